@@ -1,0 +1,78 @@
+package com.cyvanex.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvanex.R;
+import com.cyvanex.base.BaseActivity;
+import com.cyvanex.manager.PrefersConfig;
+import com.cyvanex.util.ImageLoader;
+import com.cyvanex.util.StringUtils;
+
+public class DynamicPageActivity extends BaseActivity {
+
+	private ImageView iv;
+	private Handler handler = new Handler();
+	
+	@Override
+	protected int findContentView() {
+		return R.layout.activity_dynamic_page;
+	}
+
+	@Override
+	protected void findViews() {
+		
+	}
+
+	@Override
+	protected void setViews(Bundle savedInstanceState) {
+		iv = findAndCastView(R.id.iv);
+		String url = PrefersConfig.getInstance().getDynamicPageUrl();
+		// The image is read from the local cache under "dynamic_page"; nothing is fetched here, so
+		// it shows only if it was stored earlier.
+		Bitmap bitmap = ImageLoader.getInstance().getBitmap("dynamic_page", StringUtils.getCacheName(url));
+		iv.setImageBitmap(bitmap);
+	}
+
+	@Override
+	protected void registerListeners() {
+		iv.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(DynamicPageActivity.this, JustWebActivity.class);
+				intent.putExtra("adtitle", "详情");
+				intent.putExtra("adurl", PrefersConfig.getInstance().getDynamicPageLink());
+				startActivity(intent);
+				// Finishing after opening the link keeps this splash page out of the back stack.
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void doOtherEvents() {
+		// Closes the page on its own after 3000 ms if the image is not tapped.
+		handler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				finish();
+			}
+		}, 3000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Clears the pending auto-close so it cannot call finish on an activity that is already
+		// destroyed.
+		handler.removeCallbacksAndMessages(null);
+		handler = null;
+		super.onDestroy();
+	}
+
+}

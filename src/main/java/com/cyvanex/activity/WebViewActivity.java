@@ -1,0 +1,252 @@
+package com.cyvanex.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyvanex.R;
+import com.cyvanex.base.BaseActivity;
+import com.cyvanex.entity.GoodsBaseBean;
+import com.cyvanex.http.NetworkUtil;
+import com.cyvanex.manager.PrefersConfig;
+import com.cyvanex.ui.ShareDialog;
+import com.cyvanex.util.ShareUtil;
+import com.umeng.analytics.b_2;
+
+import constant.AppConstants;
+import constant.EventIds;
+
+/**
+ * 功能描述：显示网页的activity
+ */
+public class WebViewActivity extends BaseActivity {
+	private WebView webView;
+	private ProgressBar pb;
+	private ImageView iv_back;
+	private TextView tv_title;
+	private TextView tv_to_exchange;
+	private GoodsBaseBean goodsBaseBean;
+	private String title;
+	private String goodurl;
+	private ImageView imgShare;
+	private String articleId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected int findContentView() {
+		return R.layout.activity_webview;
+	}
+
+	@Override
+	protected void findViews() {
+		webView = (WebView) findAndCastView(R.id.webview);
+		pb = (ProgressBar) findAndCastView(R.id.progressbar);
+		iv_back = (ImageView) findAndCastView(R.id.iv_webview_back);
+		tv_title = (TextView) findAndCastView(R.id.tv_title);
+		tv_to_exchange = (TextView) findAndCastView(R.id.tv_to_exchange);
+		imgShare = (ImageView) findAndCastView(R.id.iv_webview_share);
+		// 隐藏滚动条
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+	}
+
+	@Override
+	protected void setViews(Bundle savedInstanceState) {
+		Intent intent = getIntent();
+		if (intent != null && intent.getExtras() != null) {
+			boolean issShow = intent.getExtras().getBoolean("isShowShare", false);
+			if (issShow)
+				imgShare.setVisibility(View.VISIBLE);
+			goodsBaseBean = (GoodsBaseBean) intent.getSerializableExtra("goodsBaseBean");
+		} else {
+			showToast("数据加载失败");
+			finish();
+		}
+		if (goodsBaseBean != null) {
+			if (goodsBaseBean.getStatus() == 1 && !"0".equals(goodsBaseBean.getRemainCount())) {
+				tv_to_exchange.setVisibility(View.VISIBLE);
+			}
+			tv_title.setText(goodsBaseBean.getName());
+			goodurl = goodsBaseBean.getUrl();
+		} else {
+			articleId = intent.getStringExtra("articleId");
+			if (articleId == null) {
+				tv_to_exchange.setVisibility(View.GONE);
+				goodurl = intent.getStringExtra("goodurl");
+				title = intent.getStringExtra("title");
+				tv_title.setText(title);
+			} else {
+				tv_to_exchange.setVisibility(View.VISIBLE);
+				tv_to_exchange.setText(R.string.browse_direct_link);
+				goodurl = intent.getStringExtra("goodurl");
+				title = intent.getStringExtra("title");
+				tv_title.setText(title);
+			}
+		}
+	}
+
+	@Override
+	protected void registerListeners() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				WebViewActivity.this.finish();
+			}
+		});
+		imgShare.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				b_2.b(WebViewActivity.this, "webview_page");
+				showShareDialog(title, goodurl);
+			}
+		});
+		tv_to_exchange.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (goodsBaseBean != null) {
+					b_2.b(WebViewActivity.this, EventIds.CLICK_TO_EXCHANGE);
+					// 未登录
+					if (PrefersConfig.getInstance().getAccountPhone().isEmpty()) {
+						showToast("您需要登录");
+						startActivity(new Intent(WebViewActivity.this, IdentifyLoginActivity.class));
+						finish();
+						return;
+					}
+					Intent intent = new Intent(WebViewActivity.this, IntegralExchangeActivity.class);
+					intent.putExtra("imgUrl", goodsBaseBean.getImgUrl());
+					intent.putExtra("exchangeId", goodsBaseBean.getId());
+					intent.putExtra("exchangeName", goodsBaseBean.getName());
+					intent.putExtra("singleScore", goodsBaseBean.getScore());
+					intent.putExtra("remainCount", goodsBaseBean.getRemainCount());
+					intent.putExtra("exchangeType", goodsBaseBean.getExchangeType() + "");
+					intent.putExtra("type", goodsBaseBean.getType() + "");
+					intent.putExtra("limitedNum", goodsBaseBean.getLimitInEnabled());
+					intent.putExtra("exchangeMode", goodsBaseBean.getExchangeMode());
+					intent.putExtra("scoreType", goodsBaseBean.getScoreType());
+					startActivity(intent);
+				} else if (articleId != null) {
+					Intent intent = new Intent(WebViewActivity.this, TalkDetailActivity.class);
+					intent.putExtra("TalkInfoId", articleId);
+					intent.putExtra("articleTitle", getIntent().getStringExtra("articleTitle"));
+					startActivity(intent);
+				}
+				finish();
+			}
+		});
+
+	}
+
+	@Override
+	protected void doOtherEvents() {
+		webView.setWebViewClient(new WebViewClient());
+		webView.setWebChromeClient(new ProgressChromeClient());
+		WebSettings settings = webView.getSettings();
+		// 设置js可用
+		settings.setJavaScriptEnabled(true);
+		// 默认不支持缩放 ,设置支持缩放
+		settings.setSupportZoom(true);
+		// 支持网页的viewport设置
+		settings.setUseWideViewPort(true);
+		// 缩放内容以适应屏幕宽度
+		settings.setLoadWithOverviewMode(true);
+		// 设置缓存
+		settings.setCacheMode(AppConstants.CACHE_MODE);
+		// 设置webView连接下载方法
+		webView.setDownloadListener(new DownloadListener() {
+
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				Uri uri = Uri.parse(url);
+				// 隐式意图
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+
+			}
+		});
+		// 网页可后退时，返回键后退网页而不是结束当前界面
+		webView.setOnKeyListener(new View.OnKeyListener() {
+
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				boolean goBack = false;/*
+										 * return false;表示事件没有完全处理,将会传递给下一级的View来处理, return
+										 * true;表示事件已经完全处理 该事件不会继续传递下去
+										 */
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+					webView.goBack();
+					goBack = true;
+				}
+				return goBack;
+			}
+		});
+
+		new com.umeng.analytics.d_2(this, webView);
+		if (!NetworkUtil.isNetworkAvailable()) {
+			showToast(R.string.no_net);
+		} else {
+			webView.loadUrl(goodurl);
+		}
+
+	}
+
+	private void showShareDialog(final String title2, final String url2) {
+		final ShareDialog dialog = new ShareDialog(this);
+		dialog.setItemListener(new ShareDialog.ShareItemListener() {
+
+			@Override
+			public void onItemClick(int position) {
+				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
+				if (position == 0) {
+					ShareUtil.shareWebPage(true, url2, title2, bmp, WebViewActivity.this);
+				} else if (position == 1) {
+					ShareUtil.shareWebPage(false, url2, title2, bmp, WebViewActivity.this);
+				} else if (position == 2) {
+					StringBuffer sbr = new StringBuffer();
+					sbr.append(title2).append("\n").append(url2);
+					ShareUtil.shareText(WebViewActivity.this, sbr.toString());
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	private class ProgressChromeClient extends WebChromeClient {// 更新加载进度条
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == pb.getMax()) {
+				pb.setVisibility(View.GONE);
+			} else {
+				if (pb.getVisibility() == View.GONE) {
+					pb.setVisibility(View.VISIBLE);
+				}
+				pb.setProgress(newProgress);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.removeAllViews();
+		webView.destroy();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,6 @@
+package com.cyvanex.constants;
+
+public class AppConstantUtil {
+    public static final String pageCount=String.valueOf(20);
+
+}
