@@ -92,7 +92,7 @@ public class BaseApplication extends Application {
 	}
 
 	//获取主线程的handler
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {
 		return mMainThreadHandler;
 	}
 

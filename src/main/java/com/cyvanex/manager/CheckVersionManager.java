@@ -22,7 +22,7 @@ import com.cyvanex.entity.UpdateVersionBean;
 import com.cyvanex.http.MyHttpRequest;
 import com.cyvanex.http.QGHttpHandler;
 import com.cyvanex.net.NetLooker;
-import com.cyvanex.net.NetStateReceiver;
+import com.cyvanex.http.NetStateReceiver;
 import com.cyvanex.net.NetworkTool;
 import com.umeng.analytics.MobclickAgent;
 
@@ -309,8 +309,7 @@ public class CheckVersionManager {
 				case DownLoad_Failure:
 					Toast.makeText(mcontext, "下载失败", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
-					// Failure paths wait 2 s and then open MainActivity; ENTRYHOME casts mcontext
-					// to WelcomeActivity, so this manager must be created from there.
+					// Failure paths wait 2 s and then open MainActivity.
 					Progresshandler.sendEmptyMessageDelayed(ENTRYHOME, 2000);
 					break;
 
@@ -353,8 +352,8 @@ public class CheckVersionManager {
 				case ENTRYHOME:
 
 					Intent intent = new Intent();
-					intent.setClass((WelcomeActivity) mcontext, MainActivity.class);
-					((WelcomeActivity) mcontext).startActivity(intent);
+					intent.setClass(mcontext, MainActivity.class);
+					mcontext.startActivity(intent);
 					break;
 			}
 		}
@@ -365,7 +364,7 @@ public class CheckVersionManager {
 		if (!NetLooker.isNetworkAvailable()) {
 			Progresshandler.sendEmptyMessage(DOWNLOAD_FAILED_NONETWORK);
 			bean.state = 3;
-		} else if (usefulNetType != NetStateReceiver.currentNetType) {
+		} else if (usefulNetType != NetStateReceiver.networkType) {
 			pauseDownload();
 			Progresshandler.sendEmptyMessageDelayed(DOWNLOAD_RETRY, 500);
 		}
@@ -395,7 +394,7 @@ public class CheckVersionManager {
 		public void run() {
 			// The network type is recorded at start so checkDownloadFailed can tell whether it
 			// changed mid-download.
-			usefulNetType = NetStateReceiver.currentNetType;
+			usefulNetType = NetStateReceiver.networkType;
 			bean.state = 0;
 			bean.enable = true;
 			File file = NetworkTool.download2File(mcontext, bean, Progresshandler);

@@ -1,0 +1,168 @@
+// Stand-in for the app's own points server, which can't be had: a small working replacement on the
+// JDK's HttpServer with in-memory state seeded from seed.json. It answers the
+// /service/points/<module>?methods=<name> calls (form posts and JSON bodies alike) with the
+// {"code":"GOOD","content":...} envelope, takes uploads at /upload/document and serves them back.
+// The app reaches it through the JVM's proxy setting (-Dhttp.proxyHost/-Dhttp.proxyPort).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PointsServer {
+    private static final String POINTS = "/service/points/";
+
+    public final Store store;
+    private final HttpServer http;
+    private final Map<String, Module> modules = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    private PointsServer(int port) throws IOException {
+        store = new Store(Seed.load());
+        register("tab", new TabModule(store));
+        register("versions", new VersionModule(store));
+        register("user_manage", new UserModule(store));
+        register("sold", new SoldModule(store));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static PointsServer start(int port) throws IOException {
+        return new PointsServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PointsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("points server on port " + server.getPort());
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void register(String name, Module module) {
+        modules.put(name, module);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith(POINTS)) {
+                Map<String, String> params = new LinkedHashMap<>();
+                parseForm(uri.getRawQuery(), params);
+                parseBody(body, params);
+                reply(exchange, 200, call(path.substring(POINTS.length()), params), "application/json;charset=UTF-8");
+            } else if (path.equals("/upload/document")) {
+                String name;
+                synchronized (files) {
+                    name = "/upload/files/" + (files.size() + 1) + ".jpg";
+                    files.put(name, body);
+                }
+                String url = "http://" + uri.getAuthority() + name;
+                System.out.println("[server] upload " + body.length + " bytes -> " + url);
+                reply(exchange, 200, envelope("GOOD", url), "application/json;charset=UTF-8");
+            } else if (files.containsKey(path)) {
+                reply(exchange, 200, files.get(path), "image/jpeg");
+            } else if (store.downloads.containsKey(path)) {
+                reply(exchange, 200, store.downloads.get(path), "application/vnd.android.package-archive");
+            } else {
+                reply(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private byte[] call(String moduleName, Map<String, String> params) {
+        Module module = modules.get(moduleName);
+        String method = params.get("methods");
+        System.out.println("[server] " + moduleName + "." + method + " " + params);
+        if (module == null) {
+            return envelope("ERROR", "unknown module " + moduleName);
+        }
+        try {
+            synchronized (store) {
+                return envelope("GOOD", module.call(method, new Params(params)));
+            }
+        } catch (Refused refused) {
+            return envelope("ERROR", refused.getMessage());
+        }
+    }
+
+    private byte[] envelope(String code, Object content) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.add("content", content == null ? gson.toJsonTree("") : gson.toJsonTree(content));
+        return gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A JSON object body (older app code) or a form body (current app code). */
+    private static void parseBody(byte[] body, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
+            }
+        } else {
+            parseForm(text, into);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] data, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
