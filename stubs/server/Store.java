@@ -34,7 +34,7 @@ public class Store {
     }
 
     /** The account of a phone number, made on first use. */
-    Account account(String phoneNum) {
+    public Account account(String phoneNum) {
         Account a = accounts.get(phoneNum);
         if (a == null) {
             a = new Account();
