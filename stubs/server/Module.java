@@ -1,7 +1,7 @@
-// Part of the points server stand-in: one /service/points/<module> path.
+// Part of the points server stand-in: answers some methods of one /service/points/<module> path.
 package server;
 
 interface Module {
-    /** Answers one method; the result becomes the reply's content. */
+    /** Answers one method (the result becomes the reply's content), or throws UnknownMethod. */
     Object call(String method, Params p) throws Refused;
 }

@@ -21,7 +21,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PointsServer {
@@ -29,7 +31,7 @@ public class PointsServer {
 
     public final Store store;
     private final HttpServer http;
-    private final Map<String, Module> modules = new HashMap<>();
+    private final Map<String, List<Module>> modules = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Gson gson = new Gson();
 
@@ -61,8 +63,9 @@ public class PointsServer {
         http.stop(0);
     }
 
+    /** Several modules may answer one path; each takes the methods it knows. */
     private void register(String name, Module module) {
-        modules.put(name, module);
+        modules.computeIfAbsent(name, k -> new ArrayList<>()).add(module);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -98,19 +101,20 @@ public class PointsServer {
     }
 
     private byte[] call(String moduleName, Map<String, String> params) {
-        Module module = modules.get(moduleName);
         String method = params.get("methods");
         System.out.println("[server] " + moduleName + "." + method + " " + params);
-        if (module == null) {
-            return envelope("ERROR", "unknown module " + moduleName);
-        }
-        try {
-            synchronized (store) {
-                return envelope("GOOD", module.call(method, new Params(params)));
+        for (Module module : modules.getOrDefault(moduleName, new ArrayList<>())) {
+            try {
+                synchronized (store) {
+                    return envelope("GOOD", module.call(method, new Params(params)));
+                }
+            } catch (UnknownMethod unknown) {
+                // the next module of this path may know it
+            } catch (Refused refused) {
+                return envelope("ERROR", refused.getMessage());
             }
-        } catch (Refused refused) {
-            return envelope("ERROR", refused.getMessage());
         }
+        return envelope("ERROR", "unknown method " + moduleName + "." + method);
     }
 
     private byte[] envelope(String code, Object content) {

@@ -30,7 +30,7 @@ class SoldModule implements Module {
                 return earnings;
             }
             default:
-                throw new Refused("unknown method " + method);
+                throw new UnknownMethod();
         }
     }
 

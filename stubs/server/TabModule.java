@@ -16,7 +16,7 @@ class TabModule implements Module {
     @Override
     public Object call(String method, Params p) throws Refused {
         if (!"list".equals(method)) {
-            throw new Refused("unknown method " + method);
+            throw new UnknownMethod();
         }
         List<Map<String, String>> tabs = new ArrayList<>();
         store.seed.getAsJsonArray("tabs").forEach(url -> {

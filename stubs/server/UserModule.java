@@ -44,7 +44,7 @@ class UserModule implements Module {
             case "getUser":
                 return user(store.signedIn(p.need("phoneNum")));
             default:
-                throw new Refused("unknown method " + method);
+                throw new UnknownMethod();
         }
     }
 

@@ -18,7 +18,7 @@ class VersionModule implements Module {
     @Override
     public Object call(String method, Params p) throws Refused {
         if (!"update".equals(method)) {
-            throw new Refused("unknown method " + method);
+            throw new UnknownMethod();
         }
         int current = p.getInt("versionCode", 0);
         int newest = release.get("versionCode").getAsInt();
