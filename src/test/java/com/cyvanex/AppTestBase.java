@@ -69,8 +69,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive there). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
@@ -125,7 +124,8 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static void idleMain() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the app's clock run on (delayed messages, timers). */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }
