@@ -41,6 +41,7 @@ public class PointsServer {
         register("versions", new VersionModule(store));
         register("user_manage", new UserModule(store));
         register("sold", new SoldModule(store));
+        register("index", new IndexModule(store));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -14,12 +14,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
 
 public class Store {
+    static final int FIRST_CODE = 10000001;
+    private static final long PERIOD = 5 * 60 * 1000;
     public final JsonObject seed;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final List<Round> rounds = new ArrayList<>();
     public final Map<String, byte[]> downloads = new HashMap<>();
+    /** Lottery orders, paid or not, in the order they were placed. */
+    public final List<Purchase> purchases = new ArrayList<>();
+    /** Added to the real time: a test may move the stand-in's clock on (rounds wait for a draw). */
+    public long clockOffset;
+    private int paidCount;
 
     Store(JsonObject seed) {
         this.seed = seed;
@@ -30,6 +39,18 @@ public class Store {
         }
         for (JsonElement e : seed.getAsJsonArray("rounds")) {
             rounds.add(gson.fromJson(e, Round.class));
+        }
+        // 种子里的参与记录：依次发号；已揭晓的期按规则开奖
+        for (JsonElement e : seed.getAsJsonArray("purchases")) {
+            Purchase p = gson.fromJson(e, Purchase.class);
+            take(round(p.roundId), p, p.time);
+            purchases.add(p);
+        }
+        for (Round r : rounds) {
+            if ("2".equals(r.roundStatus)) {
+                r.fullAt = parse(purchaseAt(r.fullSeq).time);
+                draw(r);
+            }
         }
     }
 
@@ -54,6 +75,189 @@ public class Store {
             throw new Refused("请先登录");
         }
         return a;
+    }
+
+    long clock() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    Round round(String roundId) {
+        for (Round r : rounds) {
+            if (r.roundId.equals(roundId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The open (进行中) round of an award, or null when none is open. */
+    Round openRound(String awardId) {
+        for (Round r : rounds) {
+            if (r.awardId.equals(awardId) && "1".equals(r.roundStatus)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Paid purchases in the order they were paid. */
+    List<Purchase> paid() {
+        List<Purchase> paid = new ArrayList<>();
+        for (Purchase p : purchases) {
+            if (p.paid) {
+                paid.add(p);
+            }
+        }
+        paid.sort((a, b) -> a.seq - b.seq);
+        return paid;
+    }
+
+    private Purchase purchaseAt(int seq) {
+        for (Purchase p : purchases) {
+            if (p.paid && p.seq == seq) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pays an order: the coins and 元宝 it offsets leave the account, it takes its shares and gets
+     * the next codes of the round; the share that fills the round closes it.
+     */
+    void settle(Purchase p) {
+        Account a = account(p.phoneNum);
+        a.score -= p.scoreUsed;
+        a.dbb -= p.dbbUsed;
+        Round r = round(p.roundId);
+        take(r, p, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(clock())));
+        if (r.joinedCount == r.needJoinCount) {
+            close(r);
+        }
+    }
+
+    private void take(Round r, Purchase p, String time) {
+        p.paid = true;
+        p.seq = ++paidCount;
+        p.time = time;
+        p.codes = new ArrayList<>();
+        for (int i = 0; i < p.buyCount; i++) {
+            p.codes.add(String.valueOf(FIRST_CODE + r.joinedCount + i));
+        }
+        r.joinedCount += p.buyCount;
+        if (r.joinedCount == r.needJoinCount) {
+            r.fullSeq = p.seq;
+        }
+    }
+
+    /** A full round waits for the draw, and the award's next round opens. */
+    private void close(Round r) {
+        r.fullAt = clock();
+        r.roundStatus = "4";
+        Round next = new Round();
+        int id = 0;
+        for (Round o : rounds) {
+            id = Math.max(id, Integer.parseInt(o.roundId));
+        }
+        next.roundId = String.valueOf(id + 1);
+        next.roundName = String.valueOf(Integer.parseInt(r.roundName) + 1);
+        next.awardId = r.awardId;
+        next.awardName = r.awardName;
+        next.imgUrl = r.imgUrl;
+        next.description = r.description;
+        next.needJoinCount = r.needJoinCount;
+        next.scoreCanUse = r.scoreCanUse;
+        next.buyCountUnit = r.buyCountUnit;
+        next.joinCountLimit = r.joinCountLimit;
+        next.roundStatus = "1";
+        next.startTime = format(clock());
+        rounds.add(next);
+    }
+
+    /** Moves full rounds on: 4 (即将揭晓) until the lottery period closes, 3 (计算中), then drawn. */
+    void advance() {
+        long now = clock();
+        for (Round r : rounds) {
+            if ("4".equals(r.roundStatus) || "3".equals(r.roundStatus)) {
+                if (now >= drawAt(r)) {
+                    draw(r);
+                } else if (now >= periodClose(r)) {
+                    r.roundStatus = "3";
+                }
+            }
+        }
+    }
+
+    /** A full round waits for the next 老时时彩 period, which closes on a five-minute mark. */
+    static long periodClose(Round r) {
+        return (r.fullAt / PERIOD + 1) * PERIOD;
+    }
+
+    /** The period's number is published three minutes after it closes. */
+    static long drawAt(Round r) {
+        return periodClose(r) + 3 * 60 * 1000;
+    }
+
+    /** The last (at most 50) purchases of the whole site up to the one that filled the round. */
+    List<Purchase> lastRecords(Round r) {
+        List<Purchase> before = new ArrayList<>();
+        for (Purchase p : paid()) {
+            if (p.seq <= r.fullSeq) {
+                before.add(p);
+            }
+        }
+        return before.subList(Math.max(0, before.size() - 50), before.size());
+    }
+
+    /** 时分秒毫秒 of a purchase time, as one number. */
+    static long calcVal(Purchase p) {
+        return Long.parseLong(p.time.substring(11).replaceAll("\\D", ""));
+    }
+
+    /**
+     * 开奖：数值A = the sum of calcVal over lastRecords, 数值B = the number of the lottery period the
+     * round waited for; the winning code is (A + B) % needJoinCount + 10000001.
+     */
+    private void draw(Round r) {
+        long a = 0;
+        for (Purchase p : lastRecords(r)) {
+            a += calcVal(p);
+        }
+        r.lotteryPeriod = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(periodClose(r)))
+                + String.format(Locale.US, "-%03d", (int) ((periodClose(r) + TimeZone.getDefault().getOffset(periodClose(r))) % (24 * 3600 * 1000) / PERIOD));
+        if (r.numberB == null) {
+            r.numberB = lotteryNumber(r.lotteryPeriod);
+        }
+        r.numberA = String.valueOf(a);
+        r.winLotteryCode = String.valueOf((a + Long.parseLong(r.numberB)) % r.needJoinCount + FIRST_CODE);
+        for (Purchase p : paid()) {
+            if (p.roundId.equals(r.roundId) && p.codes.contains(r.winLotteryCode)) {
+                r.winPhoneNum = p.phoneNum;
+                r.winNickName = account(p.phoneNum).nickName;
+            }
+        }
+        r.winTime = format(drawAt(r));
+        r.roundStatus = "2";
+    }
+
+    /**
+     * Stand-in for the official 老时时彩 result, which can't be had here: a five-digit number that
+     * depends only on the period.
+     */
+    static String lotteryNumber(String period) {
+        return String.format(Locale.US, "%05d", new Random(period.hashCode()).nextInt(100000));
+    }
+
+    static String format(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    private static long parse(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String now() {
@@ -102,5 +306,31 @@ public class Store {
         public String winPhoneNum;
         public String winLotteryCode;
         public String winTime;
+        public String startTime;
+        /** when the last share was taken, and the seq of that purchase */
+        public long fullAt;
+        public int fullSeq;
+        /** 老时时彩 period the draw used, and the numbers A and B of the draw */
+        public String lotteryPeriod;
+        public String numberA;
+        public String numberB;
+    }
+
+    /** One lottery order; once paid it holds its codes. */
+    public static class Purchase {
+        public String recordId;
+        public String phoneNum;
+        public String roundId;
+        public int buyCount;
+        /** 金币 and 元宝 offset against the price (100 金币 = 1 元, 1 元宝 = 1 元) */
+        public int scoreUsed;
+        public int dbbUsed;
+        public double payedPrice;
+        public boolean paid;
+        /** order in which purchases were paid, from 1 */
+        public int seq;
+        /** when it was paid, yyyy-MM-dd HH:mm:ss.SSS */
+        public String time;
+        public List<String> codes;
     }
 }

@@ -20,7 +20,7 @@ import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.umeng.analytics.MobclickAgent;
-import constants.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 				break;
 			case R.id.lotteryCodesInfo_txt_checkMyNumber:
 				//友盟统计
-				MobclickAgent.onEvent(LotteryCodesDetailsActivity.this, EventIds.CHECK_MY_NUMBER);
+				MobclickAgent.onEvent(LotteryCodesDetailsActivity.this, UmengEvents.PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS);
 				//查看我的号码
 				intentToLotteryCode(v);
 				break;

@@ -19,7 +19,7 @@ import com.cyvanex.base.BaseActivity;
 import com.cyvanex.manager.PrefersConfig;
 import com.umeng.analytics.MobclickAgentJSInterface;
 
-import constants.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class LotteryGoodsDetailActivity extends BaseActivity {
@@ -47,7 +47,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 		
 		// 设置WebView属性，能够执行JavaScript脚本
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.getSettings().setCacheMode(AppConstants.WEB_CACHE_MODE);
+		wv.getSettings().setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		//设置Web视图，页面内的链接不跳转
         wv.setWebViewClient(new WebViewClient(){   
 
@@ -109,6 +109,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 			}
 		};
 		iv_back.setOnClickListener(listener);
+		findAndCastView(R.id.tv_buy_lottery).setOnClickListener(listener);
 		
 		wv.setOnKeyListener(new View.OnKeyListener() {
 			

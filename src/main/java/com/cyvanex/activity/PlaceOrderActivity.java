@@ -582,6 +582,7 @@ public class PlaceOrderActivity extends BaseActivity {
                                 }
 
                                 Log.d("PlaceOrderActivity", "accountYuanbao=" + accountYuanbao);
+                                getAccountCoin();
                             } else {
                                 showToast(jsonObject.getString("content"));
                                 finish();

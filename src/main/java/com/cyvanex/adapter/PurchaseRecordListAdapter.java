@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvanex.R;
+import com.cyvanex.activity.LotteryCodesDetailsActivity;
 import com.cyvanex.activity.PlaceOrderActivity;
 import com.cyvanex.activity.PurchaseShowActivity;
 import com.cyvanex.constants.UmengEvents;
@@ -212,6 +213,20 @@ public class PurchaseRecordListAdapter extends BaseAdapter {
 				Log.d("awardId", "=" + purchaseRecordList.get(position).getAwardId());
 				mContext.startActivity(intent);
 
+			}
+		});
+		mViewHolder.txtCheckMyNum.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MobclickAgent.onEvent(mContext,UmengEvents.PURCHASE_RECORD_PAGE_CHECK_NUMBERS);
+				// 查看本期的全部购买码
+				Intent intent = new Intent(mContext, LotteryCodesDetailsActivity.class);
+				intent.putExtra("awardId", purchaseRecordList.get(position).getAwardId());
+				intent.putExtra("roundId", purchaseRecordList.get(position).getRoundId());
+				intent.putExtra("roundName", purchaseRecordList.get(position).getRoundName());
+				intent.putExtra("awardName", purchaseRecordList.get(position).getAwardName());
+				intent.putExtra("buyCount", purchaseRecordList.get(position).getBuyCount());
+				mContext.startActivity(intent);
 			}
 		});
 		mViewHolder.txtShow.setOnClickListener(new View.OnClickListener() {

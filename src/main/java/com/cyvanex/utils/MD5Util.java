@@ -17,4 +17,12 @@ public class MD5Util {
             throw new IllegalStateException(e);
         }
     }
+
+    public static String parseU32(int value) {
+        return parseU32(String.valueOf(value));
+    }
+
+    public static String parseU32(double value) {
+        return parseU32(String.valueOf(value));
+    }
 }

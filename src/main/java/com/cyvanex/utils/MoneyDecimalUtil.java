@@ -27,4 +27,9 @@ public class MoneyDecimalUtil {
     public static String format(double v) {
         return new DecimalFormat("0.00").format(v);
     }
+
+    /** 除法，保留scale位小数 */
+    public static double div(double v1, double v2, int scale) {
+        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
 }
