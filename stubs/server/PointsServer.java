@@ -42,6 +42,11 @@ public class PointsServer {
         register("user_manage", new UserModule(store));
         register("sold", new SoldModule(store));
         register("index", new IndexModule(store));
+        register("sold", new BalanceModule(store));
+        register("sold", new PostModule(store));
+        register("user_manage", new WeChatBindingModule(store));
+        register("object", new PrizeModule(store));
+        register("address_manage", new AddressModule(store));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

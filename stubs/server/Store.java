@@ -29,6 +29,12 @@ public class Store {
     /** Added to the real time: a test may move the stand-in's clock on (rounds wait for a draw). */
     public long clockOffset;
     private int paidCount;
+    /** prize-show posts, oldest first */
+    public final List<Post> posts = new ArrayList<>();
+    /** the delivery state of a won prize, by roundId; a prize not in here is not claimed yet */
+    public final Map<String, Prize> prizes = new HashMap<>();
+    /** the last id given to a 元宝 log entry, an address or a post */
+    private int serial;
 
     Store(JsonObject seed) {
         this.seed = seed;
@@ -52,6 +58,53 @@ public class Store {
                 draw(r);
             }
         }
+        for (Account a : accounts.values()) {
+            for (DbbLog log : a.dbbLog) {
+                log.bysort = nextId();
+            }
+            for (Address address : a.addresses) {
+                address.id = nextId();
+            }
+        }
+        for (JsonElement e : seed.getAsJsonArray("posts")) {
+            Post post = gson.fromJson(e, Post.class);
+            post.id = Integer.parseInt(nextId());
+            posts.add(post);
+        }
+        for (JsonElement e : seed.getAsJsonArray("prizes")) {
+            Prize prize = gson.fromJson(e, Prize.class);
+            prizes.put(prize.roundId, prize);
+        }
+    }
+
+    String nextId() {
+        return String.valueOf(++serial);
+    }
+
+    /** Moves an account's 元宝 by change (income when positive) and logs it. */
+    public void moveDbb(Account a, double change, String type, String actName) {
+        a.dbb = Double.parseDouble(money(a.dbb + change));
+        if (change > 0) {
+            a.todayDbb += change;
+            a.totalDbb += change;
+        }
+        DbbLog log = new DbbLog();
+        log.bysort = nextId();
+        log.type = type;
+        log.changeCount = money(Math.abs(change));
+        log.actName = actName;
+        log.createTime = now();
+        a.dbbLog.add(log);
+    }
+
+    /** An announced round by its id, or null. */
+    public Round announced(String roundId) {
+        for (Round r : rounds) {
+            if (r.roundId.equals(roundId) && "2".equals(r.roundStatus)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The account of a phone number, made on first use. */
@@ -128,7 +181,9 @@ public class Store {
     void settle(Purchase p) {
         Account a = account(p.phoneNum);
         a.score -= p.scoreUsed;
-        a.dbb -= p.dbbUsed;
+        if (p.dbbUsed > 0) {
+            moveDbb(a, -p.dbbUsed, "2", "一元夺宝");
+        }
         Round r = round(p.roundId);
         take(r, p, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(clock())));
         if (r.joinedCount == r.needJoinCount) {
@@ -285,6 +340,52 @@ public class Store {
         /** 金币 */
         public int score;
         public boolean loggedIn;
+        /** the bound WeChat account; blank when not bound */
+        public String unionId = "";
+        public String openId = "";
+        /** 元宝 changes, oldest first */
+        public List<DbbLog> dbbLog = new ArrayList<>();
+        /** delivery addresses, oldest first */
+        public List<Address> addresses = new ArrayList<>();
+    }
+
+    /** One 元宝 change: type 1 income, 2 purchase, 3 withdrawal. */
+    public static class DbbLog {
+        public String bysort;
+        public String type;
+        public String changeCount;
+        public String actName;
+        public String createTime;
+    }
+
+    /** A delivery address. */
+    public static class Address {
+        public String id;
+        public String recvPersonName;
+        public String recvPhoneNum;
+        public String recvAddress;
+    }
+
+    /** A winner's prize-show post for an announced round. */
+    public static class Post {
+        public int id;
+        public String phoneNum;
+        public String roundId;
+        public String title;
+        public String content;
+        public String imgUrls;
+        public String time;
+    }
+
+    /** A claimed prize: getGoodsStatus 0 preparing, 1 on its way, 2 received. */
+    public static class Prize {
+        public String roundId;
+        public String recvPersonName;
+        public String recvPhoneNum;
+        public String recvAddress;
+        public String getGoodsStatus;
+        public String getGoodsCorName = "";
+        public String trackingNumber = "";
     }
 
     /** One round (期) of a one-yuan lottery item. */

@@ -279,7 +279,7 @@ public class AddressManagementAdapter extends BaseAdapter {
                 SharedPreferUtil pConfig = SharedPreferUtil.getInstance();
                 // If the deleted address was the stored default, the first remaining address
                 // becomes the new default. If none remain, the stored default fields are cleared
-                // to empty strings. The in-memory defaultId is not updated here.
+                // to empty strings.
                 if (info.getId().equals(pConfig.getDefaultReceiverId())) {
                     if (mList.isEmpty()) {
                         pConfig.setDefaultReceiverId("");
@@ -295,6 +295,7 @@ public class AddressManagementAdapter extends BaseAdapter {
                     }
                 }
 
+                setDefaultId();
                 notifyDataSetChanged();
             }
 

@@ -21,7 +21,7 @@ public class TitleBarView extends RelativeLayout {
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
-        mLayoutLeft = findViewById(R.id.title_bar_layout_left);
+        mLayoutLeft = findViewById(R.id.ll_title_left_back);
         mTvTitle = (TextView) findViewById(R.id.title_bar_txt_title);
         mBtnRight = (TextView) findViewById(R.id.title_bar_btn_right);
         mEtSearch = (EditText) findViewById(R.id.title_bar_et_search);

@@ -36,4 +36,9 @@ public class StringUtil {
     public static String getImgName(String url) {
         return url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
     }
+
+    /** 路径或地址里的文件名 */
+    public static String getNameFromUrl(String url) {
+        return getImgName(url);
+    }
 }
