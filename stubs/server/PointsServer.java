@@ -40,6 +40,8 @@ public class PointsServer {
         register("tab", new TabModule(store));
         register("versions", new VersionModule(store));
         register("user_manage", new UserModule(store));
+        FlowModule flow = new FlowModule(store);
+        register("sold", flow.payRecord);
         register("sold", new SoldModule(store));
         register("index", new IndexModule(store));
         register("sold", new BalanceModule(store));
@@ -47,6 +49,9 @@ public class PointsServer {
         register("user_manage", new WeChatBindingModule(store));
         register("object", new PrizeModule(store));
         register("address_manage", new AddressModule(store));
+        register("flow", flow);
+        register("advise", new AdviceModule());
+        register("discount", new HotSearchModule(store));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

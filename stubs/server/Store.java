@@ -343,6 +343,8 @@ public class Store {
         /** the bound WeChat account; blank when not bound */
         public String unionId = "";
         public String openId = "";
+        /** the bound Taobao account; blank when not bound */
+        public String taobaoId = "";
         /** 元宝 changes, oldest first */
         public List<DbbLog> dbbLog = new ArrayList<>();
         /** delivery addresses, oldest first */

@@ -1,5 +1,6 @@
-// Part of the points server stand-in: user_manage, accounts and sign-in by SMS code. The code it
-// "sends" is kept and printed to the log; it is no SMS gateway.
+// Part of the points server stand-in: user_manage, accounts and sign-in by SMS code, profiles, and
+// the WeChat and Taobao identities bound to accounts. The code it "sends" is kept and printed to
+// the log; it is no SMS gateway.
 package server;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ class UserModule implements Module {
         switch (method) {
             case "getVerifyCode": {
                 String phone = phone(p);
-                String code = String.format("%06d", random.nextInt(1000000));
+                String code = String.format("%04d", random.nextInt(10000));
                 codes.put(phone, code);
                 System.out.println("[server] SMS code for " + phone + ": " + code);
                 return null;
@@ -43,9 +44,65 @@ class UserModule implements Module {
                 return null;
             case "getUser":
                 return user(store.signedIn(p.need("phoneNum")));
+            case "setUser": {
+                Store.Account a = store.signedIn(p.need("phoneNum"));
+                a.nickName = p.need("nickName");
+                a.gender = p.need("gender");
+                a.imgUrl = p.get("imgUrl");
+                return null;
+            }
+            case "isBinding":
+                return binding(account(p.need("unionId"), true));
+            case "isBindingTaoBao":
+                return binding(account(p.need("taobaoId"), false));
+            case "bindingUnionId": {
+                String unionId = p.need("unionId");
+                Store.Account a = store.signedIn(p.need("phoneNum"));
+                unbind(account(unionId, true), true);
+                a.unionId = unionId;
+                a.openId = p.get("openId");
+                return null;
+            }
+            case "bindingTaoBao": {
+                String taobaoId = p.need("taobaoId");
+                Store.Account a = store.signedIn(p.need("phoneNum"));
+                unbind(account(taobaoId, false), false);
+                a.taobaoId = taobaoId;
+                return null;
+            }
             default:
                 throw new UnknownMethod();
         }
+    }
+
+    /** The account a WeChat unionId or a Taobao id is bound to, or null. */
+    private Store.Account account(String id, boolean weChat) {
+        for (Store.Account a : store.accounts.values()) {
+            if (id.equals(weChat ? a.unionId : a.taobaoId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static void unbind(Store.Account a, boolean weChat) {
+        if (a != null && weChat) {
+            a.unionId = "";
+            a.openId = "";
+        } else if (a != null) {
+            a.taobaoId = "";
+        }
+    }
+
+    /** A bound WeChat or Taobao identity signs its account in. */
+    private static Map<String, String> binding(Store.Account a) {
+        Map<String, String> status = new LinkedHashMap<>();
+        status.put("hasPhone", a == null ? "0" : "1");
+        status.put("phoneNum", a == null ? "" : a.phoneNum);
+        if (a != null) {
+            a.loggedIn = true;
+        }
+        return status;
     }
 
     private static String phone(Params p) throws Refused {

@@ -48,28 +48,28 @@ public class HelpActivity extends BaseActivity{
 					switch (view.getId()) {
 						case R.id.help_layout_how_buy:// 如何购物
 							intent.setClass(HelpActivity.this,
-									H5WebActivity.class);
+									NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							intent.putExtra("url", GlobalValue.URL_HOW_BUY);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_how_buy));
 							break;
 						case R.id.help_layout_how_pay:// 如何返利
 							intent.setClass(HelpActivity.this,
-							H5WebActivity.class);
+							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							intent.putExtra("url", GlobalValue.URL_HOW_PAY);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_how_pay));
 							break;
 						case R.id.help_layout_order_question:// 订单疑问
 							intent.setClass(HelpActivity.this,
-							H5WebActivity.class);
+							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							intent.putExtra("url", GlobalValue.URL_ORDER_QUESTION);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_order_question));
 							break;
 						case R.id.help_layout_gold_store:// 金币商城
 							intent.setClass(HelpActivity.this,
-							H5WebActivity.class);
+							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							// The gold store entry loads the order-show URL.
 							intent.putExtra("url", GlobalValue.URL_ORDER_SHOW);
@@ -77,7 +77,7 @@ public class HelpActivity extends BaseActivity{
 							break;
 						case R.id.help_layout_order_post:// 订单包邮
 							intent.setClass(HelpActivity.this,
-							H5WebActivity.class);
+							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							// The free-shipping entry loads the contact-us URL.
 							intent.putExtra("url", GlobalValue.URL_CALL_US);
@@ -85,7 +85,7 @@ public class HelpActivity extends BaseActivity{
 							break;
 						case R.id.help_layout_customer:// 联系客服
 							intent.setClass(HelpActivity.this,
-							H5WebActivity.class);
+							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
 							intent.putExtra("url", GlobalValue.URL_CUSTOMER);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_customer));

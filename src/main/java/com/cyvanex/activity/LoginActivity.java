@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             mMaterialDialog.dismiss();
-                            Intent intent = new Intent(LoginActivity.this, BindingLoginActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, WeChatBindingLoginActivity.class);
                             // Tells the binding screen that it was opened from a Taobao login.
                             intent.putExtra("isFromTaoBaoLogin", true);
                             startActivity(intent);

@@ -235,7 +235,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 				Intent intent = new Intent();
 				switch (arg0.getId()) {
 				case R.id.lottery_details_layout_txtImg:
-					intent.setClass(LotteryDetailsActivity.this, H5WebActivity.class);
+					intent.setClass(LotteryDetailsActivity.this, NewWebActivity.class);
 					intent.putExtra("title", "图文详情");
 					// mGoodsDetails stays null until the details request succeeds, so tapping here
 					// earlier throws a NullPointerException. The same applies to the hot-buy case.

@@ -61,6 +61,7 @@ public class NewWebActivity extends BaseActivity {
 	@Override
 	public void setViews(Bundle savedInstanceState) {
 		mTitleBarView.setLayoutLeftShow(0);
+		mTitleBarView.setTitleText(getIntent().getStringExtra("title"));
 		initView();
 	}
 

@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
                             showToast("请检查网络");
                             return;
                         }
-                        Intent aboutIntent = new Intent(SettingActivity.this, H5WebActivity.class);
+                        Intent aboutIntent = new Intent(SettingActivity.this, NewWebActivity.class);
                         aboutIntent.putExtra("isHideTitle", false);
                         aboutIntent.putExtra("url", GlobalValue.URL_ABOUT);
                         aboutIntent.putExtra("title", getResources().getString(R.string.txt_setting_about));

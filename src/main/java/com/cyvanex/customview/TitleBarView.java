@@ -23,7 +23,7 @@ public class TitleBarView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         mLayoutLeft = findViewById(R.id.ll_title_left_back);
         mTvTitle = (TextView) findViewById(R.id.title_bar_txt_title);
-        mBtnRight = (TextView) findViewById(R.id.title_bar_btn_right);
+        mBtnRight = (TextView) findViewById(R.id.ll_title_right_img);
         mEtSearch = (EditText) findViewById(R.id.title_bar_et_search);
         mLayoutLeft.setOnClickListener(new OnClickListener() {
             @Override

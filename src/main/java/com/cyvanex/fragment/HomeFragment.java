@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 import com.cyvanex.R;
-import com.cyvanex.activity.H5WebActivity;
+import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.activity.LoginActivity;
 import com.cyvanex.base.BaseFragment;
 import com.cyvanex.constants.GlobalValue;
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment
                 if(GlobalValue.URL_HOME.equals(url)){
                     result=false;
                 }else{
-                    Intent intent=new Intent(getActivity(), H5WebActivity.class);
+                    Intent intent=new Intent(getActivity(), NewWebActivity.class);
                     intent.putExtra("isHideTitle",false);
                     intent.putExtra("isShare",true);
                     intent.putExtra("url",url);
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment
             MyDbHelper.getInstance().addRecord(item);
 
 
-            Intent intent = new Intent(getActivity(), H5WebActivity.class);
+            Intent intent = new Intent(getActivity(), NewWebActivity.class);
             intent.putExtra("isHideTitle", false);
             intent.putExtra("isShare", true);
             intent.putExtra("url", url);

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import com.cyvanex.R;
 import com.cyvanex.activity.CommentActivity;
-import com.cyvanex.activity.H5WebActivity;
+import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.activity.IdentifyLoginActivity;
 import com.cyvanex.activity.InteractScoringActivity;
 import com.cyvanex.base.BaseFragment;
@@ -231,7 +231,7 @@ public class HomeWebFragment extends BaseFragment {
 		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(isHaveNav)) {
 			ShowToast("参数错误");
 		} else {
-			Intent intent = new Intent(getActivity(), H5WebActivity.class);
+			Intent intent = new Intent(getActivity(), NewWebActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("url", url);
 			intent.putExtra("isHideTitle", "0".equals(isHaveNav));

@@ -24,7 +24,7 @@ import com.cyvanex.activity.ChangeUserInfoNaviActivity;
 import com.cyvanex.activity.DiscountGoodsListActivity;
 import com.cyvanex.activity.EntityAwardActivity;
 import com.cyvanex.activity.ExchangeHistoryActivity;
-import com.cyvanex.activity.H5WebActivity;
+import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.activity.IntegralHistoryActivity;
 import com.cyvanex.activity.MoreActivity;
 import com.cyvanex.activity.MyInfoActivity;
@@ -316,7 +316,7 @@ public class MyFragment extends BaseFragment {
 				case R.id.myinfo_wodetiezi_layout:
 					b_2.b(getActivity(), "my_article");
 					if (LoginChecker.checkLogin(MyFragment.this)) {
-						Intent mintent = new Intent(getActivity(), H5WebActivity.class);
+						Intent mintent = new Intent(getActivity(), NewWebActivity.class);
 						mintent.putExtra("title", "");
 						mintent.putExtra("url", "http://images.shop.example/tty2016/TTY/myCommunity.html");
 						mintent.putExtra("isHideTitle", false);

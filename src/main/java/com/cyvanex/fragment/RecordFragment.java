@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 import com.cyvanex.R;
-import com.cyvanex.activity.H5WebActivity;
+import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.activity.LoginActivity;
 import com.cyvanex.adapter.CommonAdapter;
 import com.cyvanex.base.BaseFragment;
@@ -135,7 +135,7 @@ public class RecordFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    Intent intent = new Intent(getActivity(), H5WebActivity.class);
+                    Intent intent = new Intent(getActivity(), NewWebActivity.class);
                     intent.putExtra("isHideTitle", false);
                     intent.putExtra("isShare", true);
                     // position indexes mList directly, so mList must stay the adapter's backing

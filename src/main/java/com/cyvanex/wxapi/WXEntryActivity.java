@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.cyvanex.activity.BindingLoginActivity;
+import com.cyvanex.activity.WeChatBindingLoginActivity;
 import com.cyvanex.entity.BindingWeChatStatus;
 import com.cyvanex.entity.User;
 import com.cyvanex.http.MyClient;
@@ -141,7 +141,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				showToast("微信登录失败");
+				finish();
 			}
 		});
 	}
@@ -153,7 +154,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 		builder.setPositiveButton("前往绑定",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				Intent intent=new Intent(WXEntryActivity.this, BindingLoginActivity.class);
+				Intent intent=new Intent(WXEntryActivity.this, WeChatBindingLoginActivity.class);
 				intent.putExtra("isFromWeChatLogin", true);
 				startActivity(intent);
 				finish();

@@ -45,8 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d("WXPayEntryActivity", "onResp");
-		PayResp pReq = (PayResp)resp;
-		Log.d("WXPayEntryActivity", "transaction="+pReq.transaction);
+		Log.d("WXPayEntryActivity", "transaction="+resp.transaction);
 		if(resp.getType() == 5)
 		{//微信支付
 			if(resp.errCode == 0){
