@@ -44,6 +44,12 @@ public abstract class AppTestBase {
         server = PointsServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** After the test, so that the next test's Application.onCreate (settings loaded) fills fresh ones. */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
         for (String singleton : SINGLETONS) {
             String[] parts = singleton.split("#");
             try {
@@ -54,11 +60,6 @@ public abstract class AppTestBase {
                 // not in the build yet
             }
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Signs a user in on both sides, as a finished login leaves it. */
