@@ -90,13 +90,13 @@ public class PointsServer {
                 parseBody(body, params);
                 reply(exchange, 200, call(path.substring(POINTS.length()), params), "application/json;charset=UTF-8");
             } else if (path.equals("/upload/document")) {
-                String name;
-                synchronized (files) {
-                    name = "/upload/files/" + (files.size() + 1) + ".jpg";
-                    files.put(name, body);
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("multipart/form-data")) {
+                    // older app code: a form with one file part; the reply maps its file name to the address
+                    reply(exchange, 200, uploadParts(uri, body, type), "application/json;charset=UTF-8");
+                    return;
                 }
-                String url = "http://" + uri.getAuthority() + name;
-                System.out.println("[server] upload " + body.length + " bytes -> " + url);
+                String url = store(uri, body);
                 reply(exchange, 200, envelope("GOOD", url), "application/json;charset=UTF-8");
             } else if (files.containsKey(path)) {
                 reply(exchange, 200, files.get(path), "image/jpeg");
@@ -126,6 +126,38 @@ public class PointsServer {
             }
         }
         return envelope("ERROR", "unknown method " + moduleName + "." + method);
+    }
+
+    private String store(URI uri, byte[] data) {
+        String name;
+        synchronized (files) {
+            name = "/upload/files/" + (files.size() + 1) + ".jpg";
+            files.put(name, data);
+        }
+        String url = "http://" + uri.getAuthority() + name;
+        System.out.println("[server] upload " + data.length + " bytes -> " + url);
+        return url;
+    }
+
+    /** multipart/form-data: stores each file part; {"success":"true","content":{file name: address}} */
+    private byte[] uploadParts(URI uri, byte[] body, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject content = new JsonObject();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("filename=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String fileName = part.substring(nameAt + 10, part.indexOf('"', nameAt + 10));
+            String data = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            content.addProperty(fileName, store(uri, data.getBytes(StandardCharsets.ISO_8859_1)));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", content.size() > 0 ? "true" : "false");
+        reply.add("content", content.size() > 0 ? content : gson.toJsonTree("没有上传文件"));
+        return gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] envelope(String code, Object content) {

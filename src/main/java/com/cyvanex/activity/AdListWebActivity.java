@@ -19,7 +19,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.AdUtils;
 import com.umeng.analytics.d_2;
 
-import ed.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 /**
  * @ClassName: AdListWebActivity
@@ -71,7 +71,7 @@ public class AdListWebActivity extends BaseActivity{
 		tv_title.setText(title);
 
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.getSettings().setCacheMode(AppConstants.CACHE_MODE);
+		wv.getSettings().setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -26,7 +26,7 @@ import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class AddArticleActivity extends BaseActivity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				b_2.b(AddArticleActivity.this, EventIds.ADD_ARTICLE_CLICK);
+				b_2.b(AddArticleActivity.this, UmengEvents.FIND_TALK_ADD_ARTICLE);
 				finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class AddArticleActivity extends BaseActivity {
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				b_2.b(AddArticleActivity.this,EventIds.ADD_ARTICLE_CLICK);
+				b_2.b(AddArticleActivity.this,UmengEvents.FIND_TALK_ADD_ARTICLE);
 				if (!ClickFilter.isFastClick()) {
 					checkPublish();
 				}

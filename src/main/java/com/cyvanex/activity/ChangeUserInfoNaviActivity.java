@@ -27,7 +27,7 @@ import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.PhotoCropper;
 import com.cyvanex.util.SignUtil;
 import com.cyvanex.util.StringUtils;
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -110,13 +110,13 @@ public class ChangeUserInfoNaviActivity extends BaseActivity {
 					}
 					break;
 				case R.id.changeUserHead_btn_album:
-					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, EventIds.EVENT_ALBUM_CLICK);
+					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, UmengEvents.CHANGEINFO_WARDS_PAGE_BTN_GALLERY);
 					intent = new Intent(ChangeUserInfoNaviActivity.this, GetPhotoActivity.class);
 					intent.putExtra("isGetHead", true);
 					startActivityForResult(intent,REQUEST_FOR_HEAD_PIC);
 					break;
 				case R.id.changeUserHead_btn_camera:
-					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, EventIds.EVENT_CAMERA_CLICK);
+					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, UmengEvents.CHANGEINFO_WARDS_PAGE_BTN_CAMERA);
 					String cameraPath = CameraFileHelper.getInstance().createTakePhotoPath();
 					PrefersConfig.getInstance().setTakePhotoPath(cameraPath);
 					Intent intent2Camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -136,7 +136,7 @@ public class ChangeUserInfoNaviActivity extends BaseActivity {
 					}
 					break;
 				case R.id.changeSex_txt_finish:
-					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, EventIds.EVENT_FINISH_CLICK);
+					MobclickAgent.onEvent(ChangeUserInfoNaviActivity.this, UmengEvents.CHANGEINFO_WARDS_PAGE_BTN_FINISH);
 					upLoadHeadPic();
 					break;
 				default:

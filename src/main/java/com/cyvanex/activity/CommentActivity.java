@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(CommentActivity.this, events.EventIds.COMMENT_CLICK);
+                b_2.b(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
                 finish();
             }
         });
@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(CommentActivity.this, events.EventIds.COMMENT_CLICK);
+                b_2.b(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
                 if (!ClickFilter.isFastClick()) {
                     checkPublish();
                 }

@@ -96,7 +96,7 @@ public class DiscountGoodsCollActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //友盟统计
-                b_2.b(DiscountGoodsCollActivity.this, events.EventIds.DISCOUNT_COLL_ITEM_CLICK);
+                b_2.b(DiscountGoodsCollActivity.this, com.cyvanex.constants.UmengEvents.MY_COLLECTION_PAGE_LIST_CLICK);
                 DiscountGoods discountGoods = discountGoodsList.get(position);
                 // 跳到商品具体详情的页面
                 Intent intent = new Intent(DiscountGoodsCollActivity.this, DiscountGoodsDetailActivity.class);

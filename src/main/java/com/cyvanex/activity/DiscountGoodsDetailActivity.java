@@ -32,8 +32,8 @@ import com.umeng.analytics.b_2;
 import com.umeng.analytics.d_2;
 
 import dao.FavoriteDao;
-import constants.AppConstants;
-import constants.EventIds;
+import com.cyvanex.constants.GlobalValue;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONObject;
 
@@ -97,7 +97,7 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initDiscountGoodsInfo(String url) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setCacheMode(AppConstants.WEBVIEW_CACHE_MODE);
+        webView.getSettings().setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -131,17 +131,17 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
                         finish();
                         break;
                     case R.id.discountGoods_details_img_share://分享
-                        b_2.b(DiscountGoodsDetailActivity.this, EventIds.DISCOUNT_DETAIL_SHARE);
+                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_SHARE);
                         if (LoginChecker.checkLogin(DiscountGoodsDetailActivity.this))
                             showShareDialog();
                         break;
                     case R.id.discountGoods_details_img_collect://收藏
-                        b_2.b(DiscountGoodsDetailActivity.this, EventIds.DISCOUNT_DETAIL_COLLECT);
+                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_COLLECT);
                         if (LoginChecker.checkLogin(DiscountGoodsDetailActivity.this))
                             requestCollection(discountGoods.getId(), isCollected ? "0" : "1");
                         break;
                     case R.id.discountGoods_details_btn_url://内嵌链接
-                        b_2.b(DiscountGoodsDetailActivity.this, EventIds.DISCOUNT_DETAIL_URL);
+                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_URL);
                         Intent intent = new Intent();
                         intent.setClass(DiscountGoodsDetailActivity.this, JustWebActivity.class);
                         intent.putExtra("adId", discountGoods.getId());

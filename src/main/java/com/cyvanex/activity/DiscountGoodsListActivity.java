@@ -30,7 +30,7 @@ import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -418,7 +418,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//统计点击
-				b_2.b(DiscountGoodsListActivity.this, EventIds.DISCOUNT_GOODS_CLICK);
+				b_2.b(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_PAGE_LIST_CLICK);
 				// Position 0 is the ad header while it is attached, so clicks on it (and any
 				// non-positive position) never open a goods detail.
 				if(discountGoodsList==null||position<=0){
@@ -489,7 +489,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 						@Override
 						public void onClick(View v) {
 							//活动广告点击次数
-							b_2.b(DiscountGoodsListActivity.this, EventIds.DISCOUNT_AD_CLICK);
+							b_2.b(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_AD);
 							Intent intent=new Intent(DiscountGoodsListActivity.this,DiscountGoodsDetailActivity.class);
 							// A page position maps directly to the same index in
 							// advertisementInfos, because imageViews was built from it in order.

@@ -16,7 +16,7 @@ import com.cyvanex.ui.CyvanexViewPager;
 import com.cyvanex.ui.MyRelativeLayout;
 import com.umeng.analytics.b_2;
 
-import ed.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 /**
  * 兑换历史
@@ -82,19 +82,19 @@ public class ExchangeHistoryActivity extends BaseActivity {
                         finish();
                         break;
                     case R.id.myExchangeHistory_layout_barAll:
-                        b_2.b(ExchangeHistoryActivity.this, EventIds.EXCHANGE_HISTORY_ALL);
+                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_ALL);
                         // The index is set here and again in onPageSelected; setCurrentItem to the
                         // page already shown fires no selection, so no reload happens then.
                         currentTabIndex = 0;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;
                     case R.id.myExchangeHistory_layout_barGoods:
-                        b_2.b(ExchangeHistoryActivity.this, EventIds.EXCHANGE_HISTORY_GOODS);
+                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_GOODS);
                         currentTabIndex = 1;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;
                     case R.id.myExchangeHistory_layout_barTicket:
-                        b_2.b(ExchangeHistoryActivity.this, EventIds.EXCHANGE_HISTORY_TICKET);
+                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_TICKET);
                         currentTabIndex = 2;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;

@@ -23,7 +23,7 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.entity.GoodsBaseBean;
 import com.cyvanex.http.HttpManager;
-import com.cyvanex.http.NetworkUtil;
+import com.cyvanex.net.NetLooker;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
@@ -31,8 +31,8 @@ import com.cyvanex.util.ShareUtil;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 
-import ed.AppConstants;
-import ed.EventIds;
+import com.cyvanex.constants.GlobalValue;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONObject;
 
@@ -186,12 +186,12 @@ public class ExchangeWebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Exchange is ignored until the goods details have loaded.
                 if (goodsBaseBean != null) {
-                    b_2.b(ExchangeWebViewActivity.this, EventIds.EXCHANGE_NOW_CLICK);
+                    b_2.b(ExchangeWebViewActivity.this, UmengEvents.TO_EXCHANGE);
                     // An empty stored phone means not logged in; this screen closes so the user
                     // returns via login.
                     if(PrefersConfig.getInstance().getAccountPhone().isEmpty()){
                         showToast("您需要登录");
-                        startActivity(new Intent(ExchangeWebViewActivity.this,IdentifyLoginActivity.class));
+                        startActivity(new Intent(ExchangeWebViewActivity.this,QuickLoginActivity.class));
                         ExchangeWebViewActivity.this.finish();
                         return;
                     }
@@ -224,7 +224,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
         webSettings.setSupportZoom(true);// 设置支持缩放
         webSettings.setUseWideViewPort(true);// 图片自适应屏幕
         webSettings.setLoadWithOverviewMode(true);// 缩放屏幕
-        webSettings.setCacheMode(AppConstants.CACHE_MODE);
+        webSettings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 
         // 对于webView点击下载连接没有反映问题的处理
         webView.setDownloadListener(new DownloadListener() {
@@ -259,7 +259,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
         new com.umeng.analytics.d_2(this, webView);
 
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable()){
+        if (!NetLooker.isNetworkAvailable()){
             showToast(R.string.no_net);
         }
 

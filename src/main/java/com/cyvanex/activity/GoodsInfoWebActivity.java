@@ -15,10 +15,10 @@ import android.widget.ProgressBar;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
-import com.cyvanex.http.NetworkUtil;
+import com.cyvanex.net.NetLooker;
 import com.umeng.analytics.d_2;
 
-import ed.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 /**
  * 商品详情Web页面
@@ -88,7 +88,7 @@ public class GoodsInfoWebActivity extends BaseActivity {
         webSettings.setSupportZoom(true);// 设置支持缩放
         webSettings.setUseWideViewPort(true);// 图片自适应屏幕
         webSettings.setLoadWithOverviewMode(true);// 缩放屏幕
-        webSettings.setCacheMode(AppConstants.CACHE_MODE);
+        webSettings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 
         // 对于webView点击下载连接没有反映问题的处理
         mWebView.setDownloadListener(new DownloadListener() {
@@ -121,7 +121,7 @@ public class GoodsInfoWebActivity extends BaseActivity {
         new d_2(this, mWebView);
 
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable()){
+        if (!NetLooker.isNetworkAvailable()){
             showToast(R.string.no_net);
         }else {
             mWebView.loadUrl(goodsUrl);

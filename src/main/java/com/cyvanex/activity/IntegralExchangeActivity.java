@@ -26,7 +26,7 @@ import com.cyvanex.util.StatLogger;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import ed.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +173,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 				}
 				switch (v.getId()) {
 				case R.id.iv_back:
-					MobclickAgent.onEvent(IntegralExchangeActivity.this, EventIds.INTEGRAL_EXCHANGE_BACK);
+					MobclickAgent.onEvent(IntegralExchangeActivity.this, UmengEvents.INTEGRAL_EXCHANGE_BACK);
 					finish();
 					break;
 				case R.id.iv_plus:
@@ -210,7 +210,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 					startActivityForResult(intent, REQUEST_CODE_FOR_ADDRESS);
 					break;
 				case R.id.tv_sure:
-					MobclickAgent.onEvent(IntegralExchangeActivity.this, EventIds.INTEGRAL_EXCHANGE_SURE);
+					MobclickAgent.onEvent(IntegralExchangeActivity.this, UmengEvents.INTEGRAL_EXCHANGE_OK);
 					checkAndAlert();
 					break;
 				default:

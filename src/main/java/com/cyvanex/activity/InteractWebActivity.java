@@ -16,7 +16,7 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.umeng.analytics.d_2;
 
-import config.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 public class InteractWebActivity extends BaseActivity {
 	
@@ -51,7 +51,7 @@ public class InteractWebActivity extends BaseActivity {
 		
 		WebSettings webSettings = wv.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(AppConstants.WEBVIEW_CACHE_MODE);
+		webSettings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		wv.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -19,7 +19,7 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.umeng.analytics.d_2;
 
-import config.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 public class JPushWebActivity extends BaseActivity {
 	
@@ -62,7 +62,7 @@ public class JPushWebActivity extends BaseActivity {
 		
 		WebSettings webSettings = wv.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(AppConstants.WEBVIEW_CACHE_MODE);
+		webSettings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		
 		wv.setWebViewClient(new WebViewClient(){
 			@Override

@@ -28,7 +28,7 @@ import com.cyvanex.util.ShareUtil;
 import com.umeng.analytics.b_2;
 import com.umeng.analytics.d_2;
 
-import config.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 public class JustWebActivity extends BaseActivity {
 
@@ -77,7 +77,7 @@ public class JustWebActivity extends BaseActivity {
 
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(AppConstants.WEBVIEW_CACHE_MODE);
+        webSettings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
@@ -157,7 +157,7 @@ public class JustWebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void gotoLogin() {
-        startActivity(new Intent(this, IdentifyLoginActivity.class));
+        startActivity(new Intent(this, QuickLoginActivity.class));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import constants.AppConstants;
+import com.cyvanex.constants.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;

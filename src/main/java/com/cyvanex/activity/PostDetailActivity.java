@@ -108,7 +108,7 @@ public class PostDetailActivity extends BaseActivity {
 							showToast(R.string.input_content);
 					} else {
 						startActivity(new Intent(PostDetailActivity.this,
-								IdentifyLoginActivity.class));
+								QuickLoginActivity.class));
 					}
 					break;
 				}

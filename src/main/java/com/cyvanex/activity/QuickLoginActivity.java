@@ -20,7 +20,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.SmsContentObserver;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class QuickLoginActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-            	MobclickAgent.onEvent(QuickLoginActivity.this, EventIds.QUICK_LOGIN_BACK);
+            	MobclickAgent.onEvent(QuickLoginActivity.this, UmengEvents.LOGIN_BACK);
                 finish();
             }
         });
@@ -114,7 +114,7 @@ public class QuickLoginActivity extends BaseActivity {
         btnIdentify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	MobclickAgent.onEvent(QuickLoginActivity.this, EventIds.QUICK_LOGIN_GET_CODE);
+            	MobclickAgent.onEvent(QuickLoginActivity.this, UmengEvents.LOGIN_GET_VERTIFICATION_CODE);
                 if (etphone.getText().toString().length() == 11) {
                     btnIdentify.setClickable(false);
                     btnIdentify.setEnabled(false);
@@ -132,7 +132,7 @@ public class QuickLoginActivity extends BaseActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	MobclickAgent.onEvent(QuickLoginActivity.this, EventIds.QUICK_LOGIN_SUBMIT);
+            	MobclickAgent.onEvent(QuickLoginActivity.this, UmengEvents.LOGIN_SUBMIT);
                 requestLogin();
             }
         });

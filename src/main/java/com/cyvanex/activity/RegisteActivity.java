@@ -24,7 +24,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.SmsContentObserver;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class RegisteActivity extends BaseActivity{
         imageback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(com.cyvanex.activity.RegisteActivity.this, EventIds.REGISTE_BACK);
+                b_2.b(com.cyvanex.activity.RegisteActivity.this, UmengEvents.REGISTE_BACK);
                 finish();
             }
         });

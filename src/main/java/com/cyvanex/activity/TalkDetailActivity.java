@@ -41,7 +41,7 @@ import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 
-import statistics.EventIds;
+import com.cyvanex.constants.UmengEvents;
 import dao.FavoriteDao;
 
 import java.lang.reflect.Type;
@@ -133,18 +133,18 @@ public class TalkDetailActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.iv_talkdetail_back:
 					// 返回
-					b_2.b(TalkDetailActivity.this, EventIds.TALKDETAIL_BACK);
+					b_2.b(TalkDetailActivity.this, UmengEvents.TALKDETAIL_BACK);
 					finish();
 					break;
 				case R.id.iv_expand_arrow:
 				case R.id.tv_describe:
 					// 伸缩talk简介
-					b_2.b(TalkDetailActivity.this, EventIds.TALKDETAIL_DESCRIBE);
+					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SHOW_DESC);
 					collipOrScrollTalkDesc();
 					break;
 				case R.id.tv_to_score:
 					// 跳转到talk评分
-					b_2.b(TalkDetailActivity.this, EventIds.TALKDETAIL_TO_SCORE);
+					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SCORING);
 					if(LoginChecker.isLogin(TalkDetailActivity.this)){
 						Intent intent = new Intent(TalkDetailActivity.this,
 								TalkScoringActivity.class);
@@ -155,7 +155,7 @@ public class TalkDetailActivity extends BaseActivity {
 				case R.id.iv_ad:
 					// 跳转广告
 					b_2.b(TalkDetailActivity.this,
-							EventIds.TALKDETAIL_AD);
+							UmengEvents.FIND_TALK_AD);
 					Intent adIntent = new Intent(TalkDetailActivity.this,
 							GoodsInfoWebActivity.class);
 					adIntent.putExtra("goodsUrl", goodsUrl);
@@ -163,7 +163,7 @@ public class TalkDetailActivity extends BaseActivity {
 					break;
 				case R.id.tv_to_comment:
 					// 发表评论
-					b_2.b(TalkDetailActivity.this, EventIds.TALKDETAIL_COMMENT);
+					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
 					sendComment();
 					break;
 				}
@@ -514,7 +514,7 @@ public class TalkDetailActivity extends BaseActivity {
 				showToast("您评论过于频繁");
 			}	
 		}else{
-			Intent intent = new Intent(this, IdentifyLoginActivity.class);
+			Intent intent = new Intent(this, QuickLoginActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -32,7 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.b_2;
 
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,7 +156,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, EventIds.BINDING_BACK_CLICK);
+                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_BACK_CLICK);
                 finish();
             }
         });
@@ -228,7 +228,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, EventIds.BINDING_GET_CODE_CLICK);
+                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_GET_CODE_CLICK);
                 if(etphone.getText().toString().length()==11)
                 {
                     IdentifyBtn.setClickable(false);
@@ -244,7 +244,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, EventIds.BINDING_LOGIN_CLICK);
+                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_LOGIN_CLICK);
                 RequestLogin();
             }
         });

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.entity.GoodsBaseBean;
-import com.cyvanex.http.NetworkUtil;
+import com.cyvanex.net.NetLooker;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
 import com.cyvanex.util.ShareUtil;
 import com.umeng.analytics.b_2;
 
-import constant.AppConstants;
-import constant.EventIds;
+import com.cyvanex.constants.GlobalValue;
+import com.cyvanex.constants.UmengEvents;
 
 /**
  * 功能描述：显示网页的activity
@@ -123,11 +123,11 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (goodsBaseBean != null) {
-					b_2.b(WebViewActivity.this, EventIds.CLICK_TO_EXCHANGE);
+					b_2.b(WebViewActivity.this, UmengEvents.TO_EXCHANGE);
 					// 未登录
 					if (PrefersConfig.getInstance().getAccountPhone().isEmpty()) {
 						showToast("您需要登录");
-						startActivity(new Intent(WebViewActivity.this, IdentifyLoginActivity.class));
+						startActivity(new Intent(WebViewActivity.this, QuickLoginActivity.class));
 						finish();
 						return;
 					}
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
 		// 缩放内容以适应屏幕宽度
 		settings.setLoadWithOverviewMode(true);
 		// 设置缓存
-		settings.setCacheMode(AppConstants.CACHE_MODE);
+		settings.setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		// 设置webView连接下载方法
 		webView.setDownloadListener(new DownloadListener() {
 
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
 		});
 
 		new com.umeng.analytics.d_2(this, webView);
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetLooker.isNetworkAvailable()) {
 			showToast(R.string.no_net);
 		} else {
 			webView.loadUrl(goodurl);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvanex.R;
-import com.cyvanex.activity.IdentifyLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.entity.OtherArticleInfo;
 import com.cyvanex.http.HttpManager;
@@ -124,7 +124,7 @@ public class ArticleAdapter extends CustomAdapter<OtherArticleInfo> {
 					}
 
 				} else {
-					mContext.startActivity(new Intent(mContext, IdentifyLoginActivity.class));
+					mContext.startActivity(new Intent(mContext, QuickLoginActivity.class));
 				}
 			}
 		});

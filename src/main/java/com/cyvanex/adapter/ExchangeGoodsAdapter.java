@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvanex.R;
-import com.cyvanex.activity.IdentifyLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.entity.GoodsBaseBean;
 import com.cyvanex.manager.PrefersConfig;
@@ -211,7 +211,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 // the login screen instead of the exchange screen.
                 if (PrefersConfig.getInstance().getAccountPhone().equals("")){
                     Toast.makeText(context,context.getString(R.string.unlogin_info),Toast.LENGTH_LONG).show();
-                    context.startActivity(new Intent(context, IdentifyLoginActivity.class));
+                    context.startActivity(new Intent(context, QuickLoginActivity.class));
                 }else{
                     MobclickAgent.onEvent(context,"goods_detail");
                     Intent intent = new Intent(context, IntegralExchangeActivity.class);

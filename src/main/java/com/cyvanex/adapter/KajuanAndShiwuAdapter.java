@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvanex.R;
-import com.cyvanex.activity.IdentifyLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.entity.GoodsBaseBean;
 import com.cyvanex.manager.PrefersConfig;
@@ -233,7 +233,7 @@ public class KajuanAndShiwuAdapter extends BaseAdapter {
 									context.getString(R.string.unlogin_info),
 									Toast.LENGTH_LONG).show();
 							context.startActivity(new Intent(context,
-									IdentifyLoginActivity.class));
+									QuickLoginActivity.class));
 						} else {
 							b_2.b(context, "goods_detail");
 							Intent dstIntent = new Intent(context,

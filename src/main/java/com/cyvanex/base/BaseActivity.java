@@ -1,5 +1,6 @@
 package com.cyvanex.base;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,9 @@ import com.cyvanex.manager.MyActivityManager;
 import com.cyvanex.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of every screen. A screen gives its layout through getChildView() or findContentView(),
  * then findViews, setViews, registerListeners and doOtherEvents run in that order.
@@ -23,6 +27,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected TitleBarView mTitleBarView;
     private MaterialDialog myCustomProgressDialog;
+    private final List<Bitmap> mKeeper = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +90,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** 数据同步 */
     public void sync(SyncBundle bundle) {
+    }
+
+    /** 本页显示着的图片，页面在时不被回收 */
+    public List<Bitmap> getKeeper() {
+        return mKeeper;
     }
 
     @SuppressWarnings("unchecked")

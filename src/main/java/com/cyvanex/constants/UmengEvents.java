@@ -167,4 +167,9 @@ public class UmengEvents {
     public static String PURCHASE_RECORD_PAGE_NOW = "purchase_record_page_now";
     public static String PURCHASE_RECORD_PAGE_CHECK_NUMBERS = "purchase_record_page_check_numbers";
     public static String PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS = "purchase_codes_list_page_check_numbers";
+    public static String REGISTE_BACK = "registe_back";
+    public static String TALKDETAIL_BACK = "talkdetail_back";
+    public static String BINDING_BACK_CLICK = "binding_back_click";
+    public static String BINDING_GET_CODE_CLICK = "binding_get_code_click";
+    public static String BINDING_LOGIN_CLICK = "binding_login_click";
 }

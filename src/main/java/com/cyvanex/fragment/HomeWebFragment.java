@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import com.cyvanex.R;
 import com.cyvanex.activity.CommentActivity;
 import com.cyvanex.activity.NewWebActivity;
-import com.cyvanex.activity.IdentifyLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.InteractScoringActivity;
 import com.cyvanex.base.BaseFragment;
 import com.cyvanex.entity.SyncBundle;
@@ -40,7 +40,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.MobclickAgentJSInterface;
 
-import ed.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 import org.json.JSONObject;
 
@@ -175,8 +175,8 @@ public class HomeWebFragment extends BaseFragment {
 
 	private void initWebView() {
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.getSettings().setCacheMode(AppConstants.WEBVIEW_CACHE_MODE);
-		if (WebSettings.LOAD_NO_CACHE == AppConstants.WEBVIEW_CACHE_MODE) {
+		wv.getSettings().setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
+		if (WebSettings.LOAD_NO_CACHE == GlobalValue.WEBVIEW_CACHE_MODEL) {
 			wv.clearCache(true);
 		}
 		wv.getSettings().setDomStorageEnabled(true);
@@ -289,7 +289,7 @@ public class HomeWebFragment extends BaseFragment {
 	@JavascriptInterface
 	public void gotoLogin() {
 		Log.d(TAG, "gotoLogin");
-		startActivity(new Intent(getActivity(), IdentifyLoginActivity.class));
+		startActivity(new Intent(getActivity(), QuickLoginActivity.class));
 	}
 
 	@JavascriptInterface

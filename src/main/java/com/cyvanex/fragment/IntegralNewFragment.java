@@ -46,7 +46,7 @@ import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
-import events.EventIds;
+import com.cyvanex.constants.UmengEvents;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -942,7 +942,7 @@ public class IntegralNewFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    b_2.b(getActivity(), EventIds.AD_CLICK);
+                    b_2.b(getActivity(), UmengEvents.INTEGRAL_AD);
 
                     if (!LoginChecker.checkLoginFromActivity(getActivity())) {
                         return;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyvanex.R;
-import com.cyvanex.activity.IdentifyLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryLatestFinishedActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
@@ -27,7 +27,7 @@ import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.d_2;
 
-import ed.AppConstants;
+import com.cyvanex.constants.GlobalValue;
 
 public class LotteryWebFragment extends BaseFragment {
 
@@ -60,7 +60,7 @@ public class LotteryWebFragment extends BaseFragment {
 			}
 		});
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.getSettings().setCacheMode(AppConstants.CACHE_MODE);
+		wv.getSettings().setCacheMode(GlobalValue.WEBVIEW_CACHE_MODEL);
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 当在webView加载某个url的时候启动回调
@@ -106,7 +106,7 @@ public class LotteryWebFragment extends BaseFragment {
 	@JavascriptInterface
 	public void gotoLogin() {
 		Log.d(TAG, "gotoLogin");
-		startActivity(new Intent(getActivity(), IdentifyLoginActivity.class));
+		startActivity(new Intent(getActivity(), QuickLoginActivity.class));
 	}
 
 	/* 来自js */

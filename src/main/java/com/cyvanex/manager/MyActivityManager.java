@@ -27,6 +27,11 @@ public class MyActivityManager {
         activities.remove(activity);
     }
 
+    /** 打开着的页面（副本） */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     public Activity getActivity(Class<?> cls) {
         for (Activity activity : activities) {
             if (activity.getClass().equals(cls)) {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.cyvanex.base.MyApplication;
-
-import config.AppConstants;
+import com.cyvanex.base.BaseApplication;
+import com.cyvanex.constants.GlobalValue;
 
 /**
  * <p>
@@ -31,7 +30,7 @@ public class PrefersConfig {
 	private static final String INTERACT_ID_KEY = "interact_id_key";
 
 	// 账号电话key
-	private static final String ACCOUNT_PHONE_KEY = "account_phone";
+	private static final String ACCOUNT_PHONE_KEY = "ACCOUNT_PHONE";
 
 	// 账号Id
 	private static final String ACCOUNT_ID_KEY = "account_id";
@@ -62,7 +61,7 @@ public class PrefersConfig {
 	private static final String DEFAULT_RECEIVER_ADDRESS_KEY = "default_reciver_address";
 
 	// 拍照图片的路径
-	private static final String TAKE_PHOTO_PATH_KEY = "take_photo_path";
+	private static final String TAKE_PHOTO_PATH_KEY = "PHOTO_PATH";
 
 	// 存放实体奖励领取条件
 	private static final String ENTITY_AWARD_NUM_KEY = "ENTITY_AWARD_NUM";
@@ -110,7 +109,7 @@ public class PrefersConfig {
 	private SharedPreferences.Editor editor;
 
 	{
-		preferences = MyApplication.getInstance().getSharedPreferences(
+		preferences = BaseApplication.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
@@ -383,10 +382,10 @@ public class PrefersConfig {
     public void setH5Version(int h5Version) {
         Log.d("PreferConfig", "H5Version:" + "old=" + getH5Version() + ";" + "now=" + h5Version);
         if (getH5Version() < h5Version) {
-            AppConstants.webCacheMode = android.webkit.WebSettings.LOAD_NO_CACHE;
+            GlobalValue.WEBVIEW_CACHE_MODEL = android.webkit.WebSettings.LOAD_NO_CACHE;
             Log.d("PreferConfig","h5CacheModel=WebSettings.LOAD_NO_CACHE");
         } else {
-            AppConstants.webCacheMode = android.webkit.WebSettings.LOAD_DEFAULT;
+            GlobalValue.WEBVIEW_CACHE_MODEL = android.webkit.WebSettings.LOAD_DEFAULT;
             Log.d("PreferConfig","h5CacheModel=WebSettings.LOAD_DEFAULT");
         }
         editor.putInt(H5_VERSION_KEY, h5Version).commit();

@@ -1,0 +1,5 @@
+package com.cyvanex.http;
+
+/** ResponseHandler的旧名 */
+public class HttpResultHandler extends ResponseHandler {
+}
