@@ -39,15 +39,18 @@ public class MyClient {
         add(new JsonRequest(Request.Method.GET, url, null, null, listener, errorListener));
     }
 
-    /** 上传图片；成功后图片地址存在IMG_URL */
+    /** 上传图片；成功后图片地址存在IMG_URL（调用方从那里取，回调的数据为空） */
     public void upLoadImgpost(Context context, String url, byte[] data, final QGHttpHandler<?> handler) {
         add(new JsonRequest(Request.Method.POST, url, null, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if ("GOOD".equals(response.optString("code"))) {
                     SharedPreferUtil.getInstance().setString("IMG_URL", response.optString("content"));
+                    handler.onGetDataSuccess(null);
+                    handler.onFinish();
+                } else {
+                    handler.onResponse(response);
                 }
-                handler.onResponse(response);
             }
         }, handler));
     }
