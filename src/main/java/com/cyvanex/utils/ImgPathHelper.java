@@ -15,6 +15,10 @@ public class ImgPathHelper implements Parcelable {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public int describeContents() {
         return 0;
