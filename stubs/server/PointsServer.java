@@ -39,7 +39,9 @@ public class PointsServer {
         store = new Store(Seed.load());
         register("tab", new TabModule(store));
         register("versions", new VersionModule(store));
-        register("user_manage", new UserModule(store));
+        UserModule users = new UserModule(store);
+        register("user_manage", new AccountModule(store, users.codes));
+        register("user_manage", users);
         FlowModule flow = new FlowModule(store);
         register("sold", flow.payRecord);
         register("sold", new SoldModule(store));
@@ -52,6 +54,8 @@ public class PointsServer {
         register("flow", flow);
         register("advise", new AdviceModule());
         register("discount", new HotSearchModule(store));
+        register("synch", new SynchModule(store));
+        register("app_recommend", new AppRecommendModule(store));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -340,6 +340,8 @@ public class Store {
         /** 金币 */
         public int score;
         public boolean loggedIn;
+        /** set when registering with a password (older app); blank when none */
+        public String password = "";
         /** the bound WeChat account; blank when not bound */
         public String unionId = "";
         public String openId = "";

@@ -297,7 +297,7 @@ public class ChangeUserInfoNaviActivity extends BaseActivity {
 		try {
 			body.put("phoneNum", PrefersConfig.getInstance().getAccountPhone());
 			body.put("nickName", etNickName.getText().toString().trim());
-			body.put("gender", isMale?"0":"1");
+			body.put("gender", isMale?"1":"0");
 			body.put("imgUrl", url);
 			HttpManager.getInstance().postJson("http://203.0.113.2:54321/service/points/user_manage?methods=setUser", body.toString(), submithandler);
 		} catch (JSONException e) {

@@ -257,6 +257,7 @@ public class RegisteActivity extends BaseActivity{
             JSONObject obj = new JSONObject();
             try {
                 obj.put("phoneNum", phoneNum);
+                obj.put("verifyCode", verifyCode);
                 HttpManager.getInstance().post("http://203.0.113.10:54321/service/points/user_manage?methods=login", obj.toString(), handlerforRegiste);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -372,7 +373,7 @@ public class RegisteActivity extends BaseActivity{
                 String result=jsonObject.getString("code");
                 if(result.equals("GOOD")){
                     JSONObject userInfo=jsonObject.getJSONObject("content");
-                    PrefersConfig.getInstance().setAccountPhone(etInput.getText().toString());
+                    PrefersConfig.getInstance().setAccountPhone(txtPhoneNumber);
                     PrefersConfig.getInstance().setNickName(userInfo.getString("nickName"));
                     PrefersConfig.getInstance().setAccountNick(userInfo.getString("nickName"));
                     PrefersConfig.getInstance().setAccountHeadUrl(userInfo.getString("imgUrl"));

@@ -39,7 +39,9 @@ public class SettingsActivity extends BaseActivity{
 
     @Override
     protected void setViews(Bundle savedInstanceState) {
-
+        priseAlertSwitch.setSelected(PrefersConfig.getInstance().getBoolean("priseAlert"));
+        replyAlertSwitch.setSelected(PrefersConfig.getInstance().getBoolean("replyAlert"));
+        sysNotificationSwitch.setSelected(PrefersConfig.getInstance().getBoolean("systemNotification"));
     }
 
     @Override
@@ -118,16 +120,19 @@ public class SettingsActivity extends BaseActivity{
     private void sysNotificationOpt() {
         boolean sysNotification=PrefersConfig.getInstance().getBoolean("systemNotification");
         PrefersConfig.getInstance().saveBoolean("systemNotification",!sysNotification);
+        sysNotificationSwitch.setSelected(!sysNotification);
     }
 
     private void replyAlertOpt() {
         boolean replyAlert=PrefersConfig.getInstance().getBoolean("replyAlert");
         PrefersConfig.getInstance().saveBoolean("replyAlert",!replyAlert);
+        replyAlertSwitch.setSelected(!replyAlert);
     }
 
     private void priseAlertOpt() {
         boolean priseAlert=PrefersConfig.getInstance().getBoolean("priseAlert");
         PrefersConfig.getInstance().saveBoolean("priseAlert",!priseAlert);
+        priseAlertSwitch.setSelected(!priseAlert);
     }
 
     @Override

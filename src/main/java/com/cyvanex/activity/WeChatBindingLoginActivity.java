@@ -355,9 +355,9 @@ public class WeChatBindingLoginActivity extends BaseActivity {
                 if (mainJson.getString("code").equals("GOOD")) {
                     JSONObject content = mainJson.getJSONObject("content");
                     PrefersConfig.getInstance().setAccountPhone(etphone.getText().toString());
-                    if(mainJson.getString("content").equals("gender"))
+                    if(content.has("gender"))
                     {
-                        PrefersConfig.getInstance().setAccountSex(mainJson.getString("gender"));
+                        PrefersConfig.getInstance().setAccountSex(content.getString("gender"));
                     }
                     String phone = etphone.getText().toString();
                     String imageUrl=  content.getString("imgUrl");
