@@ -1,0 +1,55 @@
+package com.cyvanex.prizes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cyvanex.R;
+import com.cyvanex.activity.GetPhotoActivity;
+import com.cyvanex.activity.PurchaseShowActivity;
+import com.cyvanex.utils.SharedPreferUtil;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PurchaseShowTest extends PrizesTestBase {
+
+    @Test
+    public void postsTextAndPhotoForTheWonRound() throws Exception {
+        signIn("13800000001");
+        Activity show = start(PurchaseShowActivity.class, new Intent()
+                .putExtra("awardId", 2).putExtra("roundId", 102).putExtra("roundName", 1));
+        GridView grid = show.findViewById(R.id.purchaseShow_gridview);
+        tap(show.findViewById(R.id.feedBack_btn));
+        waitForToast("内容不能为空");
+
+        shadowOf(grid).performItemClick(0);
+        Intent pick = nextStarted(show);
+        assertEquals(GetPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SharedPreferUtil.getInstance().setPhotoPath(photo.getPath());
+        shadowOf(show).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        ((EditText) show.findViewById(R.id.purchaseShow_et_content)).setText("耳机收到了，音质很好");
+        tap(show.findViewById(R.id.feedBack_btn));
+        waitForToast("晒单成功");
+        Store.Post post = server.store.posts.get(1);
+        assertEquals("102", post.roundId);
+        assertEquals("耳机收到了，音质很好", post.content);
+        assertTrue(post.imgUrls, post.imgUrls.matches("http://\\S+/upload/files/1\\.jpg"));
+    }
+}
