@@ -1,13 +1,15 @@
 // Part of the points server stand-in: advise?methods=add, the users' feedback, kept in memory.
 package server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 class AdviceModule implements Module {
-    final List<Map<String, String>> advices = new ArrayList<>();
+    private final Store store;
+
+    AdviceModule(Store store) {
+        this.store = store;
+    }
 
     @Override
     public Object call(String method, Params p) throws Refused {
@@ -18,7 +20,7 @@ class AdviceModule implements Module {
         advice.put("phoneNum", p.get("phoneNum"));
         advice.put("content", p.need("content"));
         advice.put("time", Store.now());
-        advices.add(advice);
+        store.advices.add(advice);
         System.out.println("[server] advice " + advice);
         return null;
     }

@@ -30,6 +30,7 @@ public class PointsServer {
     private static final String POINTS = "/service/points/";
 
     public final Store store;
+    public final WeChatOAuth weChat = new WeChatOAuth();
     private final HttpServer http;
     private final Map<String, List<Module>> modules = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -52,7 +53,7 @@ public class PointsServer {
         register("object", new PrizeModule(store));
         register("address_manage", new AddressModule(store));
         register("flow", flow);
-        register("advise", new AdviceModule());
+        register("advise", new AdviceModule(store));
         register("discount", new HotSearchModule(store));
         register("synch", new SynchModule(store));
         register("app_recommend", new AppRecommendModule(store));
@@ -93,6 +94,10 @@ public class PointsServer {
                 parseForm(uri.getRawQuery(), params);
                 parseBody(body, params);
                 reply(exchange, 200, call(path.substring(POINTS.length()), params), "application/json;charset=UTF-8");
+            } else if (path.startsWith("/sns/")) {
+                Map<String, String> params = new LinkedHashMap<>();
+                parseForm(uri.getRawQuery(), params);
+                reply(exchange, 200, gson.toJson(weChat.call(path, new Params(params))).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
             } else if (path.equals("/upload/document")) {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("multipart/form-data")) {

@@ -24,6 +24,10 @@ public class Store {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final List<Round> rounds = new ArrayList<>();
     public final Map<String, byte[]> downloads = new HashMap<>();
+    /** phone → the last SMS code sent to it */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** the users' feedback, oldest first */
+    public final List<Map<String, String>> advices = new ArrayList<>();
     /** Lottery orders, paid or not, in the order they were placed. */
     public final List<Purchase> purchases = new ArrayList<>();
     /** Added to the real time: a test may move the stand-in's clock on (rounds wait for a draw). */

@@ -3,7 +3,6 @@
 // the log; it is no SMS gateway.
 package server;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -11,8 +10,6 @@ import java.util.Random;
 class UserModule implements Module {
     private final Store store;
     private final Random random = new Random();
-    /** phone → the last code sent to it */
-    final Map<String, String> codes = new HashMap<>();
 
     UserModule(Store store) {
         this.store = store;
@@ -24,17 +21,17 @@ class UserModule implements Module {
             case "getVerifyCode": {
                 String phone = phone(p);
                 String code = String.format("%04d", random.nextInt(10000));
-                codes.put(phone, code);
+                store.smsCodes.put(phone, code);
                 System.out.println("[server] SMS code for " + phone + ": " + code);
                 return null;
             }
             case "login": {
                 String phone = phone(p);
-                String code = codes.get(phone);
+                String code = store.smsCodes.get(phone);
                 if (code == null || !code.equals(p.get("verifyCode").trim())) {
                     throw new Refused("验证码错误");
                 }
-                codes.remove(phone);
+                store.smsCodes.remove(phone);
                 Store.Account a = store.account(phone);
                 a.loggedIn = true;
                 return user(a);
