@@ -41,7 +41,7 @@ public class PointsServer {
         register("tab", new TabModule(store));
         register("versions", new VersionModule(store));
         UserModule users = new UserModule(store);
-        register("user_manage", new AccountModule(store, users.codes));
+        register("user_manage", new AccountModule(store, store.smsCodes));
         register("user_manage", users);
         FlowModule flow = new FlowModule(store);
         register("sold", flow.payRecord);

@@ -35,6 +35,7 @@ public abstract class AppTestBase {
     private static final String[] SINGLETONS = {
             "com.cyvanex.utils.SharedPreferUtil#instance",
             "com.cyvanex.manager.MyActivityManager#instance",
+            "com.cyvanex.db.MyDbHelper#mInstance",
     };
 
     protected PointsServer server;
