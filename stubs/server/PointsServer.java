@@ -57,6 +57,14 @@ public class PointsServer {
         register("discount", new HotSearchModule(store));
         register("synch", new SynchModule(store));
         register("app_recommend", new AppRecommendModule(store));
+        CommunityModule community = new CommunityModule(store);
+        register("topic", community.topic);
+        register("article", community.article);
+        register("comment", community.comment);
+        register("interaction", new InteractionModule(store));
+        DiscountModule discount = new DiscountModule(store);
+        register("discount", discount);
+        register("mycollects", discount.mycollects);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

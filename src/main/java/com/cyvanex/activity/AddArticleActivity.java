@@ -20,7 +20,7 @@ import com.cyvanex.base.BaseActivity;
 import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
-import com.cyvanex.util.ImgPathHelper;
+import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
@@ -305,7 +305,7 @@ public class AddArticleActivity extends BaseActivity {
 			datajo.put("title", ed_content.getText().toString().trim());
 			datajo.put("phoneNum",
 					PrefersConfig.getInstance().getAccountPhone());
-			datajo.put("content", "test_content");
+			datajo.put("content", ed_content.getText().toString().trim());
 			datajo.put("ImageUrl", jArray);
 			String url = "http://203.0.113.2:54321/service/points/article?methods=add";
 			HttpManager.getInstance().post(url, datajo.toString(), netHandler);

@@ -23,7 +23,7 @@ import com.cyvanex.manager.DataSyncManager;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.ImageLoader;
-import com.cyvanex.util.ImgPathHelper;
+import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 

@@ -31,7 +31,7 @@ import com.cyvanex.util.UrlUtil;
 import com.umeng.analytics.b_2;
 import com.umeng.analytics.d_2;
 
-import dao.FavoriteDao;
+import com.cyvanex.db.FavoriteDao;
 import com.cyvanex.constants.GlobalValue;
 import com.cyvanex.constants.UmengEvents;
 

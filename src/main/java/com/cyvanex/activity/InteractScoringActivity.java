@@ -19,7 +19,7 @@ import com.cyvanex.util.CacheCleaner;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
 
-import dao.FavoriteDao;
+import com.cyvanex.db.FavoriteDao;
 
 import org.json.JSONObject;
 
@@ -131,6 +131,7 @@ public class InteractScoringActivity extends BaseActivity {
 
 	private void requestScoringTopic(int score, String fromUserPhone) {
 		JSONObject jsonParams = new JSONObject();
+		this.score = String.valueOf(score);
 		try {
 			jsonParams.put("id", interactId);
 			jsonParams.put("phoneNum", PrefersConfig.getInstance().getAccountPhone());

@@ -22,7 +22,7 @@ import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.AbPullToRefreshView;
-import com.cyvanex.util.ImgPathHelper;
+import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyvanex.R;
 import com.cyvanex.adapter.ArticleAdapter;
-import com.cyvanex.adapter.GalleryBaseAdapter;
+import com.cyvanex.adapter.GalleryRealBaseAdapter;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.entity.Goods;
 import com.cyvanex.entity.OtherArticleInfo;
@@ -36,13 +36,13 @@ import com.cyvanex.ui.AbPullToRefreshView;
 import com.cyvanex.ui.AbPullToRefreshView.OnFooterLoadListener;
 import com.cyvanex.ui.AbPullToRefreshView.OnHeaderRefreshListener;
 import com.cyvanex.util.ImageLoader;
-import com.cyvanex.util.ImgPathHelper;
+import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 import com.umeng.analytics.b_2;
 
 import com.cyvanex.constants.UmengEvents;
-import dao.FavoriteDao;
+import com.cyvanex.db.FavoriteDao;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -60,7 +60,7 @@ public class TalkDetailActivity extends BaseActivity {
 			tv_simple_des, txtScore, tv_media_count, tv_title, tv_media_label;
 	private RatingBar scoreRatingBar;
 	private Gallery picGallery;
-	private GalleryBaseAdapter galleryAdapter;
+	private GalleryRealBaseAdapter galleryAdapter;
 	private boolean isCollip = true;
 	private static final int REQUEST_CODE_FOR_SCORE = 3000;
 	private ResponseHandler handlerforTalkDetails, handlerforCommentList;
@@ -477,7 +477,7 @@ public class TalkDetailActivity extends BaseActivity {
 	// 加载图片Gallery
 	private void loadGalleryData(List<String> pictureUrls) {
 		if (null == galleryAdapter) {
-			galleryAdapter = new GalleryBaseAdapter(pictureUrls,
+			galleryAdapter = new GalleryRealBaseAdapter(pictureUrls,
 					TalkDetailActivity.this);
 			picGallery.setAdapter(galleryAdapter);
 			if (galleryAdapter.getCount() >= 2) {

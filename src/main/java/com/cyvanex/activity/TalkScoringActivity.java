@@ -23,7 +23,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
 
-import dao.FavoriteDao;
+import com.cyvanex.db.FavoriteDao;
 
 import org.json.JSONObject;
 
@@ -167,7 +167,7 @@ public class TalkScoringActivity extends BaseActivity {
 
 	private void submitCheck(){
 		int stars = (int)(mRatingBar.getRating()*2);
-		requestScoringTopic(stars,"" );
+		requestScoringTopic(stars, etComments.getText().toString().trim());
 	}
 	
 }

@@ -26,7 +26,7 @@ import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 
-import dao.FavoriteDao;
+import com.cyvanex.db.FavoriteDao;
 
 import java.text.ParseException;
 import java.util.ArrayList;

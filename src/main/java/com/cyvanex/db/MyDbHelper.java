@@ -14,15 +14,15 @@ import java.util.List;
 
 /**
  * SQLite helper for the local "praise.db": search words in t_search and saved goods records in
- * t_record.
+ * t_record; praise, scores and favourites (FavoriteDao) in t_praise, t_score and t_favorite.
  */
 public class MyDbHelper extends SQLiteOpenHelper {
     private final static String DBNAME = "praise.db";
     /**
-     * Raising this version runs onUpgrade, which drops both tables, so every stored word and
-     * record is lost.
+     * Raising this version runs onUpgrade, which drops every table, so every stored word,
+     * record, praise, score and favourite is lost.
      */
-    private final static int DBVERSION = 3;
+    private final static int DBVERSION = 4;
     private static MyDbHelper mInstance;
 
     public MyDbHelper(Context context) {
@@ -42,6 +42,14 @@ public class MyDbHelper extends SQLiteOpenHelper {
                         + "oldPrice text not null , " + "couponUrl text not null , " + "couponPrice text not null ,"
                         + "fromShop text not null , " + "buyNum text not null ) ";
         db.execSQL(sql);
+        createUserTables(db);
+    }
+
+    /** 点赞、评分、收藏（FavoriteDao），按手机号区分用户 */
+    private static void createUserTables(SQLiteDatabase db) {
+        db.execSQL("create table t_praise (id integer primary key autoincrement , phone text not null , articleId text not null ) ");
+        db.execSQL("create table t_score (id integer primary key autoincrement , phone text not null , destId text not null , score text not null ) ");
+        db.execSQL("create table t_favorite (id integer primary key autoincrement , phone text not null , goodsId text not null ) ");
     }
 
     @Override
@@ -53,6 +61,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
         sql = "drop table if exists t_record ";
         db.execSQL(sql);
+        db.execSQL("drop table if exists t_praise ");
+        db.execSQL("drop table if exists t_score ");
+        db.execSQL("drop table if exists t_favorite ");
 
         sql = "create table t_search (id integer primary key autoincrement , " + "word text not null ) ";
         db.execSQL(sql);
@@ -61,6 +72,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
                         + "oldPrice text not null , " + "couponUrl text not null , " + "couponPrice text not null ,"
                         + "fromShop text not null , " + "buyNum text not null ) ";
         db.execSQL(sql);
+        createUserTables(db);
     }
 
     /**

@@ -12,8 +12,10 @@ import java.util.List;
 public abstract class CustomAdapter<T> extends BaseAdapter {
     protected List<T> lists;
     protected LayoutInflater inflater;
+    protected Context context;
 
     public CustomAdapter(Context context, List<T> lists) {
+        this.context = context;
         this.lists = lists;
         this.inflater = LayoutInflater.from(context);
     }
