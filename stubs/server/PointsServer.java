@@ -65,6 +65,14 @@ public class PointsServer {
         DiscountModule discount = new DiscountModule(store);
         register("discount", discount);
         register("mycollects", discount.mycollects);
+        GoodsModule goods = new GoodsModule(store);
+        register("goods", goods);
+        register("discount", goods.detail);
+        register("exchange", new ExchangeModule(store));
+        register("score", new ScoreModule(store));
+        register("advertises", new PromotionModule(store, "advertises"));
+        register("activities", new PromotionModule(store, "activities"));
+        register("bootpage", new PromotionModule(store, "bootpage"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -69,6 +69,9 @@ public class Store {
             for (Address address : a.addresses) {
                 address.id = nextId();
             }
+            for (ScoreLog log : a.scoreLog) {
+                log.id = nextId();
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("posts")) {
             Post post = gson.fromJson(e, Post.class);
@@ -99,6 +102,18 @@ public class Store {
         log.actName = actName;
         log.createTime = now();
         a.dbbLog.add(log);
+    }
+
+    /** Logs a change of an account's 金币: type 0 earned (from source), other types spent on goodsName. */
+    public void logScore(Account a, String type, String source, String goodsName, int score) {
+        ScoreLog log = new ScoreLog();
+        log.id = nextId();
+        log.type = type;
+        log.source = source;
+        log.goodsName = goodsName;
+        log.score = String.valueOf(score);
+        log.time = now();
+        a.scoreLog.add(log);
     }
 
     /** An announced round by its id, or null. */
@@ -355,6 +370,38 @@ public class Store {
         public List<DbbLog> dbbLog = new ArrayList<>();
         /** delivery addresses, oldest first */
         public List<Address> addresses = new ArrayList<>();
+        /** 金币 changes, oldest first */
+        public List<ScoreLog> scoreLog = new ArrayList<>();
+        /** goods exchanged for 金币, oldest first */
+        public List<Exchange> exchanges = new ArrayList<>();
+    }
+
+    /** One 金币 change: type 0 earned, 1 spent on an exchange. */
+    public static class ScoreLog {
+        public String id;
+        public String type;
+        public String source;
+        public String goodsName;
+        public String score;
+        public String time;
+    }
+
+    /** One exchange of goods for 金币: the delivery address, the account or the codes it went to. */
+    public static class Exchange {
+        public String id;
+        public String goodsId;
+        public String name;
+        public String imgUrl;
+        public String time;
+        public String exchangeType;
+        public String type;
+        public String account;
+        public String recvPersonName;
+        public String recvPhoneNum;
+        public String recvAddress;
+        public String exchangeCodes;
+        public String url;
+        public int count;
     }
 
     /** One 元宝 change: type 1 income, 2 purchase, 3 withdrawal. */

@@ -1,8 +1,9 @@
-// Stand-in for the velletec offer-wall SDK entry: opening the wall does nothing and nothing is
-// earned; the score is 0, so only spending 0 succeeds.
+// Stand-in for the velletec offer-wall SDK entry: opening the wall opens the SDK's own wall screen
+// (ScoreWallActivity); nothing is earned; the score is 0, so only spending 0 succeeds.
 package com.velletec.hfsdk.ui;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.velletec.hfsdk.dao.util.DevListener;
 
@@ -30,6 +31,7 @@ public class Access {
     }
 
     public void openWALL(Context context) {
+        context.startActivity(new Intent(context, ScoreWallActivity.class));
     }
 
     public int getSCORE(Context context) {

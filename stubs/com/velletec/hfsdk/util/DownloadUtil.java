@@ -1,7 +1,13 @@
 // Stand-in for the velletec offer-wall SDK's downloader: starts no downloads, so downloadTasks
 // stays empty; getInstallIntent builds the package installer's intent for a file.
+// DownloadCompleteReceiver below is the SDK's own code that the app's tree held (written out as
+// DownloadUtil$DownloadCompleteReceiver.java), folded back in; only its no-argument constructor,
+// which the manifest's receiver needs, belongs to the stand-in.
 package com.velletec.hfsdk.util;
 
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -23,4 +29,36 @@ public class DownloadUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
+
+public static class DownloadCompleteReceiver extends BroadcastReceiver {
+			
+			final DownloadUtil downloadUtil;
+
+			// stand-in: the manifest makes the receiver with no arguments
+			public DownloadCompleteReceiver() {
+				this(new DownloadUtil());
+			}
+
+			public DownloadCompleteReceiver(DownloadUtil downloaduti) {
+				downloadUtil=downloaduti;
+			}
+			
+			@Override
+			public void onReceive(Context context, Intent intent) {
+
+				if (intent.getAction().equals(
+						DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+					// 判断是哪个下载任务
+					String[] ids = (String[]) DownloadUtil.downloadTasks.get(intent.getLongExtra(
+							DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+					
+					// 取出文件路径
+					File file = new File(ids[0]);
+					DownloadUtil.webButtonStatc.onDownOVER(ids[1]);
+					context.startActivity(downloadUtil.getInstallIntent(file));
+
+				}
+			}
+
+		}
 }

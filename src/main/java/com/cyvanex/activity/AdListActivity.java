@@ -98,7 +98,7 @@ public class AdListActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		AdUtils.getInstance(context).initAccess( AdUtils.getInstance(context).getCurrentAdId());
+		AdUtils.getInstance(context).fetchPoints( AdUtils.getInstance(context).getCurrentAdId());
 		super.onResume();
 	}
 }

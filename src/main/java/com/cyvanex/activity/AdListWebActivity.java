@@ -132,7 +132,7 @@ public class AdListWebActivity extends BaseActivity{
 
     @Override
     protected void onResume() {
-        AdUtils.getInstance(context).initAccess( AdUtils.getInstance(context).getCurrentAdId());
+        AdUtils.getInstance(context).fetchPoints( AdUtils.getInstance(context).getCurrentAdId());
         super.onResume();
     }
 
