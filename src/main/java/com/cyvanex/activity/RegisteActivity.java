@@ -346,6 +346,7 @@ public class RegisteActivity extends BaseActivity{
                     operationStep = OPT_REGIST;
                     optStepChanged(operationStep);
                 }else{
+                    txtIdentifyCode = "";
                     showToast("验证失败");
                     btn.setEnabled(true);
                     btn.setBackgroundResource(R.drawable.rounded_btn);
