@@ -1,0 +1,147 @@
+package com.cyvanex.older;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvanex.AppTestBase;
+import com.cyvanex.R;
+import com.cyvanex.activity.ForgetPasswordActivity;
+import com.cyvanex.activity.PasswordLoginActivity;
+import com.cyvanex.activity.QuickLoginActivity;
+import com.cyvanex.activity.RegisteActivity;
+import com.cyvanex.activity.WeChatBindingLoginActivity;
+import com.cyvanex.manager.PrefersConfig;
+import com.cyvanex.utils.SharedPreferUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LoginFamilyTest extends AppTestBase {
+
+    /** The phone's SMS inbox: the newest message. */
+    public static class Inbox extends ContentProvider {
+        static String newest;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
+            cursor.addRow(new Object[]{newest});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void logsInWithPasswordAndLinksOn() throws Exception {
+        server.store.account("13800000001").password = "secret1";
+        PasswordLoginActivity a = start(PasswordLoginActivity.class);
+        a.findViewById(R.id.passwordLogin_btn_forget).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        a.findViewById(R.id.passLogin_txt_quickLogin).performClick();
+        assertEquals(QuickLoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        type(a, R.id.passLogin_et_account, "13800000001");
+        type(a, R.id.passLogin_et_password, "secret2");
+        a.findViewById(R.id.passLogin_btn_login).performClick();
+        waitForToast("登录失败");
+        type(a, R.id.passLogin_et_password, "secret1");
+        a.findViewById(R.id.passLogin_btn_login).performClick();
+        waitFor(a::isFinishing);
+        // one login, seen by both generations
+        assertEquals("13800000001", SharedPreferUtil.getInstance().getAccountPhone());
+        assertEquals("阿明", PrefersConfig.getInstance().getAccountNick());
+    }
+
+    @Test
+    public void quickLoginTakesTheCodeFromTheSms() throws Exception {
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        QuickLoginActivity a = start(QuickLoginActivity.class);
+        type(a, R.id.quickLogin_et_phoneNumber, "12345678901");
+        waitForToast("请输入正确的手机号");
+        type(a, R.id.quickLogin_et_phoneNumber, "13800000002");
+        a.findViewById(R.id.quickLogin_btn_requestIdentifyCode).performClick();
+        waitForToast("短信已发送，请注意查收");
+        Inbox.newest = "【积分】您的验证码是" + server.store.smsCodes.get("13800000002") + "，两分钟内有效";
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        waitFor(a::isFinishing);
+        assertEquals("13800000002", PrefersConfig.getInstance().getAccountPhone());
+    }
+
+    @Test
+    public void registersWithCodeThenPassword() throws Exception {
+        RegisteActivity a = start(RegisteActivity.class);
+        Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000009");
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        String sent = server.store.smsCodes.get("13800000009");
+        type(a, R.id.registe_et_input, sent.equals("1234") ? "4321" : "1234");
+        button.performClick();
+        waitForToast("验证失败");
+        type(a, R.id.registe_et_input, sent);
+        button.performClick();
+        waitFor(() -> "注册".contentEquals(button.getText()));
+        type(a, R.id.registe_et_input, "");
+        button.performClick();
+        waitForToast("密码不能为空");
+        type(a, R.id.registe_et_input, "pw-9");
+        button.performClick();
+        waitFor(a::isFinishing);
+        assertEquals("13800000009", PrefersConfig.getInstance().getAccountPhone());
+        assertEquals("pw-9", server.store.accounts.get("13800000009").password);
+    }
+
+    @Test
+    public void smsLoginBindsTheWeChatAccount() throws Exception {
+        PrefersConfig.getInstance().setWechatUnionid("union-7");
+        WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
+                new android.content.Intent().putExtra("isFromWeChatLogin", true));
+        type(a, R.id.et_input_phone, "13800000001");
+        a.findViewById(R.id.btn_get_code).performClick();
+        waitForToast("短信已发送，请注意查收");
+        type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13800000001"));
+        a.findViewById(R.id.btn_identify_login).performClick();
+        waitForToast("微信登录成功");
+        assertEquals("union-7", server.store.accounts.get("13800000001").unionId);
+        assertEquals("1", PrefersConfig.getInstance().getAccountSex());
+        assertFalse(server.store.accounts.get("13800000002").loggedIn);
+        assertTrue(a.isFinishing());
+    }
+}
