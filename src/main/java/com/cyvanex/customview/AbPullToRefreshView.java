@@ -68,16 +68,24 @@ public class AbPullToRefreshView extends LinearLayout {
         int y = (int) e.getRawY();
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             mLastMotionY = y;
-        } else if (e.getAction() == MotionEvent.ACTION_MOVE && !mPullRefreshing && !mPullLoading) {
-            int deltaY = y - mLastMotionY;
-            if (deltaY > 10 && mEnablePullRefresh && !mContentView.canScrollVertically(-1)) {
-                mPullState = PULL_DOWN_STATE;
-                return true;
-            }
-            if (deltaY < -10 && mEnableLoadMore && isContentAtBottom()) {
-                mPullState = PULL_UP_STATE;
-                return true;
-            }
+        } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            return startPull(y - mLastMotionY);
+        }
+        return false;
+    }
+
+    /** 内容到顶时下拉、到底时上拉，才开始拉动 */
+    private boolean startPull(int deltaY) {
+        if (mPullRefreshing || mPullLoading) {
+            return false;
+        }
+        if (deltaY > 10 && mEnablePullRefresh && !mContentView.canScrollVertically(-1)) {
+            mPullState = PULL_DOWN_STATE;
+            return true;
+        }
+        if (deltaY < -10 && mEnableLoadMore && isContentAtBottom()) {
+            mPullState = PULL_UP_STATE;
+            return true;
         }
         return false;
     }
@@ -93,7 +101,16 @@ public class AbPullToRefreshView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent e) {
         int y = (int) e.getRawY();
         int deltaY = y - mLastMotionY;
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            // 内容没有接住按下（比如空列表），之后的滑动直接到这里
+            mLastMotionY = y;
+            mPullState = -1;
+            return true;
+        }
         if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            if (mPullState == -1) {
+                startPull(deltaY);
+            }
             if (mPullState == PULL_DOWN_STATE) {
                 setHeaderTopMargin(Math.min(deltaY / 2, mHeaderHeight) - mHeaderHeight);
             }
@@ -107,6 +124,7 @@ public class AbPullToRefreshView extends LinearLayout {
             } else {
                 setHeaderTopMargin(-mHeaderHeight);
             }
+            mPullState = -1;
             return true;
         }
         return true;

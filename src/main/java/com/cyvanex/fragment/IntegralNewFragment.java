@@ -259,6 +259,7 @@ public class IntegralNewFragment extends BaseFragment {
                                 recommendGoodsList.get(1).setStatus(1);
                             }
                         };
+                        rightTopCountTimer.start();
                     }
 
                     if (recommendGoodsList.size() >= 3) {

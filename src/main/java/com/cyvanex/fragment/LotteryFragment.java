@@ -108,6 +108,9 @@ public class LotteryFragment extends BaseFragment {
 
         mGridView = findAndCast(R.id.fragmentLottery_gridView);
         mLayoutFloat = findAndCast(R.id.fragmentLottery_layout_float);
+        mRadioGroup = findAndCast(R.id.fragmentLottery_radioGroup);
+        mLayoutHead = findAndCast(R.id.fragmentLottery_layout_head);
+        mLayoutMove = findAndCast(R.id.fragmentLottery_layout_move);
 
     }
 
