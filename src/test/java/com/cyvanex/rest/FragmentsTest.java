@@ -1,0 +1,121 @@
+package com.cyvanex.rest;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.ali.auth.third.core.model.Session;
+import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
+import com.cyvanex.AppTestBase;
+import com.cyvanex.R;
+import com.cyvanex.activity.LoginActivity;
+import com.cyvanex.activity.NewWebActivity;
+import com.cyvanex.base.BaseActivity;
+import com.cyvanex.db.MyDbHelper;
+import com.cyvanex.entity.Record;
+import com.cyvanex.fragment.HomeFragment;
+import com.cyvanex.fragment.LotteryFragment;
+import com.cyvanex.fragment.RecordFragment;
+import com.cyvanex.fragment.ShoppingCartFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The fragments that no screen hosts yet, each hosted the way Android hosts a fragment. */
+public class FragmentsTest extends AppTestBase {
+
+    /** A screen that hosts one fragment. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void setViews(Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.fragments_container);
+            setContentView(frame);
+        }
+    }
+
+    private ActivityController<Host> controller;
+
+    private Host host(Fragment fragment) {
+        controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragments_container, fragment).commitNow();
+        return host;
+    }
+
+    /** The user leaves the screen and comes back. */
+    private void comeBack() {
+        controller.pause().stop().restart().start().resume();
+    }
+
+    @After
+    public void signOutOfTaobao() {
+        AlibcLogin.testSession = null;
+    }
+
+    @Test
+    public void lotteryFragmentShowsWinnersAndItemsAndReloadsByCategory() throws Exception {
+        Host host = host(new LotteryFragment());
+        final ViewFlipper notices = (ViewFlipper) host.findViewById(R.id.fragmentLottery_viewFlipper);
+        final GridView grid = (GridView) host.findViewById(R.id.fragmentLottery_gridView);
+        waitFor(() -> notices.getChildCount() > 0 && grid.getAdapter().getCount() > 0);
+        int items = grid.getAdapter().getCount();
+        RadioGroup categories = (RadioGroup) host.findViewById(R.id.fragmentLottery_radioGroup);
+        ((RadioButton) categories.getChildAt(1)).setChecked(true);
+        waitFor(() -> grid.getAdapter().getCount() == items);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeFragmentKeepsABrowsedGoodsOnceSignedInAndRecordFragmentListsAndClearsThem() throws Exception {
+        Host home = host(new HomeFragment());
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        fragment.toGoodDetail("http://item.example/1", "", "保温杯", "19.9", "39.9", "", "tmall", "120", "10");
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        signIn("13800000001");
+        AlibcLogin.testSession = new Session();
+        fragment.toGoodDetail("http://item.example/1", "", "保温杯", "19.9", "39.9", "", "tmall", "120", "10");
+        Intent goods = nextStarted(home);
+        assertEquals(NewWebActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("http://item.example/1", goods.getStringExtra("url"));
+
+        Host records = host(new RecordFragment());
+        ListView list = (ListView) records.findViewById(R.id.fragment_record_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("120人付款", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_record_txt_buyNum)).getText().toString());
+        records.findViewById(R.id.ll_title_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_material_positive).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(MyDbHelper.getInstance().getAllRecord().isEmpty());
+    }
+
+    @Test
+    public void shoppingCartAsksForEachLoginInTurnThenShowsTheCart() {
+        Host host = host(new ShoppingCartFragment());
+        Button login = (Button) host.findViewById(R.id.fragment_shoppingCart_btn_login);
+        assertEquals("登录", login.getText().toString());
+        signIn("13800000001");
+        comeBack();
+        assertEquals("登录淘宝", login.getText().toString());
+        AlibcLogin.testSession = new Session();
+        comeBack();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.fragment_shoppingCart_wv).getVisibility());
+    }
+}
