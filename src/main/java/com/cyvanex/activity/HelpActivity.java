@@ -71,16 +71,14 @@ public class HelpActivity extends BaseActivity{
 							intent.setClass(HelpActivity.this,
 							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
-							// The gold store entry loads the order-show URL.
-							intent.putExtra("url", GlobalValue.URL_ORDER_SHOW);
+							intent.putExtra("url", GlobalValue.URL_GOLD_STORE);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_gold_store));
 							break;
 						case R.id.help_layout_order_post:// 订单包邮
 							intent.setClass(HelpActivity.this,
 							NewWebActivity.class);
 							intent.putExtra("isHideTitle", false);
-							// The free-shipping entry loads the contact-us URL.
-							intent.putExtra("url", GlobalValue.URL_CALL_US);
+							intent.putExtra("url", GlobalValue.URL_ORDER_POST);
 							intent.putExtra("title", getResources().getString(R.string.txt_help_order_post));
 							break;
 						case R.id.help_layout_customer:// 联系客服

@@ -10,6 +10,8 @@ public class GlobalValue {
     public static String URL_ORDER_QUESTION="http://images.points-mall.example/newapptty/ordly.html";//订单问题
     public static String URL_ORDER_SHOW="http://images.points-mall.example/newapptty/look.html";//订单晒图
     public static String URL_CALL_US="http://images.points-mall.example/newapptty/lianxi.html";//联系我们
+    public static String URL_GOLD_STORE="http://images.points-mall.example/newapptty/jinbi.html";//金币商城
+    public static String URL_ORDER_POST="http://images.points-mall.example/newapptty/baoyou.html";//订单包邮
     public static String URL_CUSTOMER="http://images.points-mall.example/newapptty/shouhou.html";//售后
     public static String URL_ABOUT="http://images.points-mall.example/newapptty/app.html";//关于我们
     public static String URL_CZ_SUCCESS="http://images.points-mall.example/appchong/chongzhi.html";//充值成功

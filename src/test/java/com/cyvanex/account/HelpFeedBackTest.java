@@ -23,13 +23,16 @@ public class HelpFeedBackTest extends AppTestBase {
         int[] rows = {R.id.help_layout_how_buy, R.id.help_layout_how_pay, R.id.help_layout_order_question,
                 R.id.help_layout_gold_store, R.id.help_layout_order_post, R.id.help_layout_customer};
         String[] titles = {"如何购物", "如何返利", "订单疑问", "金币商城", "订单包邮", "联系客服"};
+        java.util.Set<String> pages = new java.util.HashSet<>();
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
             Intent page = nextStarted(a);
             assertEquals(NewWebActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(titles[i], page.getStringExtra("title"));
             assertTrue(page.getStringExtra("url").startsWith("http://images.points-mall.example/newapptty/"));
+            pages.add(page.getStringExtra("url"));
         }
+        assertEquals("each topic has its own page", rows.length, pages.size());
         a.findViewById(R.id.help_layout_how_buy).performClick();
         assertEquals(GlobalValue.URL_HOW_BUY, nextStarted(a).getStringExtra("url"));
     }
