@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cyvanex.base.BaseApplication;
 import com.cyvanex.constants.GlobalValue;
+import com.cyvanex.utils.PropertiesUtil;
 
 /**
  * <p>
@@ -278,6 +279,8 @@ public class PrefersConfig {
 
 	public void clearAll() {
 		editor.clear().commit();
+		// 同一文件里还有启动时载入的服务器地址等配置，清空后重新载入
+		PropertiesUtil.loadAllProperties2SP(BaseApplication.getInstance());
 	}
 
 	public void removeAccountPhone() {
