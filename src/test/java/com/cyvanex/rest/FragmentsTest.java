@@ -20,7 +20,12 @@ import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.db.MyDbHelper;
 import com.cyvanex.entity.Record;
+import com.cyvanex.activity.LotteryGoodsDetailActivity;
+import com.cyvanex.activity.LotteryOtherDetailActivity;
+import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.fragment.HomeFragment;
+import com.cyvanex.fragment.HomeWebFragment;
+import com.cyvanex.fragment.LotteryWebFragment;
 import com.cyvanex.fragment.LotteryFragment;
 import com.cyvanex.fragment.RecordFragment;
 import com.cyvanex.fragment.ShoppingCartFragment;
@@ -32,10 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The fragments that no screen hosts yet, each hosted the way Android hosts a fragment. */
 public class FragmentsTest extends AppTestBase {
@@ -104,6 +111,40 @@ public class FragmentsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_material_positive).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(MyDbHelper.getInstance().getAllRecord().isEmpty());
+    }
+
+    @Test
+    public void homeWebFragmentLoadsTheSignedInUsersPageAndOpensItsLinks() throws Exception {
+        signIn("13800000001");
+        Host host = host(new HomeWebFragment());
+        HomeWebFragment page = (HomeWebFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        WebView web = (WebView) host.findViewById(R.id.fragmentHome_webView);
+        assertEquals("http://images.mall.example/h5/index.html?phoneNum=13800000001", shadowOf(web).getLastLoadedUrl());
+        page.toInteractiveDetails("http://images.mall.example/h5/act.html", "0", "活动");
+        Intent details = nextStarted(host);
+        assertEquals(NewWebActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("isHideTitle", false));
+        page.toIssueCommentVC("", "7", "0");
+        assertEquals("7", nextStarted(host).getStringExtra("interactId"));
+        page.toInteractiveDetails("", "0", "活动");
+        waitForToast("参数错误");
+    }
+
+    @Test
+    public void lotteryWebFragmentOpensAnItemOrAPageOnceSignedIn() {
+        Host host = host(new LotteryWebFragment());
+        LotteryWebFragment page = (LotteryWebFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        WebView web = (WebView) host.findViewById(R.id.fragmentLottery_webView);
+        assertEquals("http://images.shop.example/151207/OneIndiana/index.html?phoneNum=", shadowOf(web).getLastLoadedUrl());
+        page.toLotteryDetails("1", "103", "2");
+        assertEquals(QuickLoginActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        signIn("13800000001");
+        page.toLotteryDetails("1", "103", "2");
+        Intent item = nextStarted(host);
+        assertEquals(LotteryGoodsDetailActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("103", item.getStringExtra("roundId"));
+        page.toLotteryOthers("往期揭晓", "http://images.shop.example/151207/OneIndiana/others.html");
+        assertEquals(LotteryOtherDetailActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
     @Test
