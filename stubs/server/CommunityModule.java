@@ -6,32 +6,30 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class CommunityModule {
     private static final int ARTICLE_COINS = 10;
     private final Store store;
-    private final Map<String, Topic> topics = new LinkedHashMap<>();
-    /** posts, oldest first */
-    private final List<Article> articles = new ArrayList<>();
+    private final Map<String, Store.Topic> topics;
+    private final List<Store.Article> articles;
 
     CommunityModule(Store store) {
         this.store = store;
+        topics = store.topics;
+        articles = store.articles;
         Gson gson = new Gson();
         for (JsonElement e : store.seed.getAsJsonArray("topics")) {
-            Topic t = gson.fromJson(e, Topic.class);
+            Store.Topic t = gson.fromJson(e, Store.Topic.class);
             topics.put(t.id, t);
         }
         for (JsonElement e : store.seed.getAsJsonArray("articles")) {
-            Article a = gson.fromJson(e, Article.class);
+            Store.Article a = gson.fromJson(e, Store.Article.class);
             a.id = Integer.parseInt(store.nextId());
             articles.add(a);
         }
@@ -87,16 +85,16 @@ class CommunityModule {
         }
     }
 
-    private Topic topic(String id) throws Refused {
-        Topic t = topics.get(id);
+    private Store.Topic topic(String id) throws Refused {
+        Store.Topic t = topics.get(id);
         if (t == null) {
             throw new Refused("话题不存在");
         }
         return t;
     }
 
-    private Article article(String id) throws Refused {
-        for (Article a : articles) {
+    private Store.Article article(String id) throws Refused {
+        for (Store.Article a : articles) {
             if (String.valueOf(a.id).equals(id)) {
                 return a;
             }
@@ -104,7 +102,7 @@ class CommunityModule {
         throw new Refused("帖子不存在");
     }
 
-    private Map<String, Object> detail(Topic t) {
+    private Map<String, Object> detail(Store.Topic t) {
         int sum = 0;
         for (int score : t.scores.values()) {
             sum += score;
@@ -122,7 +120,7 @@ class CommunityModule {
     }
 
     /** A user's score of a topic, 0..10 (two per star); scoring again replaces it. */
-    private void score(Store.Account a, Topic t, Params p) throws Refused {
+    private void score(Store.Account a, Store.Topic t, Params p) throws Refused {
         int score = p.getInt("score", -1);
         if (score < 0 || score > 10) {
             throw new Refused("评分应在0到10之间");
@@ -137,7 +135,7 @@ class CommunityModule {
         int count = p.getInt("count", 20);
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = articles.size() - 1; i >= 0 && page.size() < count; i--) {
-            Article a = articles.get(i);
+            Store.Article a = articles.get(i);
             if ((beginId <= 0 || a.id < beginId) && (topicId == null || topicId.equals(a.topicId))
                     && (phoneNum == null || phoneNum.equals(a.phoneNum))) {
                 page.add(show(a));
@@ -146,10 +144,10 @@ class CommunityModule {
         return page;
     }
 
-    private Map<String, Object> show(Article a) {
+    private Map<String, Object> show(Store.Article a) {
         Store.Account author = store.account(a.phoneNum);
         int floor = 0;
-        for (Article o : articles) {
+        for (Store.Article o : articles) {
             if (o.topicId.equals(a.topicId) && o.id <= a.id) {
                 floor++;
             }
@@ -169,8 +167,8 @@ class CommunityModule {
     }
 
     /** A post with text; the first post of a user in a topic earns coins, which the reply gives as score. */
-    private Map<String, Object> add(Store.Account author, Topic t, Params p) throws Refused {
-        Article a = new Article();
+    private Map<String, Object> add(Store.Account author, Store.Topic t, Params p) throws Refused {
+        Store.Article a = new Store.Article();
         a.topicId = t.id;
         a.phoneNum = author.phoneNum;
         a.title = p.get("title").trim();
@@ -180,7 +178,7 @@ class CommunityModule {
         }
         a.createTime = Store.now();
         int coins = ARTICLE_COINS;
-        for (Article o : articles) {
+        for (Store.Article o : articles) {
             if (o.topicId.equals(t.id) && o.phoneNum.equals(author.phoneNum)) {
                 coins = 0;
             }
@@ -193,7 +191,7 @@ class CommunityModule {
         return reply;
     }
 
-    private void praise(Store.Account a, Article article, boolean praise) throws Refused {
+    private void praise(Store.Account a, Store.Article article, boolean praise) throws Refused {
         if (praise && !article.praisedBy.add(a.phoneNum)) {
             throw new Refused("您已经赞过了");
         }
@@ -203,13 +201,13 @@ class CommunityModule {
     }
 
     /** Floor 1 is the post itself, then its comments in order; those after beginId (0: all). */
-    private List<Map<String, String>> floors(Article a, int beginId, int count) {
+    private List<Map<String, String>> floors(Store.Article a, int beginId, int count) {
         List<Map<String, String>> floors = new ArrayList<>();
         if (beginId <= 0) {
             floors.add(floor(a.id, a.phoneNum, a.createTime, 1, "1", a.content));
         }
         for (int i = 0; i < a.comments.size() && floors.size() < count; i++) {
-            Comment c = a.comments.get(i);
+            Store.Comment c = a.comments.get(i);
             if (c.id > beginId) {
                 floors.add(floor(c.id, c.phoneNum, c.createTime, i + 2, c.replyFloor, c.content));
             }
@@ -231,8 +229,8 @@ class CommunityModule {
     }
 
     /** A comment on a post, replying to one of its floors (1, the post itself, by default). */
-    private void reply(Store.Account a, Article article, Params p) throws Refused {
-        Comment c = new Comment();
+    private void reply(Store.Account a, Store.Article article, Params p) throws Refused {
+        Store.Comment c = new Store.Comment();
         c.phoneNum = a.phoneNum;
         c.content = p.need("content");
         c.replyFloor = p.get("replyFloor").isEmpty() ? "1" : p.get("replyFloor");
@@ -243,38 +241,5 @@ class CommunityModule {
         c.createTime = Store.now();
         c.id = Integer.parseInt(store.nextId());
         article.comments.add(c);
-    }
-
-    static class Topic {
-        String id;
-        String title;
-        String subTitle;
-        String introduction;
-        String imgUrl;
-        List<String> media = new ArrayList<>();
-        List<JsonObject> goods = new ArrayList<>();
-        /** users' scores (0..10) and comments, by phone number */
-        Map<String, Integer> scores = new LinkedHashMap<>();
-        Map<String, String> comments = new LinkedHashMap<>();
-    }
-
-    static class Article {
-        int id;
-        String topicId;
-        String phoneNum;
-        String title;
-        String content;
-        List<String> imageUrls = new ArrayList<>();
-        String createTime;
-        Set<String> praisedBy = new HashSet<>();
-        List<Comment> comments = new ArrayList<>();
-    }
-
-    static class Comment {
-        int id;
-        String phoneNum;
-        String content;
-        String replyFloor;
-        String createTime;
     }
 }

@@ -12,8 +12,6 @@ import java.util.Map;
 
 class DiscountModule implements Module {
     private final Store store;
-    /** by phone number: goods id → bysort of the favourite, oldest first */
-    private final Map<String, Map<Integer, Integer>> collects = new LinkedHashMap<>();
 
     DiscountModule(Store store) {
         this.store = store;
@@ -96,6 +94,6 @@ class DiscountModule implements Module {
     }
 
     private Map<Integer, Integer> collected(String phoneNum) {
-        return collects.computeIfAbsent(phoneNum, k -> new LinkedHashMap<>());
+        return store.favourites.computeIfAbsent(phoneNum, k -> new LinkedHashMap<>());
     }
 }

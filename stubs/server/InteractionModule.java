@@ -2,17 +2,11 @@
 // comments (doComment) and scores (markTvplay) on an interaction, kept as they are made.
 package server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 class InteractionModule implements Module {
     private final Store store;
-    /** comments, oldest first: type, destId, phoneNum, content, imgUrls, createTime */
-    final List<Map<String, String>> comments = new ArrayList<>();
-    /** by interaction id: phone number → score (0..10) */
-    final Map<String, Map<String, Integer>> scores = new LinkedHashMap<>();
 
     InteractionModule(Store store) {
         this.store = store;
@@ -29,7 +23,7 @@ class InteractionModule implements Module {
                 c.put("content", p.need("content"));
                 c.put("imgUrls", p.get("imgUrls"));
                 c.put("createTime", Store.now());
-                comments.add(c);
+                store.interactionComments.add(c);
                 return null;
             case "markTvplay":
                 Store.Account a = store.signedIn(p.need("phoneNum"));
@@ -37,7 +31,7 @@ class InteractionModule implements Module {
                 if (score < 0 || score > 10) {
                     throw new Refused("评分应在0到10之间");
                 }
-                scores.computeIfAbsent(p.need("id"), k -> new LinkedHashMap<>()).put(a.phoneNum, score);
+                store.interactionScores.computeIfAbsent(p.need("id"), k -> new LinkedHashMap<>()).put(a.phoneNum, score);
                 return null;
             default:
                 throw new UnknownMethod();

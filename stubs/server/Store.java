@@ -37,6 +37,14 @@ public class Store {
     public final List<Post> posts = new ArrayList<>();
     /** the delivery state of a won prize, by roundId; a prize not in here is not claimed yet */
     public final Map<String, Prize> prizes = new HashMap<>();
+    /** community of the older screens: topics (seed), their posts, oldest first, with comments */
+    public final Map<String, Topic> topics = new LinkedHashMap<>();
+    public final List<Article> articles = new ArrayList<>();
+    /** comments on interactions, oldest first, and scores: interaction id → phone → 0..10 */
+    public final List<Map<String, String>> interactionComments = new ArrayList<>();
+    public final Map<String, Map<String, Integer>> interactionScores = new LinkedHashMap<>();
+    /** favourite discount goods: phone → goods id → bysort, oldest first */
+    public final Map<String, Map<Integer, Integer>> favourites = new LinkedHashMap<>();
     /** the last id given to a 元宝 log entry, an address or a post */
     private int serial;
 
@@ -430,6 +438,41 @@ public class Store {
         public String content;
         public String imgUrls;
         public String time;
+    }
+
+    /** A topic (a show's page) with users' scores (0..10) and comments by phone number. */
+    public static class Topic {
+        public String id;
+        public String title;
+        public String subTitle;
+        public String introduction;
+        public String imgUrl;
+        public List<String> media = new ArrayList<>();
+        public List<JsonObject> goods = new ArrayList<>();
+        public Map<String, Integer> scores = new LinkedHashMap<>();
+        public Map<String, String> comments = new LinkedHashMap<>();
+    }
+
+    /** A post of a topic, with the users who praised it and its comments, oldest first. */
+    public static class Article {
+        public int id;
+        public String topicId;
+        public String phoneNum;
+        public String title;
+        public String content;
+        public List<String> imageUrls = new ArrayList<>();
+        public String createTime;
+        public java.util.Set<String> praisedBy = new java.util.HashSet<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a post, replying to one of its floors. */
+    public static class Comment {
+        public int id;
+        public String phoneNum;
+        public String content;
+        public String replyFloor;
+        public String createTime;
     }
 
     /** A claimed prize: getGoodsStatus 0 preparing, 1 on its way, 2 received. */

@@ -36,6 +36,7 @@ public abstract class AppTestBase {
             "com.cyvanex.utils.SharedPreferUtil#instance",
             "com.cyvanex.manager.MyActivityManager#instance",
             "com.cyvanex.db.MyDbHelper#mInstance",
+            "com.cyvanex.manager.DatabaseManager#instance",
     };
 
     protected PointsServer server;

@@ -1,0 +1,38 @@
+package com.cyvanex.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.cyvanex.AppTestBase;
+import com.cyvanex.utils.OnClickUtil;
+import com.cyvanex.utils.SharedPreferUtil;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Taps a moment apart (the app drops taps that follow too fast); picks a photo as GetPhotoActivity returns one. */
+abstract class CommunityTestBase extends AppTestBase {
+    static void tap(View view) throws Exception {
+        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void pickPhoto(Activity screen, Intent pick) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SharedPreferUtil.getInstance().setPhotoPath(photo.getPath());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+    }
+}
