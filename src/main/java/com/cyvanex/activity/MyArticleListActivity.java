@@ -187,7 +187,7 @@ public class MyArticleListActivity extends BaseActivity {
 
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
-                beginId = myArticleInfos.get(myArticleInfos.size() - 1).getId();
+                beginId = myArticleInfos.isEmpty() ? "0" : myArticleInfos.get(myArticleInfos.size() - 1).getId();
                 requestMyArticleList();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.cyvanex.activity.BrowsePicsActivity;
 import com.cyvanex.activity.CommentActivity;
 import com.cyvanex.activity.MyArticleListActivity;
 import com.cyvanex.activity.PostDetailActivity;
+import com.cyvanex.ui.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,5 +117,19 @@ public class PostTest extends CommunityTestBase {
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(String.valueOf(server.store.articles.get(1).id), open.getStringExtra("postId"));
         assertEquals("下期嘉宾有谁？", open.getStringExtra("postTitle"));
+    }
+
+    @Test
+    public void noArticlesYetAndPullingUpLoadsAgain() throws Exception {
+        signIn("13800000009");
+        Activity mine = start(MyArticleListActivity.class);
+        waitForToast("您没有发帖记录");
+        AbPullToRefreshView pull = mine.findViewById(R.id.pull_view_myarticlelist);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertTrue(pull.isLoading());
+        waitFor(() -> !pull.isLoading());
+        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_myarticlelist)).getAdapter().getCount());
     }
 }

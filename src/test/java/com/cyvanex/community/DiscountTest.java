@@ -1,0 +1,57 @@
+package com.cyvanex.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.cyvanex.R;
+import com.cyvanex.activity.DiscountGoodsCollActivity;
+import com.cyvanex.activity.DiscountGoodsDetailActivity;
+import com.cyvanex.activity.DiscountGoodsListActivity;
+import com.cyvanex.activity.JustWebActivity;
+import com.cyvanex.activity.QuickLoginActivity;
+import com.cyvanex.entity.DiscountGoods;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DiscountTest extends CommunityTestBase {
+
+    @Test
+    public void listWithAdsOpensGoodsWhichIsCollectedIntoMyFavourites() throws Exception {
+        Activity list = start(DiscountGoodsListActivity.class);
+        ListView goods = list.findViewById(R.id.fragmentDiscount_listview);
+        waitFor(() -> goods.getAdapter().getCount() == 4);
+        ViewPager ads = list.findViewById(R.id.fragmentDiscount_ads_viewpager);
+        waitFor(() -> ads.getAdapter().getCount() == 2);
+        String rows = texts(goods);
+        assertTrue(rows, rows.indexOf("纯棉毛巾三条装") < rows.indexOf("蓝牙音箱 第二件半价"));
+        org.robolectric.Shadows.shadowOf(goods).performItemClick(1);
+        Intent open = nextStarted(list);
+        assertEquals(3, ((DiscountGoods) open.getSerializableExtra("discountGoods")).getId());
+
+        Activity detail = start(DiscountGoodsDetailActivity.class, open);
+        tap(detail.findViewById(R.id.discountGoods_details_img_collect));
+        assertEquals(QuickLoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        signIn("13800000001");
+        tap(detail.findViewById(R.id.discountGoods_details_img_collect));
+        waitForToast("收藏成功");
+        assertTrue(server.store.favourites.get("13800000001").containsKey(3));
+        tap(detail.findViewById(R.id.discountGoods_details_btn_url));
+        Intent buy = nextStarted(detail);
+        assertEquals(JustWebActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("http://images.mall.example/discount/3/buy.html", buy.getStringExtra("adurl"));
+
+        Activity mine = start(DiscountGoodsCollActivity.class);
+        ListView favourites = mine.findViewById(R.id.collectionDiscount_listview);
+        waitFor(() -> favourites.getAdapter().getCount() == 1);
+        org.robolectric.Shadows.shadowOf(favourites).performItemClick(0);
+        Activity again = start(DiscountGoodsDetailActivity.class, nextStarted(mine));
+        tap(again.findViewById(R.id.discountGoods_details_img_collect));
+        waitForToast("取消收藏成功");
+        assertTrue(server.store.favourites.get("13800000001").isEmpty());
+    }
+}
