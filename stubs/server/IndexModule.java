@@ -20,7 +20,8 @@ class IndexModule implements Module {
         store.advance();
         int won = 0;
         for (Store.Round r : store.rounds) {
-            if ("2".equals(r.roundStatus) && a.phoneNum.equals(r.winPhoneNum)) {
+            Store.Prize prize = store.prizes.get(r.roundId);
+            if ("2".equals(r.roundStatus) && a.phoneNum.equals(r.winPhoneNum) && (prize == null || !"2".equals(prize.getGoodsStatus))) {
                 won++;
             }
         }

@@ -353,7 +353,11 @@ class SoldModule implements Module {
             rec.put("buyCount", String.valueOf(buyCount));
             rec.put("lotteryCodes", String.join(",", codes));
             rec.put("isWin", drawn && phoneNum.equals(r.winPhoneNum) ? "1" : "0");
-            rec.put("isShare", "0");
+            boolean shared = false;
+            for (Store.Post post : store.posts) {
+                shared |= post.roundId.equals(r.roundId) && post.phoneNum.equals(phoneNum);
+            }
+            rec.put("isShare", shared ? "1" : "0");
             rec.put("useGoldCoins", coins > 0 ? "已用" + coins + "金币" : "");
             rec.put("bysort", String.valueOf(mine.get(0).seq));
             if (drawn) {

@@ -161,7 +161,7 @@ public class Store {
         return System.currentTimeMillis() + clockOffset;
     }
 
-    Round round(String roundId) {
+    public Round round(String roundId) {
         for (Round r : rounds) {
             if (r.roundId.equals(roundId)) {
                 return r;
@@ -171,7 +171,7 @@ public class Store {
     }
 
     /** The open (进行中) round of an award, or null when none is open. */
-    Round openRound(String awardId) {
+    public Round openRound(String awardId) {
         for (Round r : rounds) {
             if (r.awardId.equals(awardId) && "1".equals(r.roundStatus)) {
                 return r;

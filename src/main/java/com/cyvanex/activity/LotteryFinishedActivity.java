@@ -81,7 +81,7 @@ public class LotteryFinishedActivity extends BaseActivity {
 		mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				beginId = mList.get(mList.size() - 1).getBysort();
+				beginId = mList.isEmpty() ? "0" : mList.get(mList.size() - 1).getBysort();
 				getFinishedList();
 			}
 		});

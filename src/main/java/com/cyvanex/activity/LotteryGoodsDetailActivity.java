@@ -118,7 +118,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 				//表示按返回键时的操作
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 					if (wv.canGoBack()) {
-						finish();
+						wv.goBack();
 						return true;
 					}
 				}

@@ -68,7 +68,7 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 					if (wv.canGoBack()) {
-						finish();
+						wv.goBack();
 						return true;
 					}
 				}

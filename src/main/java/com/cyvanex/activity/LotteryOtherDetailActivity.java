@@ -51,7 +51,7 @@ public class LotteryOtherDetailActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
-                    finish();
+                    wv.goBack();
                     handled = true;
                 }
                 return handled;
