@@ -207,11 +207,14 @@ public class Store {
      */
     void settle(Purchase p) {
         Account a = account(p.phoneNum);
+        Round r = round(p.roundId);
         a.score -= p.scoreUsed;
+        if (p.scoreUsed > 0) {
+            logScore(a, "1", "", "一元夺宝 " + r.awardName, p.scoreUsed);
+        }
         if (p.dbbUsed > 0) {
             moveDbb(a, -p.dbbUsed, "2", "一元夺宝");
         }
-        Round r = round(p.roundId);
         take(r, p, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(clock())));
         if (r.joinedCount == r.needJoinCount) {
             close(r);
