@@ -57,14 +57,14 @@ public class MoreTest extends AppTestBase {
 
     @Test
     public void moreListsItsEntriesInClickOrderAndLogsOut() throws Exception {
-        File cached = ImageLoader.getInstance().getDiskCache().getDirectory();
-        new File(cached, "x.jpg").createNewFile();
+        File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "x.jpg");
+        assertTrue(cached.createNewFile());
         MoreActivity a = start(MoreActivity.class);
         ListView list = a.findViewById(R.id.fragment_more_lv);
         assertEquals(8, list.getAdapter().getCount());
         assertFalse(a.findViewById(R.id.btn_exit_login).isShown());
         shadowOf(list).performItemClick(0);
-        assertEquals(0, cached.list().length);
+        assertFalse(cached.exists());
         shadowOf(list).performItemClick(7);
         assertEquals(QuickLoginActivity.class.getName(), started(a));
         shadowOf(list).performItemClick(5);
