@@ -98,7 +98,7 @@ public class PurchaseHistoryFragment extends BaseFragment{
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
                 //上拉加载更多。加载比最后一条多的内容
-                beginId = String.valueOf(mList.get(mList.size()-1).getBysort());
+                beginId = mList.isEmpty() ? "0" : String.valueOf(mList.get(mList.size()-1).getBysort());
                 getPurchaseHistoryList();
 
             }
