@@ -2,6 +2,7 @@ package com.cyvanex.rest;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -23,7 +24,11 @@ import com.cyvanex.entity.Record;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
 import com.cyvanex.activity.QuickLoginActivity;
+import com.cyvanex.activity.IntegralHistoryActivity;
+import com.cyvanex.activity.WebViewActivity;
 import com.cyvanex.fragment.HomeFragment;
+import com.cyvanex.fragment.IntegralNewFragment;
+import com.cyvanex.fragment.MyFragment;
 import com.cyvanex.fragment.HomeWebFragment;
 import com.cyvanex.fragment.LotteryWebFragment;
 import com.cyvanex.fragment.LotteryFragment;
@@ -145,6 +150,38 @@ public class FragmentsTest extends AppTestBase {
         assertEquals("103", item.getStringExtra("roundId"));
         page.toLotteryOthers("往期揭晓", "http://images.shop.example/151207/OneIndiana/others.html");
         assertEquals(LotteryOtherDetailActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void myFragmentShowsTheUsersCoinsYuanbaoAndOpensItsEntries() throws Exception {
+        Host signedOut = host(new MyFragment());
+        signedOut.findViewById(R.id.fragmentMy_layout_coins).performClick();
+        assertEquals(QuickLoginActivity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
+
+        signIn("13800000001");
+        Host host = host(new MyFragment());
+        final TextView coins = (TextView) host.findViewById(R.id.tv_account_coin);
+        final TextView yuanbao = (TextView) host.findViewById(R.id.tv_account_yuanbao);
+        waitFor(() -> "300".equals(coins.getText().toString()) && yuanbao.getText().toString().startsWith("12.5"));
+        advance(1000);
+        host.findViewById(R.id.fragmentMy_layout_coins).performClick();
+        assertEquals(IntegralHistoryActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void integralNewFragmentShowsTheBalanceAdsAndGoods() throws Exception {
+        signIn("13800000001");
+        Host host = host(new IntegralNewFragment());
+        final TextView coins = (TextView) host.findViewById(R.id.fragmentIntegral_txt_coin);
+        final ListView goods = (ListView) host.findViewById(R.id.list_view);
+        final ViewPager ads = (ViewPager) host.findViewById(R.id.ads_viewpager);
+        waitFor(() -> "300".equals(coins.getText().toString()) && ads.getAdapter() != null && ads.getAdapter().getCount() > 0
+                && goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
+        TextView startsIn = (TextView) host.findViewById(R.id.recommendedGoods_rightTop_txt_countDownTime);
+        advance(1500);
+        assertTrue("the second recommended goods counts down to its start", startsIn.getText().length() > 0);
+        goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
+        assertEquals(WebViewActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
     @Test
