@@ -32,10 +32,15 @@ public class SmsContentObserver extends ContentObserver {
         }
     }
 
-    /** 最新一条短信的内容，没有时为null */
+    /** 最新一条短信的内容，没有时（或未获读短信权限）为null */
     static String latestBody(Uri uri, String selection, String[] args) {
-        Cursor cursor = BaseApplication.getInstance().getContentResolver()
-                .query(uri, new String[]{"body"}, selection, args, "date desc");
+        Cursor cursor;
+        try {
+            cursor = BaseApplication.getInstance().getContentResolver()
+                    .query(uri, new String[]{"body"}, selection, args, "date desc");
+        } catch (SecurityException e) {
+            return null;
+        }
         if (cursor == null) {
             return null;
         }

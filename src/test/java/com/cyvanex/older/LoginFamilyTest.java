@@ -75,6 +75,7 @@ public class LoginFamilyTest extends AppTestBase {
         PasswordLoginActivity a = start(PasswordLoginActivity.class);
         a.findViewById(R.id.passwordLogin_btn_forget).performClick();
         assertEquals(ForgetPasswordActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertFalse(start(ForgetPasswordActivity.class).isFinishing());
         a.findViewById(R.id.passLogin_txt_quickLogin).performClick();
         assertEquals(QuickLoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         type(a, R.id.passLogin_et_account, "13800000001");
