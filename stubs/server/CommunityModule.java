@@ -186,6 +186,9 @@ class CommunityModule {
         a.id = Integer.parseInt(store.nextId());
         articles.add(a);
         author.score += coins;
+        if (coins > 0) {
+            store.logScore(author, "0", "发帖", "", coins);
+        }
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("score", coins);
         return reply;

@@ -80,6 +80,9 @@ public class Store {
             for (ScoreLog log : a.scoreLog) {
                 log.id = nextId();
             }
+            for (Exchange e : a.exchanges) {
+                e.id = nextId();
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("posts")) {
             Post post = gson.fromJson(e, Post.class);

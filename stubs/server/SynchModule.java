@@ -31,6 +31,7 @@ class SynchModule implements Module {
             throw new Refused("签名错误");
         }
         a.score += score;
+        store.logScore(a, "0", p.get("source"), "", score);
         System.out.println("[server] " + a.phoneNum + " +" + score + " coins (" + p.get("source") + ")");
         return String.valueOf(score);
     }

@@ -37,6 +37,7 @@ public abstract class AppTestBase {
             "com.cyvanex.manager.MyActivityManager#instance",
             "com.cyvanex.db.MyDbHelper#mInstance",
             "com.cyvanex.manager.DatabaseManager#instance",
+            "com.cyvanex.util.AdUtils#instance",
     };
 
     protected PointsServer server;

@@ -4,14 +4,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.NetAddress;
+import com.cyvanex.http.HttpManager;
+import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DynamicPageActivity extends BaseActivity {
 
@@ -56,6 +63,7 @@ public class DynamicPageActivity extends BaseActivity {
 
 	@Override
 	protected void doOtherEvents() {
+		requestDynamicPage();
 		// Closes the page on its own after 3000 ms if the image is not tapped.
 		handler.postDelayed(new Runnable() {
 			
@@ -66,6 +74,27 @@ public class DynamicPageActivity extends BaseActivity {
 		}, 3000);
 	}
 	
+	/** 查询启动页：记下图片和链接，图片存到本地，下次打开时显示 */
+	private void requestDynamicPage() {
+		HttpManager.getInstance().post(NetAddress.GET_DYNAMIC_PAGE_URL, "{}", new ResponseHandler() {
+			@Override
+			public void onSuccess(Message msg) {
+				try {
+					JSONObject json = new JSONObject((String) msg.obj);
+					if ("GOOD".equals(json.getString("code"))) {
+						JSONObject page = json.getJSONObject("content");
+						String url = page.getString("url");
+						PrefersConfig.getInstance().setDynamicPageUrl(url);
+						PrefersConfig.getInstance().setDynamicPageLink(page.getString("link"));
+						ImageLoader.getInstance().saveImage(url, "dynamic_page", StringUtils.getCacheName(url));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
 	@Override
 	protected void onDestroy() {
 		// Clears the pending auto-close so it cannot call finish on an activity that is already

@@ -4,8 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cyvanex.base.BaseApplication;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -57,8 +61,26 @@ public class ImageLoader extends com.cyvanex.utils.ImageLoader {
         return loadBitmap(path, style);
     }
 
+    /** 本地图片；也可为saveImage存下的图片：getBitmap(目录名, 文件名) */
     public Bitmap getBitmap(String path, String style) {
-        return loadBitmap(path, style);
+        File saved = new File(new File(BaseApplication.getInstance().getCacheDir(), path), String.valueOf(style));
+        return saved.isFile() ? getLocalBitmap2(saved.getPath(), null) : loadBitmap(path, style);
+    }
+
+    /** 下载网络图片，存到缓存下的目录folder里，文件名name */
+    public void saveImage(String url, final String folder, final String name) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                File dir = new File(BaseApplication.getInstance().getCacheDir(), folder);
+                dir.mkdirs();
+                try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                    loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** 清除图片缓存（内存和磁盘） */

@@ -1,0 +1,62 @@
+package com.cyvanex.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvanex.R;
+import com.cyvanex.activity.ExchangeHistoryActivity;
+import com.cyvanex.activity.TicketExchangeHistoryActivity;
+import com.cyvanex.activity.WebViewActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ExchangeHistoryTest extends MallTestBase {
+
+    private static ListView page(Activity a, int index) {
+        ViewPager pager = a.findViewById(R.id.myExchangeHistory_viewPager_goods);
+        return (ListView) ((android.view.ViewGroup) pager.getChildAt(index)).getChildAt(1);
+    }
+
+    @Test
+    public void showsAllGoodsAndVoucherExchangesInTheirTabs() throws Exception {
+        signIn("13800000001");
+        Activity a = start(ExchangeHistoryActivity.class);
+        ListView all = page(a, 0);
+        waitFor(() -> all.getAdapter().getCount() == 2);
+        View newest = all.getAdapter().getView(0, null, all);
+        assertTrue(texts(newest), texts(newest).startsWith("蓝牙耳机\n") && texts(newest).contains("阿明\n13800000001\n广东省深圳市南山区科技园1号"));
+
+        tap(a.findViewById(R.id.myExchangeHistory_layout_barGoods));
+        ListView goods = page(a, 1);
+        waitFor(() -> goods.getAdapter().getCount() == 1);
+        assertTrue(texts(goods.getAdapter().getView(0, null, goods)).startsWith("蓝牙耳机\n"));
+
+        tap(a.findViewById(R.id.myExchangeHistory_layout_barTicket));
+        ListView tickets = page(a, 2);
+        waitFor(() -> tickets.getAdapter().getCount() == 1);
+        View voucher = tickets.getAdapter().getView(0, null, tickets);
+        voucher.findViewById(R.id.rl_award_info).performClick();
+        Intent opened = nextStarted(a);
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://images.mall.example/goods/3.html", opened.getStringExtra("goodurl"));
+        assertEquals("5元购物券", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void listsEveryExchangeOrSaysThereIsNone() throws Exception {
+        signIn("13800000001");
+        Activity a = start(TicketExchangeHistoryActivity.class);
+        ListView list = a.findViewById(R.id.exchange_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        signIn("13800000002");
+        start(TicketExchangeHistoryActivity.class);
+        waitForToast("您没有兑换记录");
+    }
+}

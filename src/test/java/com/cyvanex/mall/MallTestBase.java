@@ -1,0 +1,46 @@
+package com.cyvanex.mall;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyvanex.AppTestBase;
+import com.cyvanex.utils.OnClickUtil;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** Taps as a user does, a moment apart: the app drops taps that follow each other too fast. */
+abstract class MallTestBase extends AppTestBase {
+    static void tap(View view) throws Exception {
+        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the positive button of the dialog showing last. */
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the list to its end and drags it up past it, as a user does to load more. */
+    static void pullUp(ViewGroup pullView) {
+        ListView list = (ListView) pullView.getChildAt(1);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

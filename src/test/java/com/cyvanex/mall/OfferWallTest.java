@@ -1,0 +1,56 @@
+package com.cyvanex.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cyvanex.R;
+import com.cyvanex.activity.AdListActivity;
+import com.cyvanex.activity.AdListWebActivity;
+import com.velletec.hfsdk.ui.ScoreWallActivity;
+import com.yql.dr.sdk.DRSdk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OfferWallTest extends MallTestBase {
+
+    @Test
+    public void pointsEarnedOnAWallBecomeCoinsWhenTheUserComesBack() throws Exception {
+        signIn("13800000001");
+        ActivityController<AdListActivity> controller = Robolectric.buildActivity(AdListActivity.class,
+                new Intent().setClassName("com.cyvanex", AdListActivity.class.getName())).setup();
+        tap(controller.get().findViewById(R.id.adList_dianru));
+        DRSdk.testScore = 30;
+        controller.pause().resume();
+        waitForToast("任务完成，金币+30");
+        Store.Account me = server.store.accounts.get("13800000001");
+        assertEquals(330, me.score);
+        assertEquals(0, DRSdk.testScore);
+
+        tap(controller.get().findViewById(R.id.adList_diqiMedia));
+        assertEquals(ScoreWallActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void wallListPageOpensTheWallItsScriptAsksFor() throws Exception {
+        signIn("13800000001");
+        AdListWebActivity page = start(AdListWebActivity.class, new Intent().putExtra("adtitle", "")
+                .putExtra("adurl", "http://images.shop.example/151201/jifengqiang/index.html"));
+        assertEquals("http://images.shop.example/151201/jifengqiang/index.html", shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
+        page.showPointWall(7);
+        Intent wall = nextStarted(page);
+        assertEquals(ScoreWallActivity.class.getName(), wall.getComponent().getClassName());
+        Activity wallScreen = Robolectric.buildActivity(ScoreWallActivity.class, wall).setup().get();
+        ViewGroup content = wallScreen.findViewById(android.R.id.content);
+        WebView wallPage = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("about:blank?package=com.cyvanex", shadowOf(wallPage).getLastLoadedUrl());
+    }
+}

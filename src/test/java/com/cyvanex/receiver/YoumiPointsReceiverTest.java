@@ -1,0 +1,36 @@
+package com.cyvanex.receiver;
+
+import com.cyvanex.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import aa.oo.pp.os.EarnPointsOrderInfo;
+import aa.oo.pp.os.EarnPointsOrderList;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+
+public class YoumiPointsReceiverTest extends AppTestBase {
+
+    @Test
+    public void creditsThePointsTheWallReports() throws Exception {
+        signIn("13800000001");
+        EarnPointsOrderList orders = new EarnPointsOrderList() {
+            @Override
+            public String getCurrencyName() {
+                return "金币";
+            }
+        };
+        orders.add(new EarnPointsOrderInfo() {
+            public int getPoints() { return 40; }
+            public String getMessage() { return ""; }
+            public String getCustomUserID() { return "13800000001"; }
+            public int getStatus() { return 1; }
+        });
+        new YoumiPointsReceiver().a(RuntimeEnvironment.getApplication(), orders);
+        Store.Account me = server.store.accounts.get("13800000001");
+        waitFor(() -> me.score == 340);
+        assertEquals("APP积分墙", me.scoreLog.get(me.scoreLog.size() - 1).source);
+    }
+}
