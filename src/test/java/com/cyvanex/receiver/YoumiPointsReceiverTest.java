@@ -30,7 +30,7 @@ public class YoumiPointsReceiverTest extends AppTestBase {
         });
         new YoumiPointsReceiver().a(RuntimeEnvironment.getApplication(), orders);
         Store.Account me = server.store.accounts.get("13800000001");
-        waitFor(() -> me.score == 340);
-        assertEquals("APP积分墙", me.scoreLog.get(me.scoreLog.size() - 1).source);
+        waitFor(() -> "APP积分墙".equals(me.scoreLog.get(me.scoreLog.size() - 1).source));
+        assertEquals(340, me.score);
     }
 }
