@@ -171,6 +171,9 @@ public class FragmentsTest extends AppTestBase {
     @Test
     public void integralNewFragmentShowsTheBalanceAdsAndGoods() throws Exception {
         signIn("13800000001");
+        com.google.gson.JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
+        soon.addProperty("status", 0);
+        soon.addProperty("enabledTimeFrom", "2029-01-01 10:00:00");
         Host host = host(new IntegralNewFragment());
         final TextView coins = (TextView) host.findViewById(R.id.fragmentIntegral_txt_coin);
         final ListView goods = (ListView) host.findViewById(R.id.list_view);
