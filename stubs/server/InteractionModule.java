@@ -1,12 +1,19 @@
 // Part of the points server stand-in: interaction (the H5 interactions of the older app): users'
-// comments (doComment) and scores (markTvplay) on an interaction, kept as they are made.
+// comments (doComment) and scores (markTvplay) on an interaction, kept as they are made, and the
+// coins for sharing one (shareAct: the first share of an interaction by a user earns SHARE_COINS).
 package server;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 class InteractionModule implements Module {
+    static final int SHARE_COINS = 10;
     private final Store store;
+    /** phone → the interactions it has been paid for sharing */
+    private final Map<String, Set<String>> shared = new HashMap<>();
 
     InteractionModule(Store store) {
         this.store = store;
@@ -33,6 +40,15 @@ class InteractionModule implements Module {
                 }
                 store.interactionScores.computeIfAbsent(p.need("id"), k -> new LinkedHashMap<>()).put(a.phoneNum, score);
                 return null;
+            case "shareAct": {
+                Store.Account sharer = store.signedIn(p.need("phoneNum"));
+                if (!shared.computeIfAbsent(sharer.phoneNum, k -> new HashSet<>()).add(p.need("interactId"))) {
+                    return "0";
+                }
+                sharer.score += SHARE_COINS;
+                store.logScore(sharer, "0", "分享", "", SHARE_COINS);
+                return String.valueOf(SHARE_COINS);
+            }
             default:
                 throw new UnknownMethod();
         }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import com.cyvanex.base.BaseApplication;
 import com.cyvanex.http.ResponseHandler;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,8 +25,7 @@ public class SmsContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        String body = latestBody(INBOX, null, null);
-        if (body != null) {
+        for (String body : latestBodies(INBOX, 1)) {
             Matcher m = CODE.matcher(body);
             if (m.find()) {
                 handler.obtainMessage(ResponseHandler.SMS, m.group(1)).sendToTarget();
@@ -32,22 +33,26 @@ public class SmsContentObserver extends ContentObserver {
         }
     }
 
-    /** 最新一条短信的内容，没有时（或未获读短信权限）为null */
-    static String latestBody(Uri uri, String selection, String[] args) {
+    /** 最新的count条短信的内容（未获读短信权限时没有） */
+    static List<String> latestBodies(Uri uri, int count) {
+        List<String> bodies = new ArrayList<>();
         Cursor cursor;
         try {
             cursor = BaseApplication.getInstance().getContentResolver()
-                    .query(uri, new String[]{"body"}, selection, args, "date desc");
+                    .query(uri, new String[]{"body"}, null, null, "date desc");
         } catch (SecurityException e) {
-            return null;
+            return bodies;
         }
         if (cursor == null) {
-            return null;
+            return bodies;
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+            while (bodies.size() < count && cursor.moveToNext()) {
+                bodies.add(cursor.getString(0));
+            }
         } finally {
             cursor.close();
         }
+        return bodies;
     }
 }

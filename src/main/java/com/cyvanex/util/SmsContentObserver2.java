@@ -5,22 +5,21 @@ import android.net.Uri;
 
 import com.cyvanex.http.ResponseHandler;
 
-/** 监听短信库，把最新一条指定类型（1收件、2已发）短信的内容交给handler（onReceiveSms等） */
+/** 监听短信库（收件和已发），把最新的count条短信的内容依次交给handler（onReceiveSms等） */
 public class SmsContentObserver2 extends ContentObserver {
     private static final Uri SMS = Uri.parse("content://sms");
     private final ResponseHandler handler;
-    private final int type;
+    private final int count;
 
-    public SmsContentObserver2(ResponseHandler handler, int type) {
+    public SmsContentObserver2(ResponseHandler handler, int count) {
         super(handler);
         this.handler = handler;
-        this.type = type;
+        this.count = count;
     }
 
     @Override
     public void onChange(boolean selfChange) {
-        String body = SmsContentObserver.latestBody(SMS, "type=?", new String[]{String.valueOf(type)});
-        if (body != null) {
+        for (String body : SmsContentObserver.latestBodies(SMS, count)) {
             handler.obtainMessage(ResponseHandler.SMS, body).sendToTarget();
         }
     }

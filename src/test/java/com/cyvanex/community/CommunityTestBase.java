@@ -6,27 +6,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.cyvanex.AppTestBase;
-import com.cyvanex.utils.OnClickUtil;
 import com.cyvanex.utils.SharedPreferUtil;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Taps a moment apart (the app drops taps that follow too fast); picks a photo as GetPhotoActivity returns one. */
+/** Picks a photo as GetPhotoActivity returns one. */
 abstract class CommunityTestBase extends AppTestBase {
-    static void tap(View view) throws Exception {
-        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     static void pickPhoto(Activity screen, Intent pick) throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -9,23 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyvanex.AppTestBase;
-import com.cyvanex.utils.OnClickUtil;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
-/** Taps as a user does, a moment apart: the app drops taps that follow each other too fast. */
+/** Confirms dialogs and pulls lists up as a user does. */
 abstract class MallTestBase extends AppTestBase {
-    static void tap(View view) throws Exception {
-        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Presses the positive button of the dialog showing last. */
     static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

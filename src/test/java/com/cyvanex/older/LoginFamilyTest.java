@@ -1,9 +1,5 @@
 package com.cyvanex.older;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,43 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginFamilyTest extends AppTestBase {
-
-    /** The phone's SMS inbox: the newest message. */
-    public static class Inbox extends ContentProvider {
-        static String newest;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
-            cursor.addRow(new Object[]{newest});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -92,14 +51,14 @@ public class LoginFamilyTest extends AppTestBase {
 
     @Test
     public void quickLoginTakesTheCodeFromTheSms() throws Exception {
-        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Robolectric.setupContentProvider(Sms.class, "sms");
         QuickLoginActivity a = start(QuickLoginActivity.class);
         type(a, R.id.quickLogin_et_phoneNumber, "12345678901");
         waitForToast("请输入正确的手机号");
         type(a, R.id.quickLogin_et_phoneNumber, "13800000002");
         a.findViewById(R.id.quickLogin_btn_requestIdentifyCode).performClick();
         waitForToast("短信已发送，请注意查收");
-        Inbox.newest = "【积分】您的验证码是" + server.store.smsCodes.get("13800000002") + "，两分钟内有效";
+        Sms.newest = "【积分】您的验证码是" + server.store.smsCodes.get("13800000002") + "，两分钟内有效";
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         waitFor(a::isFinishing);
         assertEquals("13800000002", PrefersConfig.getInstance().getAccountPhone());

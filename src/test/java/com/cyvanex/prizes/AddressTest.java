@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AddressTest extends PrizesTestBase {
+public class AddressTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

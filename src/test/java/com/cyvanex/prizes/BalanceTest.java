@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class BalanceTest extends PrizesTestBase {
+public class BalanceTest extends AppTestBase {
 
     @Test
     public void showsBalanceAndOpensHistoryAndWithdrawal() throws Exception {

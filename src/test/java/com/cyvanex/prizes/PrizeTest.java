@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PrizeTest extends PrizesTestBase {
+public class PrizeTest extends AppTestBase {
 
     @Test
     public void claimsAWonPrizeWithAChosenAddress() throws Exception {

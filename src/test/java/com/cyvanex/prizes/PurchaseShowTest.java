@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PurchaseShowTest extends PrizesTestBase {
+public class PurchaseShowTest extends AppTestBase {
 
     @Test
     public void postsTextAndPhotoForTheWonRound() throws Exception {

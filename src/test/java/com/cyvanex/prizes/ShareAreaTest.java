@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShareAreaTest extends PrizesTestBase {
+public class ShareAreaTest extends AppTestBase {
 
     /** 阿明's post for round 102 (蓝牙耳机), beside the seed's post by 小红 for round 101 (智能手机). */
     private void secondPost() {

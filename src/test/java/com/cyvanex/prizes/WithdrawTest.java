@@ -1,5 +1,7 @@
 package com.cyvanex.prizes;
 
+import com.cyvanex.AppTestBase;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WithdrawTest extends PrizesTestBase {
+public class WithdrawTest extends AppTestBase {
 
     @Test
     public void boundAccountGoesOnToWithdrawUnboundIsAskedToBind() throws Exception {

@@ -1,5 +1,6 @@
 package com.cyvanex.rest;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -136,6 +137,23 @@ public class FragmentsTest extends AppTestBase {
     }
 
     @Test
+    public void homeWebFragmentPaysCoinsOnceForAnInteractionSharedBySms() throws Exception {
+        signIn("13800000001");
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        Host host = host(new HomeWebFragment());
+        HomeWebFragment page = (HomeWebFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        page.shareToWeChatAndMessage("一起来摇", "", "摇一摇赢金币", "http://images.mall.example/h5/act.html", "7");
+        advance(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_sms).performClick();
+        assertEquals("一起来摇\nhttp://images.mall.example/h5/act.html", nextStarted(host).getStringExtra("sms_body"));
+        Sms.newest = "一起来摇\nhttp://images.mall.example/h5/act.html";
+        host.getContentResolver().notifyChange(Uri.parse("content://sms"), null);
+        waitFor(() -> server.store.account("13800000001").score == 310);
+        comeBack();
+        waitForToast("分享成功，金币数+10");
+    }
+
+    @Test
     public void lotteryWebFragmentOpensAnItemOrAPageOnceSignedIn() {
         Host host = host(new LotteryWebFragment());
         LotteryWebFragment page = (LotteryWebFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
@@ -155,7 +173,7 @@ public class FragmentsTest extends AppTestBase {
     @Test
     public void myFragmentShowsTheUsersCoinsYuanbaoAndOpensItsEntries() throws Exception {
         Host signedOut = host(new MyFragment());
-        signedOut.findViewById(R.id.fragmentMy_layout_coins).performClick();
+        tap(signedOut.findViewById(R.id.fragmentMy_layout_coins));
         assertEquals(QuickLoginActivity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
 
         signIn("13800000001");
@@ -163,8 +181,7 @@ public class FragmentsTest extends AppTestBase {
         final TextView coins = (TextView) host.findViewById(R.id.tv_account_coin);
         final TextView yuanbao = (TextView) host.findViewById(R.id.tv_account_yuanbao);
         waitFor(() -> "300".equals(coins.getText().toString()) && yuanbao.getText().toString().startsWith("12.5"));
-        advance(1000);
-        host.findViewById(R.id.fragmentMy_layout_coins).performClick();
+        tap(host.findViewById(R.id.fragmentMy_layout_coins));
         assertEquals(IntegralHistoryActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
