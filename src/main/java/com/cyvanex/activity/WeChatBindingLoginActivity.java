@@ -21,6 +21,8 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.entity.SyncBundle;
 import com.cyvanex.http.HttpManager;
+import com.cyvanex.http.MyHttpRequest;
+import com.cyvanex.http.QGHttpHandler;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.ContactSyncManager;
 import com.cyvanex.manager.DataSyncManager;
@@ -45,6 +47,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
     private CountDownTimer countDownTimer;
     private SmsContentObserver smsObserver;
     private boolean isFromWeChatLogin=false;
+    private boolean isFromTaoBaoLogin=false;
     private ResponseHandler netHandler = new ResponseHandler() {
 
         @Override
@@ -145,6 +148,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             if(fromWeChatLogin.getExtras()!=null)
             {
                 isFromWeChatLogin=fromWeChatLogin.getExtras().getBoolean("isFromWeChatLogin");
+                isFromTaoBaoLogin=fromWeChatLogin.getExtras().getBoolean("isFromTaoBaoLogin");
             }
         }
     }
@@ -381,6 +385,14 @@ public class WeChatBindingLoginActivity extends BaseActivity {
                     }
                     else{
                         showToast("登录成功");
+                        if (isFromTaoBaoLogin) {
+                            // 淘宝登录后来绑定手机号
+                            MyHttpRequest.getInstance().bindingTaoBaoRequest(WeChatBindingLoginActivity.this, new QGHttpHandler<Object>(WeChatBindingLoginActivity.this) {
+                                @Override
+                                public void onGetDataSuccess(Object data) {
+                                }
+                            });
+                        }
                         JPushInterface.setAlias(getApplicationContext(), PrefersConfig.getInstance().getAccountPhone(),null);
                         finish();
                     }

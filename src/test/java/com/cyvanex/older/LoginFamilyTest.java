@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ali.auth.third.core.model.Session;
+import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.ForgetPasswordActivity;
@@ -86,6 +88,25 @@ public class LoginFamilyTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals("13800000009", PrefersConfig.getInstance().getAccountPhone());
         assertEquals("pw-9", server.store.accounts.get("13800000009").password);
+    }
+
+    @Test
+    public void smsLoginAfterATaobaoLoginLinksTheTaobaoAccount() throws Exception {
+        Session taobao = new Session();
+        taobao.openId = "tb-42";
+        AlibcLogin.testSession = taobao;
+        try {
+            WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
+                    new android.content.Intent().putExtra("isFromTaoBaoLogin", true));
+            type(a, R.id.et_input_phone, "13800000001");
+            a.findViewById(R.id.btn_get_code).performClick();
+            waitForToast("短信已发送，请注意查收");
+            type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13800000001"));
+            a.findViewById(R.id.btn_identify_login).performClick();
+            waitFor(() -> "tb-42".equals(server.store.accounts.get("13800000001").taobaoId));
+        } finally {
+            AlibcLogin.testSession = null;
+        }
     }
 
     @Test
