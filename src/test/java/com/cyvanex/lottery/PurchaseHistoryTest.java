@@ -14,6 +14,10 @@ import com.cyvanex.customview.AbPullToRefreshView;
 
 import org.junit.Test;
 
+import java.net.URL;
+
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +31,27 @@ public class PurchaseHistoryTest extends AppTestBase {
         waitFor(() -> String.valueOf(tabs.getTabAt(2).getText()).equals("已揭晓(2)"));
         assertEquals("全部(6)", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("进行中(4)", String.valueOf(tabs.getTabAt(1).getText()));
+    }
+
+    @Test
+    public void aPullUpAtTheEndLoadsTheNextPage() throws Exception {
+        signIn("13900000009");
+        server.store.account("13900000009").dbb = 500;
+        for (int i = 0; i < 21; i++) {
+            Store.Round open = server.store.openRound("2");
+            int left = open.needJoinCount - open.joinedCount;
+            new URL("http://127.0.0.1:" + server.getPort() + "/service/points/sold?methods=generateRecord&phoneNum=13900000009&roundId="
+                    + open.roundId + "&buyCount=" + left + "&scoreUsed=0&dbbUsed=" + left).openStream().close();
+        }
+        PurchaseHistoryActivity a = start(PurchaseHistoryActivity.class);
+        TabLayout tabs = a.findViewById(R.id.purchaseHistory_tabLayout);
+        ListView all = a.findViewById(R.id.purchaseHistory_viewPager_goods).findViewById(R.id.purchaseHistory_listview);
+        waitFor(() -> all.getCount() == 20);
+        all.setSelection(19);
+        advance(100);
+        DrawTest.pullUp((View) all.getParent());
+        waitFor(() -> all.getCount() == 21);
+        assertEquals("全部(21)", String.valueOf(tabs.getTabAt(0).getText()));
     }
 
     @Test
