@@ -57,6 +57,11 @@ public abstract class AppTestBase {
     /** After the test, so that the next test's Application.onCreate (settings loaded) fills fresh ones. */
     @After
     public void stopServer() throws Exception {
+        // answers still on their way land while this test's app is alive, not in the next test's setup
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         server.stop();
         for (String singleton : SINGLETONS) {
             String[] parts = singleton.split("#");
