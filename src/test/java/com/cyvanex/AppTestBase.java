@@ -152,20 +152,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** The phone's SMS store: its newest message. Install with Robolectric.setupContentProvider(Sms.class, "sms"). */
-    public static class Sms extends ContentProvider {
-        public static String newest;
-
+    /** A content provider of the phone that only answers queries. */
+    public abstract static class QueryOnlyProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
-            cursor.addRow(new Object[]{newest});
-            return cursor;
         }
 
         @Override
@@ -186,6 +177,18 @@ public abstract class AppTestBase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The phone's SMS store: its newest message. Install with Robolectric.setupContentProvider(Sms.class, "sms"). */
+    public static class Sms extends QueryOnlyProvider {
+        public static String newest;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
+            cursor.addRow(new Object[]{newest});
+            return cursor;
         }
     }
 }

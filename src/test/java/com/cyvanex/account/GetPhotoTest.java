@@ -1,8 +1,6 @@
 package com.cyvanex.account;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -29,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GetPhotoTest extends AppTestBase {
 
     /** The phone's media store: three pictures in two folders. */
-    public static class Photos extends ContentProvider {
+    public static class Photos extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
@@ -37,31 +35,6 @@ public class GetPhotoTest extends AppTestBase {
             c.addRow(new Object[] {"/sdcard/DCIM/Camera/b.jpg"});
             c.addRow(new Object[] {"/sdcard/Pictures/c.png"});
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
