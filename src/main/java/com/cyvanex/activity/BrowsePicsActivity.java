@@ -1,5 +1,6 @@
 package com.cyvanex.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,7 +16,8 @@ import com.cyvanex.utils.ImgPathHelper;
 import java.util.ArrayList;
 
 /**
- * 浏览图片：PathList里的图片左右翻页，从CurIndex那张开始；标题显示第几张
+ * 浏览图片：PathList里的图片左右翻页，从CurIndex那张开始；标题显示第几张。
+ * 选图的页面（startActivityForResult）可以删掉当前这张，剩下的图片路径以"paths"返回
  */
 public class BrowsePicsActivity extends BaseActivity {
     private ViewPager mPager;
@@ -55,6 +57,11 @@ public class BrowsePicsActivity extends BaseActivity {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
@@ -62,6 +69,9 @@ public class BrowsePicsActivity extends BaseActivity {
         int index = getIntent().getIntExtra("CurIndex", 0);
         mPager.setCurrentItem(index);
         showIndex(index);
+        if (getCallingActivity() != null) {
+            mTitleBarView.setBtnRightText("删除");
+        }
     }
 
     @Override
@@ -72,6 +82,27 @@ public class BrowsePicsActivity extends BaseActivity {
                 showIndex(position);
             }
         });
+        mTitleBarView.setBtnRightOnclickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteCurrent();
+            }
+        });
+    }
+
+    private void deleteCurrent() {
+        mPaths.remove(mPager.getCurrentItem());
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImgPathHelper p : mPaths) {
+            paths.add(p.getPath());
+        }
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        if (mPaths.isEmpty()) {
+            finish();
+            return;
+        }
+        mPager.getAdapter().notifyDataSetChanged();
+        showIndex(mPager.getCurrentItem());
     }
 
     @Override

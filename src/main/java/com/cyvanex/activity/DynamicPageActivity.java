@@ -39,8 +39,8 @@ public class DynamicPageActivity extends BaseActivity {
 	protected void setViews(Bundle savedInstanceState) {
 		iv = findAndCastView(R.id.iv);
 		String url = PrefersConfig.getInstance().getDynamicPageUrl();
-		// The image is read from the local cache under "dynamic_page"; nothing is fetched here, so
-		// it shows only if it was stored earlier.
+		// The image is read from the local cache under "dynamic_page": the one that an earlier start
+		// stored (requestDynamicPage keeps this start's for the next).
 		Bitmap bitmap = ImageLoader.getInstance().getBitmap("dynamic_page", StringUtils.getCacheName(url));
 		iv.setImageBitmap(bitmap);
 	}

@@ -3,6 +3,7 @@ package com.cyvanex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
@@ -56,6 +57,7 @@ public class MainActivity extends BaseActivity {
 
         manager = new FragmentTabManager(mFragments, mRadioGroup, getSupportFragmentManager(), R.id.fragments_container, this);
         manager.ManagerTab();
+        mTitleBarView.setLayoutLeftShow(View.INVISIBLE);
         manager.setTitleBarView(mTitleBarView);
 
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.manager.CheckVersionManager;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ImageLoader;
 import com.umeng.analytics.b_2;
@@ -99,7 +100,7 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void updateCheck() {
-
+        CheckVersionManager.getCheckVersionManager(this).UpdateVersionOrNot();
     }
 
     private void relatedApps() {

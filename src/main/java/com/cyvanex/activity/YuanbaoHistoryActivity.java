@@ -124,9 +124,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 		 AbPullToRefreshView.OnFooterLoadListener(){
 				 @Override
 				 public void onFooterLoad(AbPullToRefreshView view) {
-					 // Taking the last item assumes the list is not empty; an empty list throws
-					 // here.
-					 beginId =mList.get(mList.size()-1).getBysort();
+					 beginId = mList.isEmpty() ? "0" : mList.get(mList.size()-1).getBysort();
 					 getIntegralHistory();
 				 }
 		 });

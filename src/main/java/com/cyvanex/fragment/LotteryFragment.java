@@ -62,10 +62,9 @@ public class LotteryFragment extends BaseFragment {
     private List<LotteryNotice> mList;
 
     /**
-     * Category index sent with every list request. Nothing in this class changes it, so it stays
-     * 0.
+     * Sort sent with every list request: 1 人气, 2 最新, 3 进度, set from the checked tab.
      */
-    private int mPosition = 0;
+    private int mPosition = 1;
     /**
      * Paging cursor. "0" means first page and makes the success handler clear the list. Any other
      * value is the bysort of the last loaded item.
@@ -301,9 +300,8 @@ public class LotteryFragment extends BaseFragment {
         mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
-                // The next page starts after the bysort of the last shown item. This throws if the
-                // list is empty when a footer load fires.
-                beginId = mListInfo.get(mListInfo.size() - 1).getBysort();
+                // The next page starts after the bysort of the last shown item.
+                beginId = mListInfo.isEmpty() ? "0" : mListInfo.get(mListInfo.size() - 1).getBysort();
                 getLotteryList();
             }
         });
@@ -365,6 +363,7 @@ public class LotteryFragment extends BaseFragment {
                 if (mAbPullToRefreshView.isLoading()) {
                     mAbPullToRefreshView.onFooterLoadFinish();
                 }
+                mPosition = group.indexOfChild(group.findViewById(checkedId)) + 1;
                 beginId = "0";
                 getLotteryList();
             }

@@ -180,8 +180,8 @@ public class LotteryFragmentGv extends BaseFragment implements BGARefreshLayout.
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Paging continues from the last item's bysort. This throws if nothing has loaded yet.
-        beginId = mListInfo.get(mListInfo.size() - 1).getBysort();
+        // Paging continues from the last item's bysort.
+        beginId = mListInfo.isEmpty() ? "0" : mListInfo.get(mListInfo.size() - 1).getBysort();
         MyHttpRequest.getInstance().getLotteryListRequest(getActivity(), mPosition , beginId, new QGHttpHandler<List<LotteryInfo>>(getActivity()) {
             @Override
             public void onGetDataSuccess(List<LotteryInfo> data) {

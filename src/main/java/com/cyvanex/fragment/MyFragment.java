@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.cyvanex.R;
 import com.cyvanex.activity.AddressManagementActivity;
 import com.cyvanex.activity.ChangeUserInfoNaviActivity;
+import com.cyvanex.activity.DiscountGoodsCollActivity;
 import com.cyvanex.activity.DiscountGoodsListActivity;
 import com.cyvanex.activity.EntityAwardActivity;
 import com.cyvanex.activity.ExchangeHistoryActivity;
@@ -330,6 +331,11 @@ public class MyFragment extends BaseFragment {
 				case R.id.myinfo_layout_discount:
 					b_2.b(getActivity(), "my_page_discount_goods");
 					startActivity(new Intent(getActivity(), DiscountGoodsListActivity.class));
+					break;
+				case R.id.myinfo_layout_myCollections:
+					b_2.b(getActivity(), "my_collection");
+					if (LoginChecker.checkLogin(MyFragment.this))
+						startActivity(new Intent(getActivity(), DiscountGoodsCollActivity.class));
 					break;
 				case R.id.myinfo_layout_purchaseHistory:
 					b_2.b(getActivity(), "my_page_purchase_history");

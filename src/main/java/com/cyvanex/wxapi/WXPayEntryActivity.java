@@ -45,7 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d("WXPayEntryActivity", "onResp");
-		Log.d("WXPayEntryActivity", "transaction="+resp.transaction);
+		PayResp pReq = (PayResp)resp;
+		Log.d("WXPayEntryActivity", "transaction="+pReq.transaction);
 		if(resp.getType() == 5)
 		{//微信支付
 			if(resp.errCode == 0){

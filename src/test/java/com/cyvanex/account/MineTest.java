@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The mine tab: the signed-in user's profile from the server, and logging out. */
+/** The mine tab: the signed-in user's profile and balance from the server, and logging out. */
 public class MineTest extends AppTestBase {
 
     @Test
@@ -28,7 +28,7 @@ public class MineTest extends AppTestBase {
         advance(0);
         View mine = a.findViewById(R.id.fragment_mine_layout_logOut);
         View root = a.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("新昵称"));
+        waitFor(() -> texts(root).contains("新昵称") && texts(root).contains("12.50"));
         assertTrue(texts(root).contains("退出登录"));
 
         mine.performClick();

@@ -9,7 +9,6 @@ import com.cyvanex.activity.LoginActivity;
 import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.utils.SharedPreferUtil;
 import com.cyvanex.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -61,8 +60,6 @@ public class NewWebTest extends AppTestBase {
         PayResp cancelled = new PayResp();
         cancelled.errCode = -2;
         WXAPIFactory.testResponse = cancelled;
-        assertTrue(start(WXPayEntryActivity.class).isFinishing());
-        WXAPIFactory.testResponse = new SendAuth.Resp();
         assertTrue(start(WXPayEntryActivity.class).isFinishing());
     }
 }

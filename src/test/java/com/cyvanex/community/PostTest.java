@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.activity.AddArticleActivity;
@@ -18,6 +19,8 @@ import com.cyvanex.activity.PostDetailActivity;
 import com.cyvanex.ui.AbPullToRefreshView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -66,13 +69,31 @@ public class PostTest extends CommunityTestBase {
         Activity write = start(AddArticleActivity.class, new Intent().putExtra("topicId", "2"));
         tap(write.findViewById(R.id.tv_acplusarticle_submit));
         waitForToast("内容不能为空");
-        shadowOf((GridView) write.findViewById(R.id.grid_view)).performItemClick(0);
+        GridView pics = write.findViewById(R.id.grid_view);
+        shadowOf(pics).performItemClick(0);
         pickPhoto(write, nextStarted(write));
+        shadowOf(pics).performItemClick(1);
+        pickPhoto(write, nextStarted(write));
+        assertEquals(3, pics.getAdapter().getCount());
+
+        // the second picture is taken off in the browser, which hands back the one that remains
+        shadowOf(pics).performItemClick(1);
+        Intent browse = shadowOf(write).getNextStartedActivityForResult().intent;
+        ActivityController<BrowsePicsActivity> browser = Robolectric.buildActivity(BrowsePicsActivity.class, browse);
+        shadowOf(browser.get()).setCallingActivity(write.getComponentName());
+        BrowsePicsActivity shown = browser.setup().get();
+        tap(shown.findViewById(R.id.ll_title_right_img));
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.title_bar_txt_title)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
+        shadowOf(write).receiveResult(browse, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+        assertEquals(2, pics.getAdapter().getCount());
+
         ((EditText) write.findViewById(R.id.et_shuru_articlecontent)).setText("男主角演得真好");
         tap(write.findViewById(R.id.tv_acplusarticle_submit));
         waitForToast("发帖成功");
         Store.Article added = server.store.articles.get(2);
         assertEquals(Arrays.asList("2", "男主角演得真好", "男主角演得真好"), Arrays.asList(added.topicId, added.title, added.content));
+        assertEquals(1, added.imageUrls.size());
         assertTrue(added.imageUrls.toString(), added.imageUrls.get(0).matches("http://\\S+/upload/files/1\\.jpg"));
         assertEquals(60, server.store.account("13800000002").score);
     }

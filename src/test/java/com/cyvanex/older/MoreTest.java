@@ -14,6 +14,7 @@ import com.cyvanex.activity.MoreActivity;
 import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.RecommandAppActivity;
 import com.cyvanex.activity.SettingsActivity;
+import com.cyvanex.customview.CustomUpdateDialog;
 import com.cyvanex.activity.WebViewActivity;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
@@ -51,6 +52,8 @@ public class MoreTest extends AppTestBase {
         assertEquals(RecommandAppActivity.class.getName(), started(a));
         a.findViewById(R.id.settings_layout_about).performClick();
         assertEquals(AboutActivity.class.getName(), started(a));
+        a.findViewById(R.id.settings_layout_updateCheck).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomUpdateDialog);
         AboutActivity about = start(AboutActivity.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }

@@ -10,8 +10,10 @@ import com.cyvanex.R;
 import com.cyvanex.activity.GoldActivity;
 import com.cyvanex.activity.Yuanbao2MoneyActivity;
 import com.cyvanex.activity.YuanbaoHistoryActivity;
+import com.cyvanex.lottery.DrawTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +35,17 @@ public class BalanceTest extends AppTestBase {
     }
 
     @Test
-    public void emptyBalanceCannotWithdraw() throws Exception {
+    public void emptyBalanceCannotWithdrawAndItsEmptyHistoryAsksAgainOnAPullUp() throws Exception {
         signIn("13900000009");
         Activity gold = start(GoldActivity.class);
         tap(gold.findViewById(R.id.activity_gold_layout_withdrawals));
         waitForToast("余额不足，暂时无法提现!");
+
+        Activity history = start(YuanbaoHistoryActivity.class);
+        waitForToast("您没有元宝记录");
+        ShadowToast.reset();
+        DrawTest.pullUp(history.findViewById(R.id.pull_view));
+        waitForToast("您没有元宝记录");
     }
 
     @Test

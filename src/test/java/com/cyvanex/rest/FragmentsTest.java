@@ -17,10 +17,13 @@ import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
+import com.cyvanex.activity.DiscountGoodsCollActivity;
 import com.cyvanex.activity.LoginActivity;
 import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.db.MyDbHelper;
+import com.cyvanex.entity.LotteryInfo;
+import com.cyvanex.lottery.DrawTest;
 import com.cyvanex.entity.Record;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -83,17 +87,34 @@ public class FragmentsTest extends AppTestBase {
     }
 
     @Test
-    public void lotteryFragmentShowsWinnersAndItemsAndReloadsByCategory() throws Exception {
+    public void lotteryFragmentShowsWinnersAndItemsAndReloadsBySort() throws Exception {
         Host host = host(new LotteryFragment());
         final ViewFlipper notices = (ViewFlipper) host.findViewById(R.id.fragmentLottery_viewFlipper);
         final GridView grid = (GridView) host.findViewById(R.id.fragmentLottery_gridView);
         waitFor(() -> notices.getChildCount() > 0 && grid.getAdapter().getCount() > 0);
-        int items = grid.getAdapter().getCount();
+        assertEquals("105", first(grid));
         RadioGroup categories = (RadioGroup) host.findViewById(R.id.fragmentLottery_radioGroup);
         ((RadioButton) categories.getChildAt(1)).setChecked(true);
-        waitFor(() -> grid.getAdapter().getCount() == items);
+        waitFor(() -> "106".equals(first(grid)));
+        ((RadioButton) categories.getChildAt(2)).setChecked(true);
+        waitFor(() -> "104".equals(first(grid)));
         grid.performItemClick(null, 0, 0);
         assertEquals(LoginActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void lotteryFragmentWithoutOpenRoundsSaysSoAndAPullUpAsksAgain() throws Exception {
+        server.store.rounds.removeIf(r -> "1".equals(r.roundStatus));
+        Host host = host(new LotteryFragment());
+        waitForToast("没有夺宝记录");
+        ShadowToast.reset();
+        DrawTest.pullUp(host.findViewById(R.id.pull_view));
+        waitForToast("没有夺宝记录");
+    }
+
+    /** The round shown first: 人气 puts the most shares taken first, 最新 the newest, 进度 the fullest. */
+    private static String first(GridView grid) {
+        return ((LotteryInfo) grid.getAdapter().getItem(0)).getRoundId();
     }
 
     @Test
@@ -183,6 +204,8 @@ public class FragmentsTest extends AppTestBase {
         waitFor(() -> "300".equals(coins.getText().toString()) && yuanbao.getText().toString().startsWith("12.5"));
         tap(host.findViewById(R.id.fragmentMy_layout_coins));
         assertEquals(IntegralHistoryActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        tap(host.findViewById(R.id.myinfo_layout_myCollections));
+        assertEquals(DiscountGoodsCollActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
     @Test
@@ -200,6 +223,15 @@ public class FragmentsTest extends AppTestBase {
         TextView startsIn = (TextView) host.findViewById(R.id.recommendedGoods_rightTop_txt_countDownTime);
         advance(1500);
         assertTrue("the second recommended goods counts down to its start", startsIn.getText().length() > 0);
+        TextView price = host.findViewById(R.id.recommendedGoods_rightTop_txt_integralNum);
+        View cell = host.findViewById(R.id.recommendedGoods_layout_righTop);
+        assertTrue("its price and countdown line shows whole",
+                price.getHeight() > 0 && price.getBottom() <= cell.getHeight() - cell.getPaddingBottom());
+        goods.setSelection(goods.getCount() - 1);
+        advance(100);
+        View lastRow = goods.getChildAt(goods.getChildCount() - 1 - goods.getFooterViewsCount());
+        View earnCoins = (View) host.findViewById(R.id.fragmentIntegral_img_getIntegral).getParent();
+        assertTrue("the last goods scrolls clear of the earn-coins button", lastRow.getBottom() <= earnCoins.getTop());
         goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
         assertEquals(WebViewActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }

@@ -2,11 +2,14 @@ package com.cyvanex.start;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +81,8 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shown(selectTab(main, 2)) instanceof LotteryFragmentNew);
         assertTrue(shown(selectTab(main, 3)) instanceof MineFragment);
         assertEquals("我的", title.getText().toString());
+        // the tabs are no pages to go back from: no "返回" that would close the app
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_title_left_back).getVisibility());
     }
 
     @Test
@@ -112,13 +118,13 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void mineTabShowsTheSignedInUserAndBalance() throws Exception {
-        signIn("13800000001");
-        final MainActivity main = selectTab(startMain(), 3);
-        final TextView nick = (TextView) main.findViewById(R.id.fragment_mine_txt_nick);
-        final TextView balance = (TextView) main.findViewById(R.id.fragment_mine_txt_query);
-        waitFor(() -> "12.50".equals(balance.getText().toString()) && "阿明".equals(nick.getText().toString()));
-        assertEquals("退出登录", ((TextView) main.findViewById(R.id.fragment_mine_tv_logOut)).getText().toString());
+    public void lotteryTabWithoutOpenRoundsSaysSoAndAPullUpAsksAgain() throws Exception {
+        server.store.rounds.removeIf(r -> "1".equals(r.roundStatus));
+        MainActivity main = selectTab(startMain(), 2);
+        waitForToast("没有夺宝记录");
+        ShadowToast.reset();
+        ((BGARefreshLayout) main.findViewById(R.id.refreshLayout)).beginLoadingMore();
+        waitForToast("没有夺宝记录");
     }
 
     @Test
