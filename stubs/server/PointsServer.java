@@ -1,7 +1,8 @@
 // Stand-in for the app's own points server, which can't be had: a small working replacement on the
 // JDK's HttpServer with in-memory state seeded from seed.json. It answers the
 // /service/points/<module>?methods=<name> calls (form posts and JSON bodies alike) with the
-// {"code":"GOOD","content":...} envelope, takes uploads at /upload/document and serves them back.
+// {"code":"GOOD","content":...} envelope, takes uploads at /upload/document and serves them back,
+// and serves a new account's plain default picture (defaultHead in seed.json).
 // The app reaches it through the JVM's proxy setting (-Dhttp.proxyHost/-Dhttp.proxyPort).
 package server;
 
@@ -12,6 +13,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +29,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class PointsServer {
     private static final String POINTS = "/service/points/";
@@ -123,6 +129,8 @@ public class PointsServer {
                 }
                 String url = store(uri, body);
                 reply(exchange, 200, envelope("GOOD", url), "application/json;charset=UTF-8");
+            } else if (path.equals(URI.create(store.seed.get("defaultHead").getAsString()).getPath())) {
+                reply(exchange, 200, defaultHead(), "image/png");
             } else if (files.containsKey(path)) {
                 reply(exchange, 200, files.get(path), "image/jpeg");
             } else if (store.downloads.containsKey(path)) {
@@ -151,6 +159,18 @@ public class PointsServer {
             }
         }
         return envelope("ERROR", "unknown method " + moduleName + "." + method);
+    }
+
+    /** A new account's picture: one plain grey square. */
+    private static byte[] defaultHead() throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x9E9E9E));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private String store(URI uri, byte[] data) {

@@ -143,9 +143,10 @@ public class Store {
         if (a == null) {
             a = new Account();
             a.phoneNum = phoneNum;
-            a.nickName = phoneNum.length() == 11 ? phoneNum.substring(0, 3) + "****" + phoneNum.substring(7) : phoneNum;
+            // a new account's defaults: its phone number as nickname and a plain default picture
+            a.nickName = phoneNum;
             a.gender = "0";
-            a.imgUrl = "";
+            a.imgUrl = seed.get("defaultHead").getAsString();
             accounts.put(phoneNum, a);
         }
         return a;

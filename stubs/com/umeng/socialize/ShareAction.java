@@ -1,4 +1,5 @@
-// Stand-in for the Umeng share SDK: shares nothing; share() reports an error to the listener.
+// Stand-in for the Umeng share SDK: shares nothing; share() reports an error to the listener, and
+// WeChat's answer to a share (WXCallbackActivity) is passed on to the last share's listener.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+
+    private static ShareAction last;
 
     private SHARE_MEDIA platform;
     private UMShareListener listener;
@@ -41,8 +44,25 @@ public class ShareAction {
     }
 
     public void share() {
+        last = this;
         if (listener != null) {
             listener.onError(platform, new UnsupportedOperationException("no share service"));
+        }
+    }
+
+    /** WeChat's answer to the last share: 0 shared, -2 cancelled, anything else an error. */
+    public static void answer(int errCode) {
+        ShareAction action = last;
+        last = null;
+        if (action == null || action.listener == null) {
+            return;
+        }
+        if (errCode == 0) {
+            action.listener.onResult(action.platform);
+        } else if (errCode == -2) {
+            action.listener.onCancel(action.platform);
+        } else {
+            action.listener.onError(action.platform, new IllegalStateException("WeChat answered " + errCode));
         }
     }
 }

@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.ChangeNickActivity;
+import com.cyvanex.activity.MainActivity;
 import com.cyvanex.activity.UserInfoActivity;
 import com.cyvanex.utils.SharedPreferUtil;
 
@@ -28,7 +30,10 @@ public class UserInfoTest extends AppTestBase {
     @Test
     public void editsAndSavesTheProfile() throws Exception {
         signIn("13800000001");
-        SharedPreferUtil.getInstance().setAccountNick("阿明");
+        // the mine tab keeps the signed-in user's profile from the server
+        MainActivity main = start(MainActivity.class);
+        ((RadioGroup) main.findViewById(R.id.main_radiogroup)).getChildAt(3).performClick();
+        waitFor(() -> "阿明".equals(SharedPreferUtil.getInstance().getAccountNick()));
         UserInfoActivity a = start(UserInfoActivity.class);
         View root = a.getWindow().getDecorView();
         assertTrue(texts(root).contains("阿明\n性别\n男"));

@@ -84,8 +84,9 @@ public class WXEntryTest extends AppTestBase {
     public void shareResultsAreTaken() throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         WXAPIFactory.testResponse = resp;
-        start(WXEntryActivity.class);
+        WXEntryActivity a = start(WXEntryActivity.class);
         waitForToast("分享成功");
+        assertTrue(a.isFinishing());
         assertTrue(start(WBShareActivity.class).isFinishing());
     }
 }

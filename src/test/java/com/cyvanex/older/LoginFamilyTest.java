@@ -110,6 +110,22 @@ public class LoginFamilyTest extends AppTestBase {
     }
 
     @Test
+    public void aNewPhoneBindingWeChatKeepsTheWeChatNickname() throws Exception {
+        PrefersConfig.getInstance().setWechatUnionid("union-8");
+        PrefersConfig.getInstance().setAccountNick("微信用户");
+        WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
+                new android.content.Intent().putExtra("isFromWeChatLogin", true));
+        type(a, R.id.et_input_phone, "13900000008");
+        a.findViewById(R.id.btn_get_code).performClick();
+        waitForToast("短信已发送，请注意查收");
+        type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13900000008"));
+        a.findViewById(R.id.btn_identify_login).performClick();
+        waitForToast("微信登录成功");
+        waitFor(() -> "微信用户".equals(server.store.accounts.get("13900000008").nickName));
+        assertEquals("微信用户", PrefersConfig.getInstance().getAccountNick());
+    }
+
+    @Test
     public void smsLoginBindsTheWeChatAccount() throws Exception {
         PrefersConfig.getInstance().setWechatUnionid("union-7");
         WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
@@ -121,7 +137,7 @@ public class LoginFamilyTest extends AppTestBase {
         a.findViewById(R.id.btn_identify_login).performClick();
         waitForToast("微信登录成功");
         assertEquals("union-7", server.store.accounts.get("13800000001").unionId);
-        assertEquals("1", PrefersConfig.getInstance().getAccountSex());
+        assertEquals("0", PrefersConfig.getInstance().getAccountSex());
         assertFalse(server.store.accounts.get("13800000002").loggedIn);
         assertTrue(a.isFinishing());
     }

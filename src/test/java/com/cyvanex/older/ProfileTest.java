@@ -40,11 +40,13 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void editsAvatarNickAndSexWithFirstChangeReward() throws Exception {
-        signIn("13800000001");
-        PrefersConfig.getInstance().setAccountNick("0001");
-        PrefersConfig.getInstance().setAccountHeadUrl("http://203.0.113.11/upload/files/old.jpg");
-        PrefersConfig.getInstance().setAccountSex("1");
+    public void aNewAccountEditsAvatarNickAndSexWithFirstChangeReward() throws Exception {
+        // a new account as its login leaves it: the server's default nickname, picture and sex
+        signIn("13900000009");
+        Store.Account fresh = server.store.accounts.get("13900000009");
+        PrefersConfig.getInstance().setAccountNick(fresh.nickName);
+        PrefersConfig.getInstance().setAccountHeadUrl(fresh.imgUrl);
+        PrefersConfig.getInstance().setAccountSex(fresh.gender);
         MyInfoActivity a = start(MyInfoActivity.class);
         a.findViewById(R.id.rl_head).performClick();
         pickPhoto(a, nextStarted(a));
@@ -55,11 +57,11 @@ public class ProfileTest extends AppTestBase {
         a.findViewById(R.id.rl_sex).performClick();
         a.findViewById(R.id.tv_save).performClick();
         waitForToast("金币+200");
-        Store.Account account = server.store.accounts.get("13800000001");
+        Store.Account account = server.store.accounts.get("13900000009");
         assertEquals("小明", account.nickName);
-        assertEquals("0", account.gender);
+        assertEquals("1", account.gender);
         assertTrue(account.imgUrl.startsWith("http://203.0.113.11:80/upload/files/"));
-        assertEquals(500, account.score);
+        assertEquals(200, account.score);
         assertEquals("小明", PrefersConfig.getInstance().getAccountNick());
     }
 

@@ -206,6 +206,11 @@ public class FragmentsTest extends AppTestBase {
         assertEquals(IntegralHistoryActivity.class.getName(), nextStarted(host).getComponent().getClassName());
         tap(host.findViewById(R.id.myinfo_layout_myCollections));
         assertEquals(DiscountGoodsCollActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        // ads are switched off, so 赚金币 opens the page on earning coins
+        tap(host.findViewById(R.id.myinfo_zuanjifen_layout));
+        Intent earn = nextStarted(host);
+        assertEquals(WebViewActivity.class.getName(), earn.getComponent().getClassName());
+        assertEquals("http://images.shop.example/151015/gainic/index.html", earn.getStringExtra("goodurl"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK's WeChat callback screen: hands a response that a test queued
-// (WXAPIFactory.testResponse) to this screen's handler, else closes; shares nothing itself.
+// (WXAPIFactory.testResponse) to this screen's handler, else closes; shares nothing itself. A share's
+// answer goes on to the share's listener and closes the screen; a sign-in answer is the subclass's.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
@@ -7,8 +8,10 @@ import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.ShareAction;
 
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
@@ -26,5 +29,9 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp instanceof SendMessageToWX.Resp) {
+            ShareAction.answer(resp.errCode);
+            finish();
+        }
     }
 }
