@@ -109,33 +109,31 @@ public class LoginFamilyTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void aNewPhoneBindingWeChatKeepsTheWeChatNickname() throws Exception {
-        PrefersConfig.getInstance().setWechatUnionid("union-8");
-        PrefersConfig.getInstance().setAccountNick("微信用户");
+    /** The binding screen after a WeChat login: an SMS login with this phone binds the WeChat account. */
+    private WeChatBindingLoginActivity bindWeChat(String unionId, String phone) throws Exception {
+        PrefersConfig.getInstance().setWechatUnionid(unionId);
         WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
                 new android.content.Intent().putExtra("isFromWeChatLogin", true));
-        type(a, R.id.et_input_phone, "13900000008");
+        type(a, R.id.et_input_phone, phone);
         a.findViewById(R.id.btn_get_code).performClick();
         waitForToast("短信已发送，请注意查收");
-        type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13900000008"));
+        type(a, R.id.et_input_identifycode, server.store.smsCodes.get(phone));
         a.findViewById(R.id.btn_identify_login).performClick();
         waitForToast("微信登录成功");
+        return a;
+    }
+
+    @Test
+    public void aNewPhoneBindingWeChatKeepsTheWeChatNickname() throws Exception {
+        PrefersConfig.getInstance().setAccountNick("微信用户");
+        bindWeChat("union-8", "13900000008");
         waitFor(() -> "微信用户".equals(server.store.accounts.get("13900000008").nickName));
         assertEquals("微信用户", PrefersConfig.getInstance().getAccountNick());
     }
 
     @Test
     public void smsLoginBindsTheWeChatAccount() throws Exception {
-        PrefersConfig.getInstance().setWechatUnionid("union-7");
-        WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
-                new android.content.Intent().putExtra("isFromWeChatLogin", true));
-        type(a, R.id.et_input_phone, "13800000001");
-        a.findViewById(R.id.btn_get_code).performClick();
-        waitForToast("短信已发送，请注意查收");
-        type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13800000001"));
-        a.findViewById(R.id.btn_identify_login).performClick();
-        waitForToast("微信登录成功");
+        WeChatBindingLoginActivity a = bindWeChat("union-7", "13800000001");
         assertEquals("union-7", server.store.accounts.get("13800000001").unionId);
         assertEquals("0", PrefersConfig.getInstance().getAccountSex());
         assertFalse(server.store.accounts.get("13800000002").loggedIn);
