@@ -4,6 +4,8 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
@@ -50,16 +52,16 @@ public class ShareAction {
         }
     }
 
-    /** WeChat's answer to the last share: 0 shared, -2 cancelled, anything else an error. */
+    /** WeChat's answer to the last share: shared, cancelled, or anything else an error. */
     public static void answer(int errCode) {
         ShareAction action = last;
         last = null;
         if (action == null || action.listener == null) {
             return;
         }
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             action.listener.onResult(action.platform);
-        } else if (errCode == -2) {
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             action.listener.onCancel(action.platform);
         } else {
             action.listener.onError(action.platform, new IllegalStateException("WeChat answered " + errCode));
