@@ -5,7 +5,6 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
-
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
