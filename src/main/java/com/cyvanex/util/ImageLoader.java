@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.utils.FileHelper;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -74,11 +73,7 @@ public class ImageLoader extends com.cyvanex.utils.ImageLoader {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 File dir = new File(BaseApplication.getInstance().getCacheDir(), folder);
                 dir.mkdirs();
-                try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                    loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FileHelper.saveBitmap(loadedImage, new File(dir, name));
             }
         });
     }

@@ -1,25 +1,22 @@
 package com.cyvanex.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.cyvanex.base.BaseApplication;
 
 /** 界面工具：应用上下文、主线程执行 */
 public class UIUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static Context getContext() {
         return BaseApplication.getInstance();
     }
 
     public static void runInMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Thread.currentThread() == BaseApplication.getMainThread()) {
             runnable.run();
         } else {
-            MAIN.post(runnable);
+            BaseApplication.getMainHandler().post(runnable);
         }
     }
 
