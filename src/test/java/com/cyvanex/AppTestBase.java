@@ -6,12 +6,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
+import com.cyvanex.activity.GetPhotoActivity;
 import com.cyvanex.utils.SharedPreferUtil;
 
 import org.junit.After;
@@ -23,11 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.PointsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +72,8 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         server.stop();
+        // a Taobao sign-in that the test set ends with it
+        AlibcLogin.testSession = null;
         for (String singleton : SINGLETONS) {
             String[] parts = singleton.split("#");
             try {
@@ -145,6 +156,29 @@ public abstract class AppTestBase {
         last.setLong(null, 0);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** A finger pulling the list up. */
+    protected static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 200}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    /** GetPhotoActivity's answer: the picked picture under its photo-path key. */
+    protected static void pickPhoto(Activity screen, Intent pick) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SharedPreferUtil.getInstance().setPhotoPath(photo.getPath());
+        assertEquals(GetPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
     }
 
     /** Lets the app's clock run on (delayed messages, timers). */

@@ -12,7 +12,6 @@ import com.cyvanex.activity.LoginActivity;
 import com.cyvanex.activity.WeChatBindingLoginActivity;
 import com.cyvanex.utils.SharedPreferUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,11 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
-
-    @After
-    public void signOutOfTaobao() {
-        AlibcLogin.testSession = null;
-    }
 
     @Test
     public void logsInWithPhoneAndSmsCode() throws Exception {

@@ -13,7 +13,6 @@ import com.cyvanex.activity.SettingActivity;
 import com.cyvanex.constants.GlobalValue;
 import com.cyvanex.utils.SharedPreferUtil;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SettingTest extends AppTestBase {
-
-    @After
-    public void signOutOfTaobao() {
-        AlibcLogin.testSession = null;
-    }
 
     @Test
     public void showsStateClearsCacheAndOpensPages() throws Exception {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.DiscountGoodsCollActivity;
 import com.cyvanex.activity.DiscountGoodsDetailActivity;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class DiscountTest extends CommunityTestBase {
+public class DiscountTest extends AppTestBase {
 
     @Test
     public void listWithAdsOpensGoodsWhichIsCollectedIntoMyFavourites() throws Exception {

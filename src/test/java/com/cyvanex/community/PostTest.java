@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.AddArticleActivity;
 import com.cyvanex.activity.BrowsePicsActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PostTest extends CommunityTestBase {
+public class PostTest extends AppTestBase {
 
     @Test
     public void postShowsItsFloorsTakesRepliesAndOpensItsPictures() throws Exception {

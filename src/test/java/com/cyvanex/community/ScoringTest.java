@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.InteractScoringActivity;
 import com.cyvanex.activity.TalkScoringActivity;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ScoringTest extends CommunityTestBase {
+public class ScoringTest extends AppTestBase {
 
     @Test
     public void topicScoreSendsTheCommentAndIsShownAgain() throws Exception {

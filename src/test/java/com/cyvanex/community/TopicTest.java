@@ -6,6 +6,7 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.AddArticleActivity;
 import com.cyvanex.activity.BrowsePicsActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TopicTest extends CommunityTestBase {
+public class TopicTest extends AppTestBase {
 
     private static ListView articles(Activity topic) throws Exception {
         ListView list = topic.findViewById(R.id.lv_talkdetail);

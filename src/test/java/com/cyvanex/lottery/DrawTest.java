@@ -1,8 +1,6 @@
 package com.cyvanex.lottery;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -73,13 +71,5 @@ public class DrawTest extends AppTestBase {
         ShadowToast.reset();
         pullUp(a.findViewById(R.id.lottery_finished_pull_view));
         waitForToast("没有揭晓记录");
-    }
-
-    /** A finger pulling the list up. */
-    public static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 200}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
     }
 }

@@ -49,7 +49,7 @@ public class PurchaseHistoryTest extends AppTestBase {
         waitFor(() -> all.getCount() == 20);
         all.setSelection(19);
         advance(100);
-        DrawTest.pullUp((View) all.getParent());
+        pullUp((View) all.getParent());
         waitFor(() -> all.getCount() == 21);
         assertEquals("全部(21)", String.valueOf(tabs.getTabAt(0).getText()));
     }
@@ -62,7 +62,7 @@ public class PurchaseHistoryTest extends AppTestBase {
         View empty = page.findViewById(R.id.purchaseHistory_layout_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         AbPullToRefreshView pull = page.findViewById(R.id.purchaseHistory_pullview);
-        DrawTest.pullUp(pull);
+        pullUp(pull);
         assertTrue(pull.isLoading());
         waitFor(() -> !pull.isLoading());
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -28,13 +28,13 @@ public class IntegralHistoryTest extends MallTestBase {
         String first = texts(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.startsWith("摇一摇|签到8\n") && first.endsWith("+8\n"));
 
-        pullUp(a.findViewById(R.id.pull_view));
+        scrollToTheEndAndPullUp(a.findViewById(R.id.pull_view));
         waitFor(() -> list.getAdapter().getCount() == 12);
         String last = texts(list.getAdapter().getView(11, null, list));
         assertTrue(last, last.startsWith("摇一摇|每日签到\n") && last.endsWith("+20\n"));
         assertEquals("兑换|蓝牙耳机\n", texts(list.getAdapter().getView(8, null, list)).replaceAll("\n.*\n-200\n", "\n"));
 
-        pullUp(a.findViewById(R.id.pull_view));
+        scrollToTheEndAndPullUp(a.findViewById(R.id.pull_view));
         waitForToast("已经全部加载");
     }
 }

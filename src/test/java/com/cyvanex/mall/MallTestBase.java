@@ -2,9 +2,6 @@ package com.cyvanex.mall;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -23,14 +20,11 @@ abstract class MallTestBase extends AppTestBase {
     }
 
     /** Scrolls the list to its end and drags it up past it, as a user does to load more. */
-    static void pullUp(ViewGroup pullView) {
+    static void scrollToTheEndAndPullUp(ViewGroup pullView) {
         ListView list = (ListView) pullView.getChildAt(1);
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
-        long t = SystemClock.uptimeMillis();
-        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        pullUp(pullView);
         ShadowLooper.idleMainLooper();
     }
 }

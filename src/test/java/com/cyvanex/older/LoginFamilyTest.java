@@ -2,7 +2,6 @@ package com.cyvanex.older;
 
 import android.net.Uri;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginFamilyTest extends AppTestBase {
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void logsInWithPasswordAndLinksOn() throws Exception {
@@ -95,18 +90,14 @@ public class LoginFamilyTest extends AppTestBase {
         Session taobao = new Session();
         taobao.openId = "tb-42";
         AlibcLogin.testSession = taobao;
-        try {
-            WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
-                    new android.content.Intent().putExtra("isFromTaoBaoLogin", true));
-            type(a, R.id.et_input_phone, "13800000001");
-            a.findViewById(R.id.btn_get_code).performClick();
-            waitForToast("短信已发送，请注意查收");
-            type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13800000001"));
-            a.findViewById(R.id.btn_identify_login).performClick();
-            waitFor(() -> "tb-42".equals(server.store.accounts.get("13800000001").taobaoId));
-        } finally {
-            AlibcLogin.testSession = null;
-        }
+        WeChatBindingLoginActivity a = start(WeChatBindingLoginActivity.class,
+                new android.content.Intent().putExtra("isFromTaoBaoLogin", true));
+        type(a, R.id.et_input_phone, "13800000001");
+        a.findViewById(R.id.btn_get_code).performClick();
+        waitForToast("短信已发送，请注意查收");
+        type(a, R.id.et_input_identifycode, server.store.smsCodes.get("13800000001"));
+        a.findViewById(R.id.btn_identify_login).performClick();
+        waitFor(() -> "tb-42".equals(server.store.accounts.get("13800000001").taobaoId));
     }
 
     /** The binding screen after a WeChat login: an SMS login with this phone binds the WeChat account. */

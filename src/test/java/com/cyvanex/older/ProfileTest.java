@@ -2,7 +2,6 @@ package com.cyvanex.older;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,15 +9,10 @@ import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.ChangeNickActivity;
 import com.cyvanex.activity.ChangeUserInfoNaviActivity;
-import com.cyvanex.activity.GetPhotoActivity;
 import com.cyvanex.activity.MyInfoActivity;
 import com.cyvanex.manager.PrefersConfig;
-import com.cyvanex.utils.SharedPreferUtil;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.Store;
 
@@ -27,17 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestBase {
-
-    /** GetPhotoActivity's answer: the picked picture under its photo-path key */
-    private static void pickPhoto(Activity a, Intent request) throws Exception {
-        File file = File.createTempFile("head", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SharedPreferUtil.getInstance().setPhotoPath(file.getPath());
-        assertEquals(GetPhotoActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, null);
-    }
 
     @Test
     public void aNewAccountEditsAvatarNickAndSexWithFirstChangeReward() throws Exception {

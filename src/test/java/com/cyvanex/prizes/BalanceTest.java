@@ -10,7 +10,6 @@ import com.cyvanex.R;
 import com.cyvanex.activity.GoldActivity;
 import com.cyvanex.activity.Yuanbao2MoneyActivity;
 import com.cyvanex.activity.YuanbaoHistoryActivity;
-import com.cyvanex.lottery.DrawTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class BalanceTest extends AppTestBase {
         Activity history = start(YuanbaoHistoryActivity.class);
         waitForToast("您没有元宝记录");
         ShadowToast.reset();
-        DrawTest.pullUp(history.findViewById(R.id.pull_view));
+        pullUp(history.findViewById(R.id.pull_view));
         waitForToast("您没有元宝记录");
     }
 

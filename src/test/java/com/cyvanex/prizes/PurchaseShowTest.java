@@ -4,19 +4,13 @@ import com.cyvanex.AppTestBase;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cyvanex.R;
-import com.cyvanex.activity.GetPhotoActivity;
 import com.cyvanex.activity.PurchaseShowActivity;
-import com.cyvanex.utils.SharedPreferUtil;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.Store;
 
@@ -36,14 +30,7 @@ public class PurchaseShowTest extends AppTestBase {
         waitForToast("内容不能为空");
 
         shadowOf(grid).performItemClick(0);
-        Intent pick = nextStarted(show);
-        assertEquals(GetPhotoActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SharedPreferUtil.getInstance().setPhotoPath(photo.getPath());
-        shadowOf(show).receiveResult(pick, Activity.RESULT_OK, null);
+        pickPhoto(show, nextStarted(show));
         assertEquals(2, grid.getAdapter().getCount());
 
         ((EditText) show.findViewById(R.id.purchaseShow_et_content)).setText("耳机收到了，音质很好");

@@ -23,7 +23,6 @@ import com.cyvanex.activity.NewWebActivity;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.db.MyDbHelper;
 import com.cyvanex.entity.LotteryInfo;
-import com.cyvanex.lottery.DrawTest;
 import com.cyvanex.entity.Record;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
@@ -39,7 +38,6 @@ import com.cyvanex.fragment.LotteryFragment;
 import com.cyvanex.fragment.RecordFragment;
 import com.cyvanex.fragment.ShoppingCartFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -81,11 +79,6 @@ public class FragmentsTest extends AppTestBase {
         controller.pause().stop().restart().start().resume();
     }
 
-    @After
-    public void signOutOfTaobao() {
-        AlibcLogin.testSession = null;
-    }
-
     @Test
     public void lotteryFragmentShowsWinnersAndItemsAndReloadsBySort() throws Exception {
         Host host = host(new LotteryFragment());
@@ -108,7 +101,7 @@ public class FragmentsTest extends AppTestBase {
         Host host = host(new LotteryFragment());
         waitForToast("没有夺宝记录");
         ShadowToast.reset();
-        DrawTest.pullUp(host.findViewById(R.id.pull_view));
+        pullUp(host.findViewById(R.id.pull_view));
         waitForToast("没有夺宝记录");
     }
 
