@@ -1,7 +1,6 @@
 // Part of the points server stand-in: sold, the 元宝 balance, its log and withdrawal to WeChat.
 package server;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class BalanceModule implements Module {
@@ -28,14 +27,7 @@ class BalanceModule implements Module {
 
     /** Newest first; beginId is the bysort of the last entry shown, 0 for the first page. */
     private static List<Store.DbbLog> log(Store.Account a, int beginId, int count) {
-        List<Store.DbbLog> page = new ArrayList<>();
-        for (int i = a.dbbLog.size() - 1; i >= 0 && page.size() < count; i--) {
-            Store.DbbLog log = a.dbbLog.get(i);
-            if (beginId <= 0 || Integer.parseInt(log.bysort) < beginId) {
-                page.add(log);
-            }
-        }
-        return page;
+        return Store.newestFirst(a.dbbLog, beginId, count, log -> Integer.parseInt(log.bysort), log -> true);
     }
 
     /** Pays cashMoney out to the account's bound WeChat; never more than the balance. */

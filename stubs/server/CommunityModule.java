@@ -131,15 +131,10 @@ class CommunityModule {
 
     /** Newest first, of a topic or of a user; beginId is the id of the last post shown, 0 for the first page. */
     private List<Map<String, Object>> page(String topicId, String phoneNum, Params p) {
-        int beginId = p.getInt("beginId", 0);
-        int count = p.getInt("count", 20);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = articles.size() - 1; i >= 0 && page.size() < count; i--) {
-            Store.Article a = articles.get(i);
-            if ((beginId <= 0 || a.id < beginId) && (topicId == null || topicId.equals(a.topicId))
-                    && (phoneNum == null || phoneNum.equals(a.phoneNum))) {
-                page.add(show(a));
-            }
+        for (Store.Article a : Store.newestFirst(articles, p.getInt("beginId", 0), p.getInt("count", 20), a -> a.id,
+                a -> (topicId == null || topicId.equals(a.topicId)) && (phoneNum == null || phoneNum.equals(a.phoneNum)))) {
+            page.add(show(a));
         }
         return page;
     }

@@ -58,15 +58,12 @@ class DiscountModule implements Module {
         if (!"list".equals(method)) {
             throw new UnknownMethod();
         }
-        int beginId = p.getInt("beginId", 0);
         List<Map.Entry<Integer, Integer>> all = new ArrayList<>(collected(store.signedIn(p.need("phoneNum")).phoneNum).entrySet());
         List<JsonObject> page = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0 && page.size() < p.getInt("count", 20); i--) {
-            if (beginId <= 0 || all.get(i).getValue() < beginId) {
-                JsonObject goods = goods(all.get(i).getKey()).deepCopy();
-                goods.addProperty("bysort", all.get(i).getValue());
-                page.add(goods);
-            }
+        for (Map.Entry<Integer, Integer> e : Store.newestFirst(all, p.getInt("beginId", 0), p.getInt("count", 20), Map.Entry::getValue, e -> true)) {
+            JsonObject goods = goods(e.getKey()).deepCopy();
+            goods.addProperty("bysort", e.getValue());
+            page.add(goods);
         }
         return page;
     }

@@ -101,13 +101,6 @@ class ExchangeModule implements Module {
 
     /** Newest first; beginId is the id of the last exchange shown, 0 for the first page; type filters when given. */
     private static List<Store.Exchange> list(Store.Account a, int beginId, int count, String type) {
-        List<Store.Exchange> page = new ArrayList<>();
-        for (int i = a.exchanges.size() - 1; i >= 0 && page.size() < count; i--) {
-            Store.Exchange e = a.exchanges.get(i);
-            if ((beginId <= 0 || Integer.parseInt(e.id) < beginId) && (type.isEmpty() || type.equals(e.type))) {
-                page.add(e);
-            }
-        }
-        return page;
+        return Store.newestFirst(a.exchanges, beginId, count, e -> Integer.parseInt(e.id), e -> type.isEmpty() || type.equals(e.type));
     }
 }

@@ -53,12 +53,9 @@ class PostModule implements Module {
     /** Newest first, of one item or of all; beginId is the bysort of the last post shown, 0 for the first page. */
     private List<Map<String, String>> page(String awardId, int beginId, int count) {
         List<Map<String, String>> page = new ArrayList<>();
-        for (int i = store.posts.size() - 1; i >= 0 && page.size() < count; i--) {
-            Store.Post post = store.posts.get(i);
-            Store.Round round = store.announced(post.roundId);
-            if ((beginId <= 0 || post.id < beginId) && (awardId == null || awardId.equals(round.awardId))) {
-                page.add(show(post, round));
-            }
+        for (Store.Post post : Store.newestFirst(store.posts, beginId, count, post -> post.id,
+                post -> awardId == null || awardId.equals(store.announced(post.roundId).awardId))) {
+            page.add(show(post, store.announced(post.roundId)));
         }
         return page;
     }

@@ -227,20 +227,16 @@ class SoldModule implements Module {
     /** A round's purchases, newest first; bysort is the purchase's seq, beginId the last shown. */
     private List<Map<String, String>> partrecord(Store.Round r, int beginId, int count) {
         List<Map<String, String>> page = new ArrayList<>();
-        List<Store.Purchase> paid = store.paid();
-        for (int i = paid.size() - 1; i >= 0 && page.size() < count; i--) {
-            Store.Purchase o = paid.get(i);
-            if (o.roundId.equals(r.roundId) && (beginId == 0 || o.seq < beginId)) {
-                Store.Account a = store.account(o.phoneNum);
-                Map<String, String> rec = new LinkedHashMap<>();
-                rec.put("bysort", String.valueOf(o.seq));
-                rec.put("nickName", a.nickName);
-                rec.put("buyCount", String.valueOf(o.buyCount));
-                rec.put("phoneNum", o.phoneNum);
-                rec.put("headImgUrl", a.imgUrl);
-                rec.put("payedTime", o.time);
-                page.add(rec);
-            }
+        for (Store.Purchase o : Store.newestFirst(store.paid(), beginId, count, o -> o.seq, o -> o.roundId.equals(r.roundId))) {
+            Store.Account a = store.account(o.phoneNum);
+            Map<String, String> rec = new LinkedHashMap<>();
+            rec.put("bysort", String.valueOf(o.seq));
+            rec.put("nickName", a.nickName);
+            rec.put("buyCount", String.valueOf(o.buyCount));
+            rec.put("phoneNum", o.phoneNum);
+            rec.put("headImgUrl", a.imgUrl);
+            rec.put("payedTime", o.time);
+            page.add(rec);
         }
         return page;
     }

@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 public class Store {
     static final int FIRST_CODE = 10000001;
@@ -347,6 +349,21 @@ public class Store {
         } catch (java.text.ParseException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A page of a list kept oldest first, newest first: the items that keep takes and whose id is below
+     * beginId, the id of the last one shown (0 for the first page), count at most.
+     */
+    static <T> List<T> newestFirst(List<T> items, int beginId, int count, ToIntFunction<T> id, Predicate<T> keep) {
+        List<T> page = new ArrayList<>();
+        for (int i = items.size() - 1; i >= 0 && page.size() < count; i--) {
+            T item = items.get(i);
+            if ((beginId <= 0 || id.applyAsInt(item) < beginId) && keep.test(item)) {
+                page.add(item);
+            }
+        }
+        return page;
     }
 
     static String now() {
