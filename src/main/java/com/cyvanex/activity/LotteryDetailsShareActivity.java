@@ -105,7 +105,7 @@ public class LotteryDetailsShareActivity extends BaseActivity {
 		mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				beginId = mList.get(mList.size() - 1).getBysort();
+				beginId = mList.isEmpty() ? "0" : mList.get(mList.size() - 1).getBysort();
 				getLuckyList();
 			}
 		});

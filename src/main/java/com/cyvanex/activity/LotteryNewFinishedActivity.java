@@ -189,7 +189,7 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
                 //加载
-                beginId = mList.get(mList.size() - 1).getBysort();
+                beginId = mList.isEmpty() ? "0" : mList.get(mList.size() - 1).getBysort();
                 getFinishedList();
             }
         });

@@ -84,7 +84,7 @@ public class TicketExchangeHistoryActivity extends BaseActivity {
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
 				// continue after the id of the last loaded record
-				beginId = listAll.get(listAll.size() - 1).getId();
+				beginId = listAll.isEmpty() ? "0" : listAll.get(listAll.size() - 1).getId();
 				getMyExchangeHistory();
 			}
 		});

@@ -65,11 +65,19 @@ public class DrawTest extends AppTestBase {
     }
 
     @Test
-    public void anItemWithoutResultsSaysSoAndAPullUpAsksAgain() throws Exception {
+    public void anItemOrTheWholeLotteryWithoutResultsSaysSoAndAPullUpAsksAgain() throws Exception {
         LotteryFinishedActivity a = start(LotteryFinishedActivity.class, new Intent().putExtra("awardId", "3"));
         waitForToast("没有揭晓记录");
         ShadowToast.reset();
         pullUp(a.findViewById(R.id.lottery_finished_pull_view));
+        waitForToast("没有揭晓记录");
+
+        server.store.rounds.removeIf(r -> !"1".equals(r.roundStatus));
+        ShadowToast.reset();
+        LotteryNewFinishedActivity all = start(LotteryNewFinishedActivity.class);
+        waitForToast("没有揭晓记录");
+        ShadowToast.reset();
+        pullUp(all.findViewById(R.id.new_finished_pull_view));
         waitForToast("没有揭晓记录");
     }
 }

@@ -12,6 +12,7 @@ import com.cyvanex.activity.TicketExchangeHistoryActivity;
 import com.cyvanex.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,10 @@ public class ExchangeHistoryTest extends MallTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         signIn("13800000002");
-        start(TicketExchangeHistoryActivity.class);
+        Activity none = start(TicketExchangeHistoryActivity.class);
+        waitForToast("您没有兑换记录");
+        ShadowToast.reset();
+        pullUp(none.findViewById(R.id.pull_exchange_view));
         waitForToast("您没有兑换记录");
     }
 }

@@ -13,6 +13,7 @@ import com.cyvanex.activity.ShareAreaActivity;
 import com.cyvanex.activity.ShareDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -55,11 +56,17 @@ public class ShareAreaTest extends AppTestBase {
     }
 
     @Test
-    public void oneItemsPostsOnly() throws Exception {
+    public void oneItemsPostsOnlyOrSaysThereAreNone() throws Exception {
         secondPost();
         Activity item = start(LotteryDetailsShareActivity.class, new Intent().putExtra("awardId", "2"));
         ListView list = item.findViewById(R.id.luckyArea_listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(texts(list).contains("[第1期]\n蓝牙耳机\n耳机很好用"));
+
+        Activity none = start(LotteryDetailsShareActivity.class, new Intent().putExtra("awardId", "3"));
+        waitForToast("没有晒单分享记录");
+        ShadowToast.reset();
+        pullUp(none.findViewById(R.id.luckyArea_pull_view));
+        waitForToast("没有晒单分享记录");
     }
 }
