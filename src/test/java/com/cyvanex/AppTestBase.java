@@ -17,8 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.cyvanex.activity.GetPhotoActivity;
+import com.cyvanex.base.BaseApplication;
 import com.cyvanex.utils.SharedPreferUtil;
+import com.cyvanex.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +185,18 @@ public abstract class AppTestBase {
         SharedPreferUtil.getInstance().setPhotoPath(photo.getPath());
         assertEquals(GetPhotoActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+    }
+
+    /** WeChat answering the app's sign-in with this code; the app's https calls to WeChat reach the sign-in stand-in behind the proxy. */
+    protected static WXEntryActivity answerWeChatSignIn(String code) throws Exception {
+        Field queue = BaseApplication.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(BaseApplication.getInstance(), Volley.newRequestQueue(BaseApplication.getInstance(),
+                new HurlStack(url -> url.replace("https://api.weixin.qq.com/", "http://api.weixin.qq.com/"))));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        WXAPIFactory.testResponse = resp;
+        return start(WXEntryActivity.class);
     }
 
     /** Lets the app's clock run on (delayed messages, timers). */

@@ -37,7 +37,7 @@ public class PrefersConfig {
 	private static final String ACCOUNT_ID_KEY = "account_id";
 
 	// 账号昵称
-	private static final String ACCOUNT_NICK_KEY = "account_nick";
+	private static final String ACCOUNT_NICK_KEY = "ACCOUNT_NICK";
 
 	// 账号头像
 	private static final String ACCOUNT_HEAD_URL_KEY = "account_head_url";

@@ -4,23 +4,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.cyvanex.AppTestBase;
 import com.cyvanex.activity.WeChatBindingLoginActivity;
-import com.cyvanex.base.BaseApplication;
 import com.cyvanex.utils.SharedPreferUtil;
 import com.cyvanex.wxapi.WBShareActivity;
 import com.cyvanex.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,40 +21,24 @@ import static org.junit.Assert.assertTrue;
 /** WeChat's answers to the app: sign-in (against the WeChat sign-in stand-in) and share. */
 public class WXEntryTest extends AppTestBase {
 
-    /** The app asks WeChat's https sign-in API; here it reaches the stand-in behind the proxy. */
-    @Before
-    public void pointWeChatAtTheStandIn() throws Exception {
-        Field queue = BaseApplication.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        queue.set(BaseApplication.getInstance(), Volley.newRequestQueue(BaseApplication.getInstance(),
-                new HurlStack(url -> url.replace("https://api.weixin.qq.com/", "http://api.weixin.qq.com/"))));
-    }
-
-    private WXEntryActivity answer(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        WXAPIFactory.testResponse = resp;
-        return start(WXEntryActivity.class);
-    }
-
     @Test
     public void weChatBoundToAPhoneSignsThatAccountIn() throws Exception {
         server.store.account("13800000002").unionId = "union-2";
         String code = server.weChat.authorize("union-2", "红", 2);
-        WXEntryActivity a = answer(code);
+        WXEntryActivity a = answerWeChatSignIn(code);
         waitFor(a::isFinishing);
         assertEquals("13800000002", SharedPreferUtil.getInstance().getAccountPhone());
         assertEquals("小红", SharedPreferUtil.getInstance().getAccountNick());
         assertEquals("union-2", SharedPreferUtil.getInstance().getWeChatUnionid());
         // a code is good once
-        WXEntryActivity again = answer(code);
+        WXEntryActivity again = answerWeChatSignIn(code);
         waitForToast("微信登录失败");
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void unboundWeChatAsksForAPhoneLogin() throws Exception {
-        WXEntryActivity a = answer(server.weChat.authorize("union-9", "微信用户", 1));
+        WXEntryActivity a = answerWeChatSignIn(server.weChat.authorize("union-9", "微信用户", 1));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "微信用户".equals(SharedPreferUtil.getInstance().getAccountNick()));
         assertEquals("0", SharedPreferUtil.getInstance().getAccountSex());
@@ -75,7 +52,7 @@ public class WXEntryTest extends AppTestBase {
     @Test
     public void unboundWeChatIsBoundToTheSignedInPhone() throws Exception {
         signIn("13800000001");
-        WXEntryActivity a = answer(server.weChat.authorize("union-1", "阿明", 1));
+        WXEntryActivity a = answerWeChatSignIn(server.weChat.authorize("union-1", "阿明", 1));
         waitFor(a::isFinishing);
         assertEquals("union-1", server.store.accounts.get("13800000001").unionId);
     }

@@ -18,6 +18,7 @@ import com.cyvanex.utils.SharedPreferUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,10 +117,12 @@ public class LoginFamilyTest extends AppTestBase {
 
     @Test
     public void aNewPhoneBindingWeChatKeepsTheWeChatNickname() throws Exception {
-        PrefersConfig.getInstance().setAccountNick("微信用户");
+        answerWeChatSignIn(server.weChat.authorize("union-8", "青鸟", 1));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "青鸟".equals(SharedPreferUtil.getInstance().getAccountNick()));
         bindWeChat("union-8", "13900000008");
-        waitFor(() -> "微信用户".equals(server.store.accounts.get("13900000008").nickName));
-        assertEquals("微信用户", PrefersConfig.getInstance().getAccountNick());
+        waitFor(() -> "青鸟".equals(server.store.accounts.get("13900000008").nickName));
+        assertEquals("青鸟", PrefersConfig.getInstance().getAccountNick());
     }
 
     @Test
