@@ -236,9 +236,12 @@ public class LotteryDetailsActivity extends BaseActivity {
 				switch (arg0.getId()) {
 				case R.id.lottery_details_layout_txtImg:
 					intent.setClass(LotteryDetailsActivity.this, NewWebActivity.class);
+					// mGoodsDetails stays null until the details request succeeds; until then there
+					// is no page to open. The hot-buy bar shows only once the details are loaded.
+					if(mGoodsDetails == null){
+						break;
+					}
 					intent.putExtra("title", "图文详情");
-					// mGoodsDetails stays null until the details request succeeds, so tapping here
-					// earlier throws a NullPointerException. The same applies to the hot-buy case.
 					intent.putExtra("url", mGoodsDetails.getUrl());
 					startActivity(intent);
 					break;

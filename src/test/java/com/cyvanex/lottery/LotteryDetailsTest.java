@@ -12,7 +12,9 @@ import com.cyvanex.activity.PlaceOrderActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LotteryDetailsTest extends AppTestBase {
 
@@ -37,5 +39,13 @@ public class LotteryDetailsTest extends AppTestBase {
         Intent next = nextStarted(a);
         assertEquals(PlaceOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("awardId"));
+    }
+
+    @Test
+    public void theTextAndPicturesRowOpensNothingWhileTheDetailsAreMissing() throws Exception {
+        LotteryDetailsActivity a = start(LotteryDetailsActivity.class, round("1", "999", "1", "2"));
+        waitForToast("该期不存在");
+        a.findViewById(R.id.lottery_details_layout_txtImg).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
