@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -326,6 +327,14 @@ public class LotteryFragmentNew extends BaseFragment {
             bundle.putInt("index", position + 1);
             fragment.setArguments(bundle);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated screen gets its pages back from the fragment manager without getItem, so
+            // mFragments takes the page the pager holds, and the refresh reaches the shown one.
+            mFragments[position] = (LotteryFragmentGv) super.instantiateItem(container, position);
+            return mFragments[position];
         }
 
         @Override

@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.cyvanex.AppTestBase;
@@ -35,6 +37,7 @@ import com.cyvanex.fragment.MyFragment;
 import com.cyvanex.fragment.HomeWebFragment;
 import com.cyvanex.fragment.LotteryWebFragment;
 import com.cyvanex.fragment.LotteryFragment;
+import com.cyvanex.fragment.LotteryFragmentNew;
 import com.cyvanex.fragment.RecordFragment;
 import com.cyvanex.fragment.ShoppingCartFragment;
 
@@ -103,6 +106,18 @@ public class FragmentsTest extends AppTestBase {
         ShadowToast.reset();
         pullUp(host.findViewById(R.id.pull_view));
         waitForToast("没有夺宝记录");
+    }
+
+    @Test
+    public void lotteryFragmentNewRefreshesItsShownPageAfterTheScreenIsRecreated() throws Exception {
+        host(new LotteryFragmentNew());
+        advance(100);
+        controller.recreate();
+        GridView grid = (GridView) controller.get().findViewById(R.id.fragmentLottery_gridView);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        server.store.rounds.removeIf(r -> "1".equals(r.roundStatus));
+        ((BGARefreshLayout) controller.get().findViewById(R.id.refreshLayout)).beginRefreshing();
+        waitFor(() -> grid.getAdapter().getCount() == 0);
     }
 
     /** The round shown first: 人气 puts the most shares taken first, 最新 the newest, 进度 the fullest. */
