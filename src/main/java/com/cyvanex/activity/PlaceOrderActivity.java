@@ -668,6 +668,7 @@ public class PlaceOrderActivity extends BaseActivity {
                                 } else {
                                     disMissDialog();
                                     showToast(jsonObject.getString("content"));
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

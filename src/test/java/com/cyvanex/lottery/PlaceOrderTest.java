@@ -45,10 +45,16 @@ public class PlaceOrderTest extends AppTestBase {
         a.findViewById(R.id.cb_use_yuanbao).performClick();
         assertFalse(((CheckBox) a.findViewById(R.id.cb_use_coin)).isChecked());
         assertEquals("0.00元", ((android.widget.TextView) a.findViewById(R.id.placeOrder_txt_sumPrice)).getText().toString());
+        // the 元宝 went elsewhere meanwhile: the order is refused and the page stays
+        server.store.account("13800000001").dbb = 1;
+        a.findViewById(R.id.tv_place_order).performClick();
+        waitForToast("元宝不足");
+        server.store.account("13800000001").dbb = 12.5;
         a.findViewById(R.id.tv_place_order).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog codes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("夺宝成功！您的夺宝号码：10000019,10000020", shadowOf(codes).getMessage().toString());
+        assertFalse(a.isFinishing());
         Store store = server.store;
         assertEquals(10.5, store.account("13800000001").dbb, 0);
         assertEquals("4", store.round("104").roundStatus);
