@@ -195,10 +195,10 @@ public class PurchaseShowActivity extends BaseActivity {
 							}
 					
 							@Override
-							public void onFinish() {
-								super.onFinish();
-								// This runs after every single upload, so the dialog closes after
-								// the first photo even if more are still uploading.
+							public void onFailure(int statusCode, String headers, String responseString, Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								// A failed upload ends the chain. After a success the next upload
+								// or the post goes on, and the post closes the dialog.
 								disMissDialog();
 							}
 						});

@@ -3,6 +3,7 @@ package com.cyvanex.prizes;
 import com.cyvanex.AppTestBase;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import com.cyvanex.R;
 import com.cyvanex.activity.PurchaseShowActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -31,14 +33,20 @@ public class PurchaseShowTest extends AppTestBase {
 
         shadowOf(grid).performItemClick(0);
         pickPhoto(show, nextStarted(show));
-        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(1);
+        pickPhoto(show, nextStarted(show));
+        assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) show.findViewById(R.id.purchaseShow_et_content)).setText("耳机收到了，音质很好");
         tap(show.findViewById(R.id.feedBack_btn));
+        // the loading dialog stays up through both uploads until the post is done
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertTrue(show.isFinishing());
         waitForToast("晒单成功");
         Store.Post post = server.store.posts.get(1);
         assertEquals("102", post.roundId);
         assertEquals("耳机收到了，音质很好", post.content);
-        assertTrue(post.imgUrls, post.imgUrls.matches("http://\\S+/upload/files/1\\.jpg"));
+        assertTrue(post.imgUrls, post.imgUrls.matches("http://\\S+/upload/files/1\\.jpg,http://\\S+/upload/files/2\\.jpg"));
     }
 }
