@@ -21,8 +21,7 @@ public class LotteryCodeInfoListAdapter extends BaseAdapter{
 	private List<LotteryCodeInfo> lotteryCodeInfos;
 	private TextView txtBuyCountAll;
 	/**
-	 * Running total summed across getView calls; it never resets, so each rebind of a row adds
-	 * that row's count again.
+	 * Total of all rows' counts, summed again whenever the last row is bound.
 	 */
 	private int buyCountAll = 0;
 	
@@ -63,12 +62,15 @@ public class LotteryCodeInfoListAdapter extends BaseAdapter{
 		}
 		String buyCount = lotteryCodeInfos.get(position).getBuyCount();
 		mViewHolder.buyCount.setText(buyCount);
-		// Empty counts add 0; non-numeric text throws NumberFormatException.
-		int num = (StringUtils.isEmpty(buyCount))? 0 : Integer.valueOf(buyCount);
-		buyCountAll =  buyCountAll + num;
-		// The total label is written only once the last row is bound, and it holds every count
-		// added so far, repeats included.
+		// The total label is written only once the last row is bound, from every row's count, so
+		// rows bound again on a redraw or scroll are not counted twice.
 		if(position==lotteryCodeInfos.size()-1){
+			buyCountAll = 0;
+			for(LotteryCodeInfo info : lotteryCodeInfos){
+				// Empty counts add 0; non-numeric text throws NumberFormatException.
+				int num = (StringUtils.isEmpty(info.getBuyCount()))? 0 : Integer.valueOf(info.getBuyCount());
+				buyCountAll =  buyCountAll + num;
+			}
 			txtBuyCountAll.setText(String.valueOf(buyCountAll));
 		}
 		mViewHolder.timeTitle.setText(lotteryCodeInfos.get(position).getTime());

@@ -293,7 +293,10 @@ public class PurchaseRecordListAdapter extends BaseAdapter {
 		mViewHolder.img.setTag("");
 		mViewHolder.txtTitle.setText("");
 		mViewHolder.txtCountAll.setText("总需" + 0);
+		mViewHolder.txtCountAll.setVisibility(View.VISIBLE);
+		mViewHolder.txtCount2.setVisibility(View.GONE);
 		mViewHolder.txtCountLeft.setText("剩余" + 0);
+		mViewHolder.txtCountLeft.setVisibility(View.VISIBLE);
 		mViewHolder.txtMyCount.setText("参与" + 0 + "次");
 		mViewHolder.btnAdd.setVisibility(View.VISIBLE);
 		mViewHolder.txtWinnerNickname.setText("");

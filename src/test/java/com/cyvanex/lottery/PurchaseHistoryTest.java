@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
@@ -76,6 +77,9 @@ public class PurchaseHistoryTest extends AppTestBase {
         waitFor(() -> all.getCount() == 6);
         View round1 = all.getAdapter().getView(5, null, all);
         assertTrue(texts(round1).contains("[第1期]\n智能手机 64G"));
+        // the row of that revealed round, used again for a round in progress, shows it as a new row does
+        View reused = all.getAdapter().getView(0, all.getAdapter().getView(5, null, all), all);
+        assertEquals(texts(all.getAdapter().getView(0, null, all)), texts(reused));
         round1.findViewById(R.id.item_purchaseRecordList_txt_checkMyNumber).performClick();
         Intent intent = nextStarted(a);
         assertEquals(LotteryCodesDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -85,6 +89,8 @@ public class PurchaseHistoryTest extends AppTestBase {
         waitFor(() -> purchases.getCount() == 2);
         View second = purchases.getAdapter().getView(1, null, purchases);
         assertTrue(texts(second).contains("2026-12-01 19:51:44.207\n参与人次：\n50"));
+        // rows bound again are not counted again: 30 + 50
+        assertEquals("80", ((TextView) details.findViewById(R.id.lotteryCodesDetails_txt_buyCount)).getText().toString());
         second.findViewById(R.id.lotteryCodesInfo_txt_checkMyNumber).performClick();
         LotteryCodesActivity codes = start(LotteryCodesActivity.class, nextStarted(details));
         String shown = texts(codes.getWindow().getDecorView());
