@@ -111,6 +111,9 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
     }
 
     private void InitCountDownTimer(final NewFinished item, final TextView timeView, final int position) {
+        // A recycled view shows another item: the timers of the items it showed before keep
+        // counting their items down but write only into a view that still shows their item.
+        timeView.setTag(item);
         if(mMapTimers==null){
             mMapTimers = new HashMap<Integer, CountDownTimer>();
         }
@@ -129,12 +132,16 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
                             time.substring(5, 6),
                             formatString(time.substring(6),getResources().getColor(R.color.white),getResources().getColor(R.color.common_orange))
                     );
-                    timeView.setText(contentCharS);
+                    if (timeView.getTag() == item) {
+                        timeView.setText(contentCharS);
+                    }
                 }
 
                 @Override
                 public void onFinish() {
-                    timeView.setText("计算中...");
+                    if (timeView.getTag() == item) {
+                        timeView.setText("计算中...");
+                    }
                 }
             };
             newTimer.start();
@@ -153,11 +160,15 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
                             time.substring(5, 6),
                             formatString(time.substring(6), getResources().getColor(R.color.white), getResources().getColor(R.color.common_orange))
                     );
-                    timeView.setText(contentCharS);
+                    if (timeView.getTag() == item) {
+                        timeView.setText(contentCharS);
+                    }
                 }
                 @Override
                 public void onFinish() {
-                    timeView.setText("计算中...");
+                    if (timeView.getTag() == item) {
+                        timeView.setText("计算中...");
+                    }
                 }
             };
             countDownTimer.start();
@@ -219,6 +230,17 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
     @Override
     public void doOtherEvents() {
         mAbPullToRefreshView.headerRefreshing();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown timers hold the item views; they stop with the screen.
+        if (mMapTimers != null) {
+            for (CountDownTimer timer : mMapTimers.values()) {
+                timer.cancel();
+            }
+        }
+        super.onDestroy();
     }
 
     private void getFinishedList() {

@@ -15,6 +15,8 @@ import com.cyvanex.activity.LotteryNewFinishedActivity;
 import com.cyvanex.activity.PlaceOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +38,18 @@ public class DrawTest extends AppTestBase {
         order.findViewById(R.id.tv_place_order).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        LotteryNewFinishedActivity soon = start(LotteryNewFinishedActivity.class);
-        GridView grid = soon.findViewById(R.id.new_finished_gridView);
+        ActivityController<LotteryNewFinishedActivity> screen = Robolectric.buildActivity(LotteryNewFinishedActivity.class).setup();
+        GridView grid = screen.get().findViewById(R.id.new_finished_gridView);
         waitFor(() -> grid.getCount() == 3);
         View first = grid.getAdapter().getView(0, null, grid);
         advance(1000);
         assertTrue(texts(first).startsWith("[第2期]\n蓝牙耳机\n即将揭晓\n0"));
         assertTrue(texts(grid.getAdapter().getView(2, null, grid)).contains("小红\n参与20次\n幸运号码：\n10000037"));
+        // the countdown stops with the screen
+        screen.pause().stop().destroy();
+        String left = texts(first);
+        advance(1000);
+        assertEquals(left, texts(first));
 
         server.store.clockOffset = 10 * 60 * 1000;
         LotteryFinishedActivity finished = start(LotteryFinishedActivity.class, new Intent().putExtra("awardId", "2"));
