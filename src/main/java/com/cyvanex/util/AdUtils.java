@@ -80,8 +80,11 @@ public class AdUtils {
     // 当前从广告平台获取到的积分
     private long currentPoints = 0;
 
-    // 上次记录的积分，大于0表示上次加金币失败
+    // 上次记录的积分，大于0表示上次加金币失败或还在等服务器回复
     private long lastPoints = 0;
+
+    // 加金币请求已发出，还没有回复
+    private boolean awarding = false;
 
     public static final int DEFAULT_SCORE = 0;
 
@@ -807,6 +810,7 @@ public class AdUtils {
      * 上一次加金币失败，则在此尝试重新加
      * 当前获取用户积分信息失败，信息不予修改
      * 上次或这次金币成功，则计算这次应该加入的金币数并发起加金币请求
+     * 上一次加金币还在等回复，则只加这之后新得的金币
      * <p/>
      * 根据当前获取的getCurrentPoints() 和
      * 上一次的lastPoints，计算这次应该加入的金币数
@@ -815,8 +819,10 @@ public class AdUtils {
     private void syncPoints() {
         if (getLastPoints() < 0) {
             setLastPoints(getCurrentPoints()); // 首次
-        } else if (getLastPoints() > 0) {
+        } else if (getLastPoints() > 0 && !awarding) {
             Log.d(TAG, "上一次加金币失败,重新加金币");
+            // 平台积分只在加金币成功后清空，当前积分已含上次没加上的积分
+            setLastPoints(Math.max(getLastPoints(), getCurrentPoints()));
             addCoins(getLastPoints()); // 告诉服务器应该加的金币数
         } else if (getCurrentPoints() >= 0) {
             long newPoints = getCurrentPoints() - getLastPoints();
@@ -831,6 +837,7 @@ public class AdUtils {
 
     private void addCoins(long newPoints) {
         Log.d(TAG, "发送为用户增加金币请求");
+        awarding = true;
         Message msg = new Message();
         msg.what = 0;
         msg.arg1 = (int)newPoints; // 本次得到的积分数
@@ -917,6 +924,11 @@ public class AdUtils {
             @Override
             public void onFailure(Message msg) {
 
+            }
+
+            @Override
+            public void onFinish(Message msg) {
+                awarding = false;
             }
 
         };

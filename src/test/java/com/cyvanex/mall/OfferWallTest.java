@@ -30,10 +30,23 @@ public class OfferWallTest extends MallTestBase {
                 new Intent().setClassName("com.cyvanex", AdListActivity.class.getName())).setup();
         tap(controller.get().findViewById(R.id.adList_dianru));
         DRSdk.testScore = 30;
-        controller.pause().resume();
+        // back twice before the server answers: the points are credited once
+        controller.pause().resume().pause().resume();
         waitForToast("任务完成，金币+30");
+        Thread.sleep(200);
         Store.Account me = server.store.accounts.get("13800000001");
         assertEquals(330, me.score);
+
+        // an award the server refuses (signed out there) is sent again with the 20 earned since
+        me.loggedIn = false;
+        DRSdk.testScore = 30;
+        controller.pause().resume();
+        waitForToast("请先登录");
+        me.loggedIn = true;
+        DRSdk.testScore = 50;
+        controller.pause().resume();
+        waitForToast("任务完成，金币+50");
+        assertEquals(380, me.score);
 
         tap(controller.get().findViewById(R.id.adList_diqiMedia));
         assertEquals(ScoreWallActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
