@@ -28,16 +28,16 @@ public class YoumiPointsReceiver extends PointsReceiver {
      */
     @Override
     protected void a(Context context, EarnPointsOrderList list) {
-	    if(list != null && !list.isEmpty()) {
-	    	float points = list.get(0).getPoints();
-	    	if(points <= 0) return;
-	        awardPoints(context, (int) points, list.get(0).getMessage());
+	    for (int i = 0; list != null && i < list.size(); i++) {
+	    	float points = list.get(i).getPoints();
+	    	if(points <= 0) continue;
+	        awardPoints(context, (int) points, list.get(i).getMessage());
 		    
-		    Log.d("YoumiPointsReceiver", "userId=" + list.get(0).getCustomUserID());
+		    Log.d("YoumiPointsReceiver", "userId=" + list.get(i).getCustomUserID());
 		    Log.d("YoumiPointsReceiver", StringUtils.isEmpty(list.getCurrencyName()) ? "无单位" : list.getCurrencyName());
-		    Log.d("YoumiPointsReceiver", "status=" + list.get(0).getStatus());
-		    Log.d("YoumiPointsReceiver", "message=" + list.get(0).getMessage());
-		    Log.d("YoumiPointsReceiver", "points=" + list.get(0).getPoints());
+		    Log.d("YoumiPointsReceiver", "status=" + list.get(i).getStatus());
+		    Log.d("YoumiPointsReceiver", "message=" + list.get(i).getMessage());
+		    Log.d("YoumiPointsReceiver", "points=" + list.get(i).getPoints());
 	    }
     }
 

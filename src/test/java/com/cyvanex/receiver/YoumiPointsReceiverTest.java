@@ -13,8 +13,17 @@ import static org.junit.Assert.assertEquals;
 
 public class YoumiPointsReceiverTest extends AppTestBase {
 
+    private static EarnPointsOrderInfo order(final int points) {
+        return new EarnPointsOrderInfo() {
+            public int getPoints() { return points; }
+            public String getMessage() { return ""; }
+            public String getCustomUserID() { return "13800000001"; }
+            public int getStatus() { return 1; }
+        };
+    }
+
     @Test
-    public void creditsThePointsTheWallReports() throws Exception {
+    public void creditsEveryOrderTheWallReports() throws Exception {
         signIn("13800000001");
         EarnPointsOrderList orders = new EarnPointsOrderList() {
             @Override
@@ -22,15 +31,11 @@ public class YoumiPointsReceiverTest extends AppTestBase {
                 return "金币";
             }
         };
-        orders.add(new EarnPointsOrderInfo() {
-            public int getPoints() { return 40; }
-            public String getMessage() { return ""; }
-            public String getCustomUserID() { return "13800000001"; }
-            public int getStatus() { return 1; }
-        });
+        orders.add(order(40));
+        orders.add(order(25));
         new YoumiPointsReceiver().a(RuntimeEnvironment.getApplication(), orders);
         Store.Account me = server.store.accounts.get("13800000001");
-        waitFor(() -> "APP积分墙".equals(me.scoreLog.get(me.scoreLog.size() - 1).source));
-        assertEquals(340, me.score);
+        waitFor(() -> me.score == 365);
+        assertEquals("APP积分墙", me.scoreLog.get(me.scoreLog.size() - 1).source);
     }
 }
