@@ -120,7 +120,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 		exchangeName = intent.getStringExtra("exchangeName");
 		tv_award_name.setText(exchangeName);
 		singleScore = Integer.parseInt(intent.getStringExtra("singleScore"));
-		remainCount = Integer.parseInt(intent.getStringExtra("remainCount"));
+		remainCount = StringUtils.isEmpty(intent.getStringExtra("remainCount")) ? 0 : Integer.parseInt(intent.getStringExtra("remainCount"));
 		tv_award_integral.setText(singleScore + "金币");
 		tv_integral.setText(singleScore + "金币");
 		exchangeType = intent.getStringExtra("exchangeType");

@@ -110,9 +110,9 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
         /*****************处理价格的显示问题***************/
         String mPrice = goods.getPrice();
         // Keeps only the part before the last '.', then appends 元. For example, "199.00" becomes
-        // "199元".
+        // "199元"; a price without '.' is kept whole.
         int lastPoint = mPrice.lastIndexOf(".");
-        mPrice = mPrice.substring(0, lastPoint) + "元";
+        mPrice = (lastPoint < 0 ? mPrice : mPrice.substring(0, lastPoint)) + "元";
 		viewHolder.marketPrice.setText(mPrice);
 		viewHolder.remainCount.setText(remainCount);
 
@@ -157,10 +157,10 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 Log.d("exchange", "title2="+goods.getName());
             }else{
                 // The bar's maximum is the total stock and its progress is the remaining count.
-                // For example, 30 exchanged and 20 remaining fills 20 of 50. The remaining count
-                // is parsed here without the empty check used for the maximum.
+                // For example, 30 exchanged and 20 remaining fills 20 of 50. An empty remaining
+                // count counts as 0, as for the maximum.
                 viewHolder.progressBar.setMax(alreadyExchangeNum+(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount)));
-                viewHolder.progressBar.setProgress(Integer.valueOf(remainCount));
+                viewHolder.progressBar.setProgress(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount));
                 // A score type of "0" shows the score as coins given, on a blue button. Any other
                 // value shows a red exchange button.
                 if ("0".equals(goods.getScoreType())) {
@@ -189,7 +189,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 viewHolder.progressBar.setVisibility(ProgressBar.INVISIBLE);
             }else{
                 viewHolder.progressBar.setMax(alreadyExchangeNum+(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount)));
-                viewHolder.progressBar.setProgress(Integer.valueOf(remainCount));
+                viewHolder.progressBar.setProgress(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount));
             }
             viewHolder.exchangeImg.setImageResource(R.drawable.icon_exchange_end);
             viewHolder.integral.setVisibility(View.INVISIBLE);

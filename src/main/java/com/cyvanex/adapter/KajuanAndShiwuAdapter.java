@@ -133,10 +133,10 @@ public class KajuanAndShiwuAdapter extends BaseAdapter {
 		vh.kajuanIntegral.setText(goodsBean.getScore());
 
 		// Drops everything from the last dot, e.g. "120.00" shows as "120元". A price without a dot
-		// gives index -1 and substring throws.
+		// is kept whole.
 		String price = goodsBean.getPrice();
 		int location = price.lastIndexOf(".");
-		price = price.substring(0, location);
+		price = location < 0 ? price : price.substring(0, location);
 		vh.kajuanMarketPrice.setText(price + "元");
 		vh.kajuanRemainCount.setText(remainCount);
 
@@ -168,9 +168,9 @@ public class KajuanAndShiwuAdapter extends BaseAdapter {
 				Log.d("exchange", "title2=" + goodsBean.getName());
 			} else {
 				// The bar shows remaining against total, so e.g. 70 of 100 fills 70 percent;
-				// remainCount must be numeric here.
+				// an empty remainCount counts as 0, as in the sum.
 				vh.progressBar.setMax(sum);
-				vh.progressBar.setProgress(Integer.valueOf(remainCount));
+				vh.progressBar.setProgress(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount));
 				vh.exchangeImage
 						.setImageResource(R.drawable.icon_exchange_integral);
 				vh.kajuanIntegral.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class KajuanAndShiwuAdapter extends BaseAdapter {
 				vh.progressBar.setVisibility(View.INVISIBLE);
 			} else {
 				vh.progressBar.setMax(sum);
-				vh.progressBar.setProgress(Integer.valueOf(remainCount));
+				vh.progressBar.setProgress(StringUtils.isEmpty(remainCount) ? 0 : Integer.valueOf(remainCount));
 			}
 			vh.exchangeImage.setImageResource(R.drawable.icon_exchange_end);
 			vh.kajuanIntegral.setVisibility(View.INVISIBLE);

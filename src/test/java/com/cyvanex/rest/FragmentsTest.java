@@ -1,5 +1,6 @@
 package com.cyvanex.rest;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import com.cyvanex.entity.Record;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
 import com.cyvanex.activity.QuickLoginActivity;
+import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.activity.IntegralHistoryActivity;
 import com.cyvanex.activity.WebViewActivity;
 import com.cyvanex.fragment.HomeFragment;
@@ -212,6 +214,10 @@ public class FragmentsTest extends AppTestBase {
         com.google.gson.JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
         soon.addProperty("status", 0);
         soon.addProperty("enabledTimeFrom", "2029-01-01 10:00:00");
+        // a whole-number price and a stock the server leaves empty
+        com.google.gson.JsonObject voucher = server.store.seed.getAsJsonArray("exchangeGoods").get(2).getAsJsonObject();
+        voucher.addProperty("price", "5");
+        voucher.addProperty("remainCount", "");
         Host host = host(new IntegralNewFragment());
         final TextView coins = (TextView) host.findViewById(R.id.fragmentIntegral_txt_coin);
         final ListView goods = (ListView) host.findViewById(R.id.list_view);
@@ -230,8 +236,12 @@ public class FragmentsTest extends AppTestBase {
         View lastRow = goods.getChildAt(goods.getChildCount() - 1 - goods.getFooterViewsCount());
         View earnCoins = (View) host.findViewById(R.id.fragmentIntegral_img_getIntegral).getParent();
         assertTrue("the last goods scrolls clear of the earn-coins button", lastRow.getBottom() <= earnCoins.getTop());
+        assertTrue(texts(goods), texts(goods).contains("5元购物券\n市场价：\n5元\n"));
         goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
         assertEquals(WebViewActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        goods.getAdapter().getView(goods.getHeaderViewsCount() + 1, null, goods).findViewById(R.id.item_exchange_layout_right).performClick();
+        Activity exchange = start(IntegralExchangeActivity.class, nextStarted(host));
+        assertEquals("5元购物券", ((TextView) exchange.findViewById(R.id.tv_award_name)).getText().toString());
     }
 
     @Test
