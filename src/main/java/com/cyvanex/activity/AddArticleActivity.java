@@ -236,6 +236,9 @@ public class AddArticleActivity extends BaseActivity {
 			showToast("发帖不能少于5个字喔");
 		} else {
 			if (picPath.size() > 1) {
+				// 每次提交都从第一张图片重新上传
+				mIndex = 0;
+				jArray = new JSONArray();
 				upLoadHeadPic();
 			} else {
 				jArray = new JSONArray();
@@ -279,9 +282,11 @@ public class AddArticleActivity extends BaseActivity {
 							mIndex++;
 							upLoadHeadPic();
 						} else {
+							removeProgressDialog();
 							showToast(dataJson.getString("content"));
 						}
 					} catch (JSONException e) {
+						removeProgressDialog();
 						showToast(R.string.data_parse_error);
 						e.printStackTrace();
 					}

@@ -207,8 +207,12 @@ public class CommentActivity extends BaseActivity {
         } else if (inputStr.length() <= 4) {
             showToast("发帖不能少于5个字喔");
         } else if (picPath.size() > 1) {
+            // 每次提交都从第一张图片重新上传，不带上次提交的图片地址
+            mIndex = 0;
+            pictureSB.setLength(0);
             upLoadHeadPic();
         } else {
+            pictureSB.setLength(0);
             requestAddComment();
         }
     }
@@ -248,9 +252,11 @@ public class CommentActivity extends BaseActivity {
                         mIndex++;
                         upLoadHeadPic();
                     } else {
+                        removeProgressDialog();
                         showToast(jsonObject.getString("content"));
                     }
                 } catch (JSONException e) {
+                    removeProgressDialog();
                     showToast(R.string.data_parse_error);
                     e.printStackTrace();
                 }

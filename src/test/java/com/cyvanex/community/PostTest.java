@@ -106,11 +106,23 @@ public class PostTest extends AppTestBase {
         ((EditText) comment.findViewById(R.id.et_shuru_articlecontent)).setText("好看");
         tap(comment.findViewById(R.id.tv_acplusarticle_submit));
         waitForToast("发帖不能少于5个字喔");
+        // a picture, and the server refusing the first try (signed out there); a second picture is added before the next
+        GridView pics = comment.findViewById(R.id.grid_view);
+        shadowOf(pics).performItemClick(0);
+        pickPhoto(comment, nextStarted(comment));
+        server.store.account("13800000001").loggedIn = false;
         ((EditText) comment.findViewById(R.id.et_shuru_articlecontent)).setText("这一期节目很精彩");
+        tap(comment.findViewById(R.id.tv_acplusarticle_submit));
+        waitForToast("请先登录");
+        server.store.account("13800000001").loggedIn = true;
+        shadowOf(pics).performItemClick(1);
+        pickPhoto(comment, nextStarted(comment));
         tap(comment.findViewById(R.id.tv_acplusarticle_submit));
         waitForToast("评论成功");
         assertEquals("这一期节目很精彩", server.store.interactionComments.get(0).get("content"));
         assertEquals("7", server.store.interactionComments.get(0).get("destId"));
+        String pictures = server.store.interactionComments.get(0).get("imgUrls");
+        assertTrue(pictures, pictures.matches("http://[^,]+/upload/files/\\d\\.jpg,http://[^,]+/upload/files/\\d\\.jpg"));
         assertTrue(comment.isFinishing());
     }
 
