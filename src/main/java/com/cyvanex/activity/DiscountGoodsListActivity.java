@@ -81,7 +81,7 @@ public class DiscountGoodsListActivity extends BaseActivity {
 				}
 				viewPager.setCurrentItem(vcurrentIndex);
 				vcurrentIndex++;
-				// The handler reposts itself, so once started it ticks every 3000 ms indefinitely.
+				// The handler reposts itself, so once started it ticks every 3000 ms until onDestroy.
 				pointsChangeHandler.sendEmptyMessageDelayed(CHANGE_POINTS, 3000);
 			}
 			
@@ -419,9 +419,9 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//统计点击
 				b_2.b(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_PAGE_LIST_CLICK);
-				// Position 0 is the ad header while it is attached, so clicks on it (and any
-				// non-positive position) never open a goods detail.
-				if(discountGoodsList==null||position<=0){
+				// Position 0 is the ad header while it is attached, so clicks on it never open a
+				// goods detail; without the header position 0 is the first goods.
+				if(discountGoodsList==null||(isAddHeadView&&position<=0)){
 					return;
 				}
 				int realPosition=position;
@@ -452,6 +452,12 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 	@Override
 	protected void doOtherEvents() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		pointsChangeHandler.removeMessages(CHANGE_POINTS);
+		super.onDestroy();
 	}
 	
 	/**

@@ -14,7 +14,11 @@ import com.cyvanex.activity.JustWebActivity;
 import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.entity.DiscountGoods;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +27,9 @@ public class DiscountTest extends AppTestBase {
 
     @Test
     public void listWithAdsOpensGoodsWhichIsCollectedIntoMyFavourites() throws Exception {
-        Activity list = start(DiscountGoodsListActivity.class);
+        ActivityController<DiscountGoodsListActivity> screen = Robolectric.buildActivity(DiscountGoodsListActivity.class,
+                new Intent().setClassName("com.cyvanex", DiscountGoodsListActivity.class.getName())).setup();
+        Activity list = screen.get();
         ListView goods = list.findViewById(R.id.fragmentDiscount_listview);
         waitFor(() -> goods.getAdapter().getCount() == 4);
         ViewPager ads = list.findViewById(R.id.fragmentDiscount_ads_viewpager);
@@ -33,6 +39,10 @@ public class DiscountTest extends AppTestBase {
         org.robolectric.Shadows.shadowOf(goods).performItemClick(1);
         Intent open = nextStarted(list);
         assertEquals(3, ((DiscountGoods) open.getSerializableExtra("discountGoods")).getId());
+        // the ads stop turning once the screen is gone
+        screen.destroy();
+        advance(6000);
+        assertEquals(0, ads.getCurrentItem());
 
         Activity detail = start(DiscountGoodsDetailActivity.class, open);
         tap(detail.findViewById(R.id.discountGoods_details_img_collect));
@@ -54,5 +64,17 @@ public class DiscountTest extends AppTestBase {
         tap(again.findViewById(R.id.discountGoods_details_img_collect));
         waitForToast("取消收藏成功");
         assertTrue(server.store.favourites.get("13800000001").isEmpty());
+    }
+
+    @Test
+    public void withoutAdsTheFirstRowOpensItsGoods() throws Exception {
+        for (JsonElement e : server.store.seed.getAsJsonArray("discountGoods")) {
+            e.getAsJsonObject().remove("adv");
+        }
+        Activity list = start(DiscountGoodsListActivity.class);
+        ListView goods = list.findViewById(R.id.fragmentDiscount_listview);
+        waitFor(() -> goods.getAdapter().getCount() == 3);
+        org.robolectric.Shadows.shadowOf(goods).performItemClick(0);
+        assertEquals(3, ((DiscountGoods) nextStarted(list).getSerializableExtra("discountGoods")).getId());
     }
 }
