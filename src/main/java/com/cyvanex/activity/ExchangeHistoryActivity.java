@@ -162,6 +162,8 @@ public class ExchangeHistoryActivity extends BaseActivity {
             default:
                 break;
         }
+        // The scroll layout follows the pull view of the page shown.
+        rl_scoller.setPullView(tabs[currentTabIndex].getPullView());
         // Reloads data on every selection, including returning to a tab already loaded. An index
         // outside 0 to 2 would throw here.
         tabs[currentTabIndex].loadData();
@@ -219,8 +221,8 @@ public class ExchangeHistoryActivity extends BaseActivity {
         // not reached in ordinary swiping.
         goodsViewPager.setOffscreenPageLimit(2);
         goodsViewPager.setAdapter(adapter);
-        // Only the first page's pull view is handed to the scroll layout; it is not switched when
-        // the selected tab changes.
+        // The first page's pull view is handed to the scroll layout; onTabChanged switches it to
+        // the selected page's.
         rl_scoller.setPullView(tab0.getPullView());
     }
 

@@ -3,7 +3,10 @@ package com.cyvanex.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.ListView;
 
 import com.cyvanex.R;
@@ -47,6 +50,33 @@ public class ExchangeHistoryTest extends MallTestBase {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://images.mall.example/goods/3.html", opened.getStringExtra("goodurl"));
         assertEquals("5元购物券", opened.getStringExtra("title"));
+    }
+
+    /** A finger going down at the first height, through the others, and up at the last. */
+    private static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void tabBarHidesAndComesBackWithTheShownList() throws Exception {
+        signIn("13800000001");
+        Activity a = start(ExchangeHistoryActivity.class);
+        waitFor(() -> page(a, 0).getAdapter().getCount() == 2);
+        pullUp((View) page(a, 0).getParent());
+        waitForToast("已经全部加载");
+        tap(a.findViewById(R.id.myExchangeHistory_layout_barGoods));
+        waitFor(() -> page(a, 1).getAdapter().getCount() == 1);
+        advance(1000);
+        View scroll = a.findViewById(R.id.myExchangeHistory_layout_scrollview);
+        RelativeLayout.LayoutParams bar = (RelativeLayout.LayoutParams) a.findViewById(R.id.myExchangeHistory_layout_bar).getLayoutParams();
+        drag(scroll, 350, 300, 150, 150);
+        assertTrue(bar.topMargin < 0);
+        drag(scroll, 150, 200, 350, 350);
+        assertEquals(0, bar.topMargin);
     }
 
     @Test
