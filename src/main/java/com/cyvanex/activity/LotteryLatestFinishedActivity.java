@@ -16,6 +16,7 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.constants.GlobalValue;
 import com.cyvanex.customview.AbPullToRefreshView;
+import com.cyvanex.utils.CommonUtil;
 import com.cyvanex.utils.LogUtils;
 import com.cyvanex.utils.SharedPreferUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -86,7 +87,7 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				CommonUtil.loadOwnPage(view, url, "images.shop.example", "images.example");
 				return true;
 			}
 
@@ -178,13 +179,23 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 	@JavascriptInterface
 	public void refresh() {
 		LogUtils.d(TAG, "refresh");
-		wv.reload();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				wv.reload();
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public void goBack() {
 		LogUtils.d(TAG, "goBack");
-		wv.goBack();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				wv.goBack();
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -195,6 +206,15 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 	@JavascriptInterface
 	public void mobClickEventAttributes(String eventId, String attributes) {
 		MobclickAgent.onEvent(this, eventId, attributes);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (wv.canGoBack()) {
+			wv.goBack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

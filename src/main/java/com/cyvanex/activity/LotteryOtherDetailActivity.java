@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.constants.GlobalValue;
+import com.cyvanex.utils.CommonUtil;
 import com.cyvanex.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,7 +67,7 @@ public class LotteryOtherDetailActivity extends BaseActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                CommonUtil.loadOwnPage(view, url, "static.example", "images.shop.example");
                 return true;
             }
 
@@ -132,6 +133,15 @@ public class LotteryOtherDetailActivity extends BaseActivity {
     @JavascriptInterface
     public void mobClickEventAttributes(String eventId,String attributes){
         MobclickAgent.onEvent(LotteryOtherDetailActivity.this,eventId,attributes);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (wv.canGoBack()) {
+            wv.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

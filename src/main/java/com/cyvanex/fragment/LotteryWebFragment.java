@@ -25,6 +25,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.AppInitializer;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
+import com.cyvanex.utils.CommonUtil;
 import com.umeng.analytics.d_2;
 
 import com.cyvanex.constants.GlobalValue;
@@ -64,7 +65,7 @@ public class LotteryWebFragment extends BaseFragment {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 当在webView加载某个url的时候启动回调
-				view.loadUrl(url);
+				CommonUtil.loadOwnPage(view, url, "images.shop.example");
 				return true;
 			}
 		});

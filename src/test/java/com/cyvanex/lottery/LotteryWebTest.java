@@ -1,5 +1,6 @@
 package com.cyvanex.lottery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.webkit.WebView;
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
+import com.cyvanex.activity.LotteryLatestFinishedActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
 import com.cyvanex.activity.PlaceOrderActivity;
 
@@ -38,8 +40,40 @@ public class LotteryWebTest extends AppTestBase {
         assertTrue(onKey.onKey(wv, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
         assertFalse(a.isFinishing());
+        // the back key reaches the screen itself while the page has no focus
+        shadowOf(wv).setCanGoBack(true);
+        a.onBackPressed();
+        assertEquals(2, shadowOf(wv).getGoBackInvocations());
+        assertFalse(a.isFinishing());
         a.toPlaceOrder("3");
         assertEquals("3", nextStarted(a).getStringExtra("awardId"));
+        assertOtherSitesOpenInTheBrowser(a, wv);
+    }
+
+    /** A link to another site goes to the phone's browser; the page stays. */
+    private static void assertOtherSitesOpenInTheBrowser(Activity a, WebView wv) {
+        String shown = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/"));
+        Intent browser = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/", browser.getDataString());
+        assertEquals(shown, shadowOf(wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpPageLoadsForTheUserAndKeepsToItsSite() {
+        signIn("13800000001");
+        LotteryLatestFinishedActivity a = start(LotteryLatestFinishedActivity.class, new Intent().putExtra("title", "使用攻略")
+                .putExtra("url", "http://images.shop.example/151026/BuyingMall/info.html"));
+        WebView wv = a.findViewById(R.id.wv);
+        assertEquals("http://images.shop.example/151026/BuyingMall/info.html?phoneNum=13800000001", shadowOf(wv).getLastLoadedUrl());
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://images.shop.example/151026/BuyingMall/rule.html");
+        assertEquals("http://images.shop.example/151026/BuyingMall/rule.html", shadowOf(wv).getLastLoadedUrl());
+        assertOtherSitesOpenInTheBrowser(a, wv);
+        shadowOf(wv).setCanGoBack(true);
+        a.onBackPressed();
+        assertEquals(1, shadowOf(wv).getGoBackInvocations());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -182,6 +182,9 @@ public class FragmentsTest extends AppTestBase {
         assertEquals("103", item.getStringExtra("roundId"));
         page.toLotteryOthers("往期揭晓", "http://images.shop.example/151207/OneIndiana/others.html");
         assertEquals(LotteryOtherDetailActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+        assertEquals("http://other.example/", nextStarted(host).getDataString());
+        assertEquals("http://images.shop.example/151207/OneIndiana/index.html?phoneNum=", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
