@@ -34,6 +34,7 @@ import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.ShareUtil;
 import com.cyvanex.util.SmsContentObserver2;
 import com.cyvanex.util.StringUtils;
+import com.cyvanex.utils.CommonUtil;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -183,7 +184,7 @@ public class HomeWebFragment extends BaseFragment {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				CommonUtil.loadOwnPage(view, url, "images.mall.example");
 				return true;
 			}
 
@@ -300,9 +301,14 @@ public class HomeWebFragment extends BaseFragment {
 	@JavascriptInterface
 	public void isBindingWechat() {
 		Log.d(TAG, "isBindingWechat");
-		String unionid = PrefersConfig.getInstance().getWechatUnionid();
+		final String unionid = PrefersConfig.getInstance().getWechatUnionid();
 		if (StringUtils.isNotEmpty(unionid)) {
-			wv.loadUrl("javascript:refreshBrowse(" + unionid + ")");
+			getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wv.loadUrl("javascript:refreshBrowse('" + unionid + "')");
+                }
+            });
 		} else {
 			weChatLogin();
 		}
@@ -328,7 +334,7 @@ public class HomeWebFragment extends BaseFragment {
 		if (bundle.getType() == SyncBundle.TYPE_JUST_LOGIN) {
 			wv.loadUrl("javascript:sendUserPhone(" + PrefersConfig.getInstance().getAccountPhone() + ")");
 		} else if (bundle.getType() == SyncBundle.TYPE_H5_REFRESH) {
-			wv.loadUrl("javascript:refreshBrowse(" + PrefersConfig.getInstance().getWechatUnionid() + ")");
+			wv.loadUrl("javascript:refreshBrowse('" + PrefersConfig.getInstance().getWechatUnionid() + "')");
 		}
 	}
 

@@ -24,6 +24,8 @@ import com.cyvanex.base.BaseActivity;
 import com.cyvanex.db.MyDbHelper;
 import com.cyvanex.entity.LotteryInfo;
 import com.cyvanex.entity.Record;
+import com.cyvanex.entity.SyncBundle;
+import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.activity.LotteryGoodsDetailActivity;
 import com.cyvanex.activity.LotteryOtherDetailActivity;
 import com.cyvanex.activity.QuickLoginActivity;
@@ -148,6 +150,20 @@ public class FragmentsTest extends AppTestBase {
         assertEquals("7", nextStarted(host).getStringExtra("interactId"));
         page.toInteractiveDetails("", "0", "活动");
         waitForToast("参数错误");
+
+        // a link to the app's own pages opens in the page, one to another site in the phone's browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://images.mall.example/h5/act.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals("http://other.example/", nextStarted(host).getDataString());
+        assertEquals("http://images.mall.example/h5/act.html", shadowOf(web).getLastLoadedUrl());
+
+        // the page gets the WeChat union id as a text
+        PrefersConfig.getInstance().setWechatUnionid("oAbc12");
+        page.isBindingWechat();
+        assertEquals("javascript:refreshBrowse('oAbc12')", shadowOf(web).getLastLoadedUrl());
+        PrefersConfig.getInstance().setWechatUnionid("oXyz34");
+        page.sync(new SyncBundle(SyncBundle.TYPE_H5_REFRESH));
+        assertEquals("javascript:refreshBrowse('oXyz34')", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
