@@ -1,6 +1,5 @@
 package com.cyvanex.mall;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +48,16 @@ public class OfferWallTest extends MallTestBase {
         page.showPointWall(7);
         Intent wall = nextStarted(page);
         assertEquals(ScoreWallActivity.class.getName(), wall.getComponent().getClassName());
-        Activity wallScreen = Robolectric.buildActivity(ScoreWallActivity.class, wall).setup().get();
+        ScoreWallActivity wallScreen = Robolectric.buildActivity(ScoreWallActivity.class, wall).setup().get();
         ViewGroup content = wallScreen.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof WebView);
+
+        WebView wallPage = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        shadowOf(wallPage).getWebViewClient().onPageFinished(wallPage, shadowOf(wallPage).getLastLoadedUrl());
+        assertFalse(wallPage.getSettings().getBlockNetworkImage());
+        shadowOf(wallPage).getWebViewClient().shouldOverrideUrlLoading(wallPage, "http://other.example/");
+        assertEquals("http://other.example/", nextStarted(wallScreen).getDataString());
+        wallScreen.onDownOVER("http://dl.example/a.apk");
+        assertEquals("javascript:setbuttonstate('http://dl.example/a.apk',1)", shadowOf(wallPage).getLastLoadedUrl());
     }
 }

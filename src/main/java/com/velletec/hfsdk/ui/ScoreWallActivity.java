@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.cyvanex.utils.CommonUtil;
 import com.velletec.hfsdk.business.WEBButtonStatc;
 import com.velletec.hfsdk.util.AppState;
 import com.velletec.hfsdk.util.ActivityHolder;
@@ -207,6 +208,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 		@Override
 		public void onPageFinished(WebView arg0, String arg1) {
 			progressDialog.dismiss();
+			arg0.getSettings().setBlockNetworkImage(false);
 			super.onPageFinished(arg0, arg1);
 		}
 		
@@ -231,7 +233,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 					intent.setFlags(268435456);
 					startActivity(intent);
 				}else{
-					view.loadUrl(url);
+					CommonUtil.loadOwnPage(view, url, Uri.parse(UrlConfig.getServerUrl()).getHost());
 				}
 				return true;
 		}
@@ -299,7 +301,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 	@Override
 	public void onDownOVER(String downurl) {
 		
-		webView.loadUrl("javascript:setbuttonstate("+downurl+",1)");
+		webView.loadUrl("javascript:setbuttonstate("+toJsString(downurl)+",1)");
 		
 	}
 
