@@ -1,5 +1,6 @@
 package com.cyvanex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -232,10 +233,14 @@ public class ExchangeWebViewActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are handed to whichever app handles ACTION_VIEW for the URL;
-                // startActivity throws if none does.
+                // when none does, nothing happens.
                 Uri uri = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -301,6 +306,15 @@ public class ExchangeWebViewActivity extends BaseActivity {
             }
         });
         shareDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyvanex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -178,7 +179,11 @@ public class WebViewActivity extends BaseActivity {
 				Uri uri = Uri.parse(url);
 				// 隐式意图
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
@@ -240,6 +245,15 @@ public class WebViewActivity extends BaseActivity {
 				}
 				pb.setProgress(newProgress);
 			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			super.onBackPressed();
 		}
 	}
 

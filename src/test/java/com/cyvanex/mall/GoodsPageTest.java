@@ -20,9 +20,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsPageTest extends MallTestBase {
+
+    /** A download that no app can show leaves the page open; so does a back press while it has history. */
+    private static void keepsThePageOnADownloadAndOnBack(Activity page) {
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://images.mall.example/goods/card.apk", "", "", "application/vnd.android.package-archive", 0);
+        shadowOf(web).setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+    }
 
     @Test
     public void goodsPageAsksToLogInThenOpensTheExchange() throws Exception {
@@ -30,6 +42,7 @@ public class GoodsPageTest extends MallTestBase {
         Intent intent = new Intent().putExtra("goodsBaseBean", goods);
         Activity page = start(WebViewActivity.class, intent);
         assertEquals("http://images.mall.example/goods/1.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        keepsThePageOnADownloadAndOnBack(page);
         View toExchange = page.findViewById(R.id.tv_to_exchange);
         assertEquals(View.VISIBLE, toExchange.getVisibility());
         tap(toExchange);
@@ -55,6 +68,7 @@ public class GoodsPageTest extends MallTestBase {
         Activity page = start(ExchangeWebViewActivity.class, new Intent().putExtra("id", "2"));
         WebView web = page.findViewById(R.id.webview);
         waitFor(() -> "http://images.mall.example/goods/2.html".equals(shadowOf(web).getLastLoadedUrl()));
+        keepsThePageOnADownloadAndOnBack(page);
         tap(page.findViewById(R.id.iv_webview_share));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_sms).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
