@@ -1,6 +1,7 @@
 package com.cyvanex.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,7 +61,7 @@ public class JustWebActivity extends BaseActivity {
     @Override
     protected void setViews(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        if (intent != null && intent.getExtras() != null) {
+        if (intent != null && intent.getExtras() != null && intent.getStringExtra("adurl") != null) {
             boolean isShowShare = intent.getExtras().getBoolean("isShowShare", false);
             if (isShowShare) {
                 imgShare.setVisibility(View.VISIBLE);
@@ -71,6 +72,7 @@ public class JustWebActivity extends BaseActivity {
         } else {
             showToast("数据加载失败");
             finish();
+            return;
         }
 
         tv_title.setText(title);
@@ -113,7 +115,11 @@ public class JustWebActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -149,7 +155,7 @@ public class JustWebActivity extends BaseActivity {
             public void onClick(View v) {
                 b_2.b(JustWebActivity.this, "webview_page");
 
-                String shareUrl = "http://images.example/151111/guid/index.html?otherUrl=" + mUrl;
+                String shareUrl = "http://images.example/151111/guid/index.html?otherUrl=" + Uri.encode(getIntent().getStringExtra("adurl"));
                 showShareDialog(title, shareUrl);
             }
         });

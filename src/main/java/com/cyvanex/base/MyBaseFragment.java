@@ -1,6 +1,7 @@
 package com.cyvanex.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -277,7 +278,10 @@ public class MyBaseFragment extends Fragment {
                         @Override
                         public void onSuccess() {
                             showToast("淘宝登录成功");
-                            ((MainActivity) getActivity()).disMissDialog();
+                            // the screen may have been recreated, or this page detached, meanwhile
+                            if (getActivity() != null) {
+                                ((MainActivity) getActivity()).disMissDialog();
+                            }
                             // The Taobao account is bound to the server only when the app's own
                             // account is also logged in.
                             if (SharedPreferUtil.getInstance().isLogined()) {
@@ -292,7 +296,9 @@ public class MyBaseFragment extends Fragment {
                         @Override
                         public void onFailure(int code, String msg) {
                             showToast(msg);
-                            ((MainActivity) getActivity()).disMissDialog();
+                            if (getActivity() != null) {
+                                ((MainActivity) getActivity()).disMissDialog();
+                            }
                             LogUtils.e("登录失败,错误码=" + code + "错误消息=" + msg);
                         }
                     });
@@ -343,7 +349,11 @@ public class MyBaseFragment extends Fragment {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

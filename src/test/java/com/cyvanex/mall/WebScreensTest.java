@@ -46,13 +46,19 @@ public class WebScreensTest extends MallTestBase {
         tap(page.findViewById(R.id.iv_webview_share));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_sms).performClick();
         Intent chooser = nextStarted(page);
-        assertEquals("兑换节\nhttp://images.example/151111/guid/index.html?otherUrl=http://images.mall.example/ad/2.html?from=app&phoneNum=13800000001",
+        assertEquals("兑换节\nhttp://images.example/151111/guid/index.html?otherUrl=http%3A%2F%2Fimages.mall.example%2Fad%2F2.html%3Ffrom%3Dapp",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf((WebView) page.findViewById(R.id.wv)).getDownloadListener().onDownloadStart("http://images.mall.example/ad/2.apk", "", "", "", 0);
 
         page.gotoLogin();
         assertEquals(QuickLoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         DataSyncManager.getInstance().sync(new SyncBundle(SyncBundle.TYPE_JUST_LOGIN));
         assertEquals("javascript:sendUserPhone(13800000001)", loaded(page, R.id.wv));
+
+        assertTrue(start(JustWebActivity.class).isFinishing());
+        assertTrue(start(JustWebActivity.class, new Intent().putExtra("adtitle", "兑换节")).isFinishing());
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

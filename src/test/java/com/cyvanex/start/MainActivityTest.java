@@ -93,6 +93,10 @@ public class MainActivityTest extends AppTestBase {
         Intent web = nextStarted(main);
         assertEquals(NewWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://mp.weixin.qq.com/s/abc", web.getStringExtra("url"));
+        // a download that no app on the phone can show leaves the tab as it is
+        shadowOf(main.getApplication()).checkActivities(true);
+        shadowOf(home).getDownloadListener().onDownloadStart("http://images.mall.example/h5/app.apk", "", "", "", 0);
+        assertFalse(main.isFinishing());
     }
 
     @Test
