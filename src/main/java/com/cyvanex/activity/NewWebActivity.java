@@ -117,8 +117,7 @@ public class NewWebActivity extends BaseActivity {
 					null,
 					null);
 			if(phone!=null){
-				phone.moveToFirst();
-				contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				contact[1] = phone.moveToFirst() ? phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) : "";
 				phone.close();
 			}
 			cursor.close();

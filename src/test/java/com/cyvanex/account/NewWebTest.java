@@ -1,6 +1,11 @@
 package com.cyvanex.account;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.webkit.WebView;
 
 import com.cyvanex.AppTestBase;
@@ -61,5 +66,26 @@ public class NewWebTest extends AppTestBase {
         cancelled.errCode = -2;
         WXAPIFactory.testResponse = cancelled;
         assertTrue(start(WXPayEntryActivity.class).isFinishing());
+    }
+
+    /** The phone's contacts: 阿明, with no number stored. */
+    public static class Contacts extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                return new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
+            cursor.addRow(new Object[]{"阿明", "7"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aPickedContactWithoutANumberShowsItsName() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        NewWebActivity a = open().get();
+        shadowOf(a).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        waitForToast("阿明 ");
     }
 }
