@@ -70,12 +70,17 @@ public class WebScreensTest extends MallTestBase {
 
         Activity push = start(JPushWebActivity.class, new Intent().putExtra("title", "通知").putExtra("url", "http://images.mall.example/push/1.html"));
         assertEquals("http://images.mall.example/push/1.html", loaded(push, R.id.wv));
+        // a download that no app on the phone can show leaves the push and goods pages open
+        shadowOf(push.getApplication()).checkActivities(true);
+        shadowOf((WebView) push.findViewById(R.id.wv)).getDownloadListener().onDownloadStart("http://images.mall.example/push/1.apk", "", "", "", 0);
         Activity empty = start(JPushWebActivity.class);
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
 
         Activity goods = start(GoodsInfoWebActivity.class, new Intent().putExtra("goodsUrl", "http://images.mall.example/goods/3.html"));
         assertEquals("http://images.mall.example/goods/3.html", loaded(goods, R.id.goodsInfo_webView));
+        shadowOf((WebView) goods.findViewById(R.id.goodsInfo_webView)).getDownloadListener().onDownloadStart("http://images.mall.example/goods/3.apk", "", "", "", 0);
+        assertTrue(!push.isFinishing() && !goods.isFinishing());
     }
 
     @Test

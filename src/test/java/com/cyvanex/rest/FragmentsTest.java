@@ -141,6 +141,10 @@ public class FragmentsTest extends AppTestBase {
         Intent goods = nextStarted(home);
         assertEquals(NewWebActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("http://item.example/1", goods.getStringExtra("url"));
+        // a download that no app on the phone can show leaves the tab as it is
+        shadowOf(home.getApplication()).checkActivities(true);
+        shadowOf((WebView) home.findViewById(R.id.fragment_home_wv)).getDownloadListener().onDownloadStart("http://item.example/1.apk", "", "", "", 0);
+        assertTrue(!home.isFinishing());
 
         Host records = host(new RecordFragment());
         ListView list = (ListView) records.findViewById(R.id.fragment_record_lv);
