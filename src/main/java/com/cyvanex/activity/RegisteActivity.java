@@ -229,6 +229,7 @@ public class RegisteActivity extends BaseActivity{
         InitObserver();
     }
 
+
     private void InitObserver() {
         try {
             smsObserver = new SmsContentObserver(netHandler);
@@ -246,7 +247,7 @@ public class RegisteActivity extends BaseActivity{
             }
             @Override
             public void onFinish() {
-                btn.setEnabled(false);
+                btn.setEnabled(true);
                 btn.setBackgroundResource(R.drawable.rounded_btn);
             }
         };
@@ -362,8 +363,22 @@ public class RegisteActivity extends BaseActivity{
         public void onEmpty(Message msg) {
         }
         @Override
+        public void onFinish(Message msg) {
+            removeProgressDialog();
+        }
+        @Override
         public void onNetworkError(Message msg) {
+            txtIdentifyCode = "";
             showToast(R.string.no_net);
+            btn.setEnabled(true);
+            btn.setBackgroundResource(R.drawable.rounded_btn);
+        }
+        @Override
+        public void onRequestFailed(Message msg) {
+            txtIdentifyCode = "";
+            showToast("请求失败");
+            btn.setEnabled(true);
+            btn.setBackgroundResource(R.drawable.rounded_btn);
         }
     };
     private ResponseHandler handlerforRegiste = new ResponseHandler() {

@@ -1,7 +1,12 @@
 package com.cyvanex.older;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
@@ -19,10 +24,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginFamilyTest extends AppTestBase {
 
@@ -56,10 +66,23 @@ public class LoginFamilyTest extends AppTestBase {
         type(a, R.id.quickLogin_et_phoneNumber, "13800000002");
         a.findViewById(R.id.quickLogin_btn_requestIdentifyCode).performClick();
         waitForToast("短信已发送，请注意查收");
-        Sms.newest = "【积分】您的验证码是" + server.store.smsCodes.get("13800000002") + "，两分钟内有效";
-        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        smsArrives(server.store.smsCodes.get("13800000002"));
         waitFor(a::isFinishing);
         assertEquals("13800000002", PrefersConfig.getInstance().getAccountPhone());
+    }
+
+    private static void smsArrives(String code) {
+        Sms.newest = "【积分】您的验证码是" + code + "，两分钟内有效";
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    }
+
+    /** Switches the phone's network off, or back on with the one it had. */
+    private static void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    private static NetworkInfo network() {
+        return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     @Test
@@ -84,6 +107,46 @@ public class LoginFamilyTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals("13800000009", PrefersConfig.getInstance().getAccountPhone());
         assertEquals("pw-9", server.store.accounts.get("13800000009").password);
+    }
+
+    @Test
+    public void registrationGoesOnAfterTheCountdownAndANetworkLoss() throws Exception {
+        RegisteActivity a = start(RegisteActivity.class);
+        Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000009");
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        String sent = server.store.smsCodes.get("13800000009");
+        advance(120_000);
+        assertTrue(button.isEnabled());
+        type(a, R.id.registe_et_input, sent.equals("1234") ? "4321" : "1234");
+        System.setProperty("http.proxyPort", "1");
+        button.performClick();
+        waitForToast("请求失败");
+        assertTrue(button.isEnabled());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        NetworkInfo on = network();
+        network(null);
+        button.performClick();
+        waitForToast("网络不可用，请检查网络设置");
+        assertTrue(button.isEnabled());
+        network(on);
+        type(a, R.id.registe_et_input, sent);
+        button.performClick();
+        waitFor(() -> "注册".contentEquals(button.getText()));
+    }
+
+    @Test
+    public void registrationChecksTheSmsCodeAndTakesItsProgressAway() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        RegisteActivity a = start(RegisteActivity.class);
+        Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000009");
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        smsArrives(server.store.smsCodes.get("13800000009"));
+        waitFor(() -> "注册".contentEquals(button.getText()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
