@@ -187,6 +187,7 @@ public class QuickLoginActivity extends BaseActivity {
         String identifyCode = etIdentifyCode.getText().toString();
         if (phone.length() == 0 || identifyCode.length() == 0) {
             showToast("手机号码或验证码不能为空");
+            removeProgressDialog();
             return;
         }
 
@@ -240,6 +241,7 @@ public class QuickLoginActivity extends BaseActivity {
         public void onNoNet(Message msg) {
             showToast(R.string.no_net);
             countDownTimer.cancel();
+            countDownTimer.onFinish();
         }
 
         @Override
@@ -285,6 +287,11 @@ public class QuickLoginActivity extends BaseActivity {
 
         }
 
+        @Override
+        public void onFinish(Message msg) {
+            removeProgressDialog();
+        }
+
     };
     
     // 收到短信验证码后自动填入并登录
@@ -295,6 +302,7 @@ public class QuickLoginActivity extends BaseActivity {
             if (verfiycode != null) {
                 etIdentifyCode.setText(verfiycode);
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
 
             try {

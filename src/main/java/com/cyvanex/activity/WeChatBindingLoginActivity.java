@@ -56,6 +56,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             if (code != null) {
                 etIdentifyCode.setText(code);
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
             try {
                 getContentResolver().unregisterContentObserver(smsObserver);
@@ -338,6 +339,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
         if(phoneNum.length()==0||check.length()==0)
         {
         	showToast("手机号码或验证码不能为空");
+        	removeProgressDialog();
         }else{
         
            JSONObject dataJson = new JSONObject();
@@ -413,6 +415,11 @@ public class WeChatBindingLoginActivity extends BaseActivity {
         @Override
         public void onStart(Message msg) {
         }
+
+        @Override
+        public void onFinish(Message msg) {
+            removeProgressDialog();
+        }
         
     };
     private void getIdentifyCode()
@@ -448,6 +455,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
         public void onNetError(Message msg) {
         	showToast(R.string.no_net);
             countDownTimer.cancel();
+            countDownTimer.onFinish();
         }
 
         @Override

@@ -85,6 +85,45 @@ public class LoginFamilyTest extends AppTestBase {
         return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
+    /** A code asked for without network can be asked again; an SMS with another code fails the login it starts, which takes its progress away. */
+    private void codeScreen(Activity a, int phone, int send) throws Exception {
+        TextView button = a.findViewById(send);
+        NetworkInfo on = network();
+        type(a, phone, "13800000002");
+        network(null);
+        button.performClick();
+        waitForToast("网络不可用，请检查网络设置");
+        assertTrue(button.isEnabled());
+        network(on);
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        smsArrives(server.store.smsCodes.get("13800000002").equals("1234") ? "4321" : "1234");
+        waitForToast("登录失败");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(button.isEnabled());
+        assertEquals("获取验证码", button.getText().toString());
+    }
+
+    @Test
+    public void smsLoginScreensRecoverFromNoNetworkAndAnSmsWithAnotherCode() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        codeScreen(start(QuickLoginActivity.class), R.id.quickLogin_et_phoneNumber, R.id.quickLogin_btn_requestIdentifyCode);
+        codeScreen(start(WeChatBindingLoginActivity.class), R.id.et_input_phone, R.id.btn_get_code);
+    }
+
+    @Test
+    public void anSmsBeforeAPhoneIsTypedLeavesNoProgress() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        for (Class<? extends Activity> screen : Arrays.asList(QuickLoginActivity.class, WeChatBindingLoginActivity.class)) {
+            start(screen);
+            smsArrives("1234");
+            advance(0);
+            assertEquals("手机号码或验证码不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
+    }
+
     @Test
     public void registersWithCodeThenPassword() throws Exception {
         RegisteActivity a = start(RegisteActivity.class);
