@@ -93,6 +93,7 @@ public class WelcomeActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+    	handler.removeCallbacksAndMessages(null);
     	super.onDestroy();
     }
 }

@@ -10,6 +10,8 @@ import com.cyvanex.activity.WelcomeActivity;
 import com.cyvanex.utils.SharedPreferUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,5 +43,14 @@ public class WelcomeActivityTest extends AppTestBase {
         Activity welcome = start(WelcomeActivity.class);
         advance(2000);
         assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        advance(2000);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }
