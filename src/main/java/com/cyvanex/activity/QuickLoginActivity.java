@@ -144,6 +144,14 @@ public class QuickLoginActivity extends BaseActivity {
         InitObserver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
+    }
+
     /** 初始化观察者 */
     private void InitObserver() {
         try {

@@ -229,6 +229,13 @@ public class RegisteActivity extends BaseActivity{
         InitObserver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
+    }
 
     private void InitObserver() {
         try {

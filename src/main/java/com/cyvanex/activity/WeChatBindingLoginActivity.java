@@ -304,6 +304,13 @@ public class WeChatBindingLoginActivity extends BaseActivity {
         InitCountDownTimer();
         InitObserver();
     }
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
+    }
     private void InitObserver(){
         try{
             smsObserver = new SmsContentObserver(netHandler);

@@ -125,6 +125,14 @@ public class LoginFamilyTest extends AppTestBase {
     }
 
     @Test
+    public void smsScreensStopWatchingTheInboxWhenClosed() {
+        for (Class<? extends Activity> screen : Arrays.asList(QuickLoginActivity.class, WeChatBindingLoginActivity.class, RegisteActivity.class)) {
+            Robolectric.buildActivity(screen).setup().destroy();
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
+    }
+
+    @Test
     public void registersWithCodeThenPassword() throws Exception {
         RegisteActivity a = start(RegisteActivity.class);
         Button button = a.findViewById(R.id.registe_btn);
