@@ -93,7 +93,7 @@ public class RegisteActivity extends BaseActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 //检验手机号
-                if(operationStep==OPT_INIT){
+                if(operationStep==OPT_INIT||operationStep==OPT_GET_IDENGTIFY_CODE){
                     if(s.length() == 11) {
                         if(StringUtils.isMobileNumber(s.toString())){
                             txtPhoneNumber = s.toString();

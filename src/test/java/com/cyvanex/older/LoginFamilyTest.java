@@ -157,9 +157,10 @@ public class LoginFamilyTest extends AppTestBase {
     }
 
     @Test
-    public void registrationGoesOnAfterTheCountdownAndANetworkLoss() throws Exception {
+    public void registrationTakesTheCorrectedPhoneAndGoesOnAfterTheCountdownAndANetworkLoss() throws Exception {
         RegisteActivity a = start(RegisteActivity.class);
         Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000008");
         type(a, R.id.registe_et_input, "13800000009");
         button.performClick();
         waitForToast("短信已发送，请注意查收");
