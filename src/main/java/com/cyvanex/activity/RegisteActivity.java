@@ -93,7 +93,7 @@ public class RegisteActivity extends BaseActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 //检验手机号
-                if(operationStep==OPT_INIT){
+                if(operationStep==OPT_INIT||operationStep==OPT_GET_IDENGTIFY_CODE){
                     if(s.length() == 11) {
                         if(StringUtils.isMobileNumber(s.toString())){
                             txtPhoneNumber = s.toString();
@@ -229,6 +229,14 @@ public class RegisteActivity extends BaseActivity{
         InitObserver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
+    }
+
     private void InitObserver() {
         try {
             smsObserver = new SmsContentObserver(netHandler);
@@ -246,7 +254,7 @@ public class RegisteActivity extends BaseActivity{
             }
             @Override
             public void onFinish() {
-                btn.setEnabled(false);
+                btn.setEnabled(true);
                 btn.setBackgroundResource(R.drawable.rounded_btn);
             }
         };
@@ -362,8 +370,22 @@ public class RegisteActivity extends BaseActivity{
         public void onEmpty(Message msg) {
         }
         @Override
+        public void onFinish(Message msg) {
+            removeProgressDialog();
+        }
+        @Override
         public void onNetworkError(Message msg) {
+            txtIdentifyCode = "";
             showToast(R.string.no_net);
+            btn.setEnabled(true);
+            btn.setBackgroundResource(R.drawable.rounded_btn);
+        }
+        @Override
+        public void onRequestFailed(Message msg) {
+            txtIdentifyCode = "";
+            showToast("请求失败");
+            btn.setEnabled(true);
+            btn.setBackgroundResource(R.drawable.rounded_btn);
         }
     };
     private ResponseHandler handlerforRegiste = new ResponseHandler() {

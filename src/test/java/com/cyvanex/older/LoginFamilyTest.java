@@ -1,7 +1,12 @@
 package com.cyvanex.older;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
@@ -19,10 +24,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginFamilyTest extends AppTestBase {
 
@@ -56,10 +66,70 @@ public class LoginFamilyTest extends AppTestBase {
         type(a, R.id.quickLogin_et_phoneNumber, "13800000002");
         a.findViewById(R.id.quickLogin_btn_requestIdentifyCode).performClick();
         waitForToast("短信已发送，请注意查收");
-        Sms.newest = "【积分】您的验证码是" + server.store.smsCodes.get("13800000002") + "，两分钟内有效";
-        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        smsArrives(server.store.smsCodes.get("13800000002"));
         waitFor(a::isFinishing);
         assertEquals("13800000002", PrefersConfig.getInstance().getAccountPhone());
+    }
+
+    private static void smsArrives(String code) {
+        Sms.newest = "【积分】您的验证码是" + code + "，两分钟内有效";
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    }
+
+    /** Switches the phone's network off, or back on with the one it had. */
+    private static void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    private static NetworkInfo network() {
+        return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    /** A code asked for without network can be asked again; an SMS with another code fails the login it starts, which takes its progress away. */
+    private void codeScreen(Activity a, int phone, int send) throws Exception {
+        TextView button = a.findViewById(send);
+        NetworkInfo on = network();
+        type(a, phone, "13800000002");
+        network(null);
+        button.performClick();
+        waitForToast("网络不可用，请检查网络设置");
+        assertTrue(button.isEnabled());
+        network(on);
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        smsArrives(server.store.smsCodes.get("13800000002").equals("1234") ? "4321" : "1234");
+        waitForToast("登录失败");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(button.isEnabled());
+        assertEquals("获取验证码", button.getText().toString());
+    }
+
+    @Test
+    public void smsLoginScreensRecoverFromNoNetworkAndAnSmsWithAnotherCode() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        codeScreen(start(QuickLoginActivity.class), R.id.quickLogin_et_phoneNumber, R.id.quickLogin_btn_requestIdentifyCode);
+        codeScreen(start(WeChatBindingLoginActivity.class), R.id.et_input_phone, R.id.btn_get_code);
+    }
+
+    @Test
+    public void anSmsBeforeAPhoneIsTypedLeavesNoProgress() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        for (Class<? extends Activity> screen : Arrays.asList(QuickLoginActivity.class, WeChatBindingLoginActivity.class)) {
+            start(screen);
+            smsArrives("1234");
+            advance(0);
+            assertEquals("手机号码或验证码不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void smsScreensStopWatchingTheInboxWhenClosed() {
+        for (Class<? extends Activity> screen : Arrays.asList(QuickLoginActivity.class, WeChatBindingLoginActivity.class, RegisteActivity.class)) {
+            Robolectric.buildActivity(screen).setup().destroy();
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test
@@ -84,6 +154,47 @@ public class LoginFamilyTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals("13800000009", PrefersConfig.getInstance().getAccountPhone());
         assertEquals("pw-9", server.store.accounts.get("13800000009").password);
+    }
+
+    @Test
+    public void registrationTakesTheCorrectedPhoneAndGoesOnAfterTheCountdownAndANetworkLoss() throws Exception {
+        RegisteActivity a = start(RegisteActivity.class);
+        Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000008");
+        type(a, R.id.registe_et_input, "13800000009");
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        String sent = server.store.smsCodes.get("13800000009");
+        advance(120_000);
+        assertTrue(button.isEnabled());
+        type(a, R.id.registe_et_input, sent.equals("1234") ? "4321" : "1234");
+        System.setProperty("http.proxyPort", "1");
+        button.performClick();
+        waitForToast("请求失败");
+        assertTrue(button.isEnabled());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        NetworkInfo on = network();
+        network(null);
+        button.performClick();
+        waitForToast("网络不可用，请检查网络设置");
+        assertTrue(button.isEnabled());
+        network(on);
+        type(a, R.id.registe_et_input, sent);
+        button.performClick();
+        waitFor(() -> "注册".contentEquals(button.getText()));
+    }
+
+    @Test
+    public void registrationChecksTheSmsCodeAndTakesItsProgressAway() throws Exception {
+        Robolectric.setupContentProvider(Sms.class, "sms");
+        RegisteActivity a = start(RegisteActivity.class);
+        Button button = a.findViewById(R.id.registe_btn);
+        type(a, R.id.registe_et_input, "13800000009");
+        button.performClick();
+        waitForToast("短信已发送，请注意查收");
+        smsArrives(server.store.smsCodes.get("13800000009"));
+        waitFor(() -> "注册".contentEquals(button.getText()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
