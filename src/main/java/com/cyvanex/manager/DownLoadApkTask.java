@@ -93,9 +93,9 @@ public class DownLoadApkTask extends AsyncTask<String, Void, File> {
                         });
                         handler.obtainMessage(DownLoad_Failure)
                                 .sendToTarget();
-                        // Losing the network breaks the loop, but the partial file is still
-                        // flushed and returned, so onPostExecute also reports success.
-                        break;
+                        // Losing the network ends the download as a failure: the partial file
+                        // is not returned, so no success follows.
+                        return null;
                     }
                     count += numread;
                     // The count is cast to float before dividing so integer division does not give
@@ -111,7 +111,7 @@ public class DownLoadApkTask extends AsyncTask<String, Void, File> {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                handler.obtainMessage(DownLoad_Failure).sendToTarget();
             }  finally {
                 if (fos != null) {
                     try {

@@ -79,6 +79,17 @@ public class CheckVersionManagerTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadTheServerDoesNotHaveFailsAndReturnsToTheMainScreen() throws Exception {
+        server.store.downloads.clear();
+        MainActivity main = start(MainActivity.class);
+        roomToDownload(main);
+        updateDialog().findViewById(R.id.dialog_update_btn_update).performClick();
+        waitForToast("下载失败");
+        advance(2000);
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
     public void aVersionBelowTheMinimumMustUpdate() throws Exception {
         server.store.seed.getAsJsonObject("release").addProperty("minVersionCode", 2);
         start(MainActivity.class);
