@@ -128,8 +128,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("word", word);
-        // With no where clause this overwrites the word in every row of t_search, not one row.
-        return db.update("t_search", values, null, null);
+        // Only the rows holding this word are written, not every row of t_search.
+        return db.update("t_search", values, "word = ?", new String[] { word });
     }
 
     public void deleteAllWords() {
@@ -190,7 +190,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * No where clause, so every row in t_record gets these same values.
+     * Writes these values to the stored record with the same url, the key addRecord matches on.
      */
     public int updateRecord(Record record) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -204,7 +204,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         values.put("couponPrice", record.getCouponPrice());
         values.put("fromShop", record.getFromShop());
         values.put("buyNum", record.getBuyNum());
-        return db.update("t_record", values, null, null);
+        return db.update("t_record", values, "url = ?", new String[] { record.getUrl() });
     }
 
     public void deleteAllRecord() {
