@@ -71,6 +71,7 @@ public abstract class QGHttpHandler<T> implements Response.Listener<JSONObject>,
     public QGHttpHandler(Context context, ViewGroup container) {
         this.mContext = context;
         this.container = container;
+        this.isdialog = true;
         showLoading();
     }
 
@@ -166,6 +167,7 @@ public abstract class QGHttpHandler<T> implements Response.Listener<JSONObject>,
             } else if (response.has("content")) {
                 onFailure(0, null, response.getString("content"), null);
             } else if (response.has("code")){
+                onFailure(0, null, "", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
