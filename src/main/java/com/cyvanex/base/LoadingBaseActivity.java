@@ -57,7 +57,7 @@ public abstract class LoadingBaseActivity extends FragmentActivity {
 
                 @Override
                 public void reload() {
-                    load();
+                    LoadingBaseActivity.this.load();
                 }
             };
         }

@@ -55,7 +55,7 @@ public abstract class LoadingBaseFragment extends Fragment {
 
                 @Override
                 public void reload() {
-                    load();
+                    LoadingBaseFragment.this.load();
                 }
             };
              //加载网络数据
