@@ -73,8 +73,8 @@ public abstract class LoadingBaseFragment extends Fragment {
      * 初始化视图
      */
     private View initView() {
-        // 不需要下拉刷新标识为false时，用SwipeRefreshLayout包裹子视图
-        if (!getIsNeedPullRefresh()) {
+        // 需要下拉刷新时，用SwipeRefreshLayout包裹子视图
+        if (getIsNeedPullRefresh()) {
             swipeRefreshLayout = new SwipeRefreshLayout(UIUtils.getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
