@@ -121,8 +121,9 @@ public abstract class LoadingBaseActivity extends FragmentActivity {
     }
 
     public void showProgressDialog(String info) {
-        // While a dialog exists, later calls do nothing and the new text is ignored.
-        if (myCustomProgressDialog == null) {
+        // While a dialog is showing, later calls do nothing and the new text is ignored; one
+        // cancelled by a tap outside is replaced.
+        if (myCustomProgressDialog == null || !myCustomProgressDialog.isShowing()) {
             myCustomProgressDialog = new MaterialDialog(this);
             myCustomProgressDialog.setCanceledOnTouchOutside(true);
             myCustomProgressDialog.setBackgroundResource(R.color.transparent);
