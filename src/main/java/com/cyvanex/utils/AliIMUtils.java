@@ -205,7 +205,6 @@ public class AliIMUtils {
      */
     public static void joinChattingGroup(int groupId) {
         String account = getAccount();
-        account = "test1";
 
         if (StringUtil.isBlank(account)) {
             Log.d(TAG, "加入群聊失败：用户未登录");
@@ -242,7 +241,6 @@ public class AliIMUtils {
      */
     public static void quitChattingGroup(int groupId) {
         String account = getAccount();
-        account = "test1";
 
         if (StringUtil.isBlank(account)) {
             Log.d(TAG, "退出群聊失败：用户未登录");
