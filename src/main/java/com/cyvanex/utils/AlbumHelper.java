@@ -33,15 +33,16 @@ public class AlbumHelper {
         // Maps image id to thumbnail path. If an id has several thumbnails, a later row overwrites
         // an earlier one.
         Cursor cursor = cr.query( MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI , thumStr , null , null , MediaStore.Images.Thumbnails.IMAGE_ID + " DESC");
-        // An empty thumbnail table ends the method with null even when images exist.
-        if(cursor == null || !cursor.moveToFirst()){
-            return null;
+        // An empty thumbnail table leaves the map empty; the images are still listed below.
+        if(cursor != null && cursor.moveToFirst()){
+            do {
+                // Column indexes 0 and 1 follow the order of thumStr.
+                thumbnailList.put( cursor.getString(0), cursor.getString(1) );
+            } while(cursor.moveToNext());
         }
-        do {
-            // Column indexes 0 and 1 follow the order of thumStr.
-            thumbnailList.put( cursor.getString(0), cursor.getString(1) );
-        } while(cursor.moveToNext());
-        cursor.close();
+        if(cursor != null){
+            cursor.close();
+        }
 
         String[] projection = new String[]{
                 MediaStore.Images.ImageColumns._ID,
@@ -89,15 +90,15 @@ public class AlbumHelper {
                 MediaStore.Images.Thumbnails.DATA };
         Cursor cursor = cr.query( MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI , thumStr , null , null , MediaStore.Images.Thumbnails.IMAGE_ID + " DESC");
 
-        // An empty thumbnail table also yields an empty album list.
-        if(cursor == null || !cursor.moveToFirst()){
-            return LocalAlbumList;
+        // An empty thumbnail table leaves the map empty; the albums are still built below.
+        if(cursor != null && cursor.moveToFirst()){
+            do {
+                thumbnailList.put( cursor.getString(0), cursor.getString(1) );
+            } while(cursor.moveToNext());
         }
-
-        do {
-            thumbnailList.put( cursor.getString(0), cursor.getString(1) );
-        } while(cursor.moveToNext());
-        cursor.close();
+        if(cursor != null){
+            cursor.close();
+        }
 
         String[] projection = new String[]{
                 MediaStore.Images.ImageColumns._ID,
