@@ -104,7 +104,7 @@ public class MyRelativeLayout extends RelativeLayout {
                             invalidate();
                             return true;
                         }
-                    } else if (params.topMargin > -changeView.getHeight()) {
+                    } else if (deltaY < 0 && params.topMargin > -changeView.getHeight()) {
                         params.topMargin = (int) (topMargin + deltaY);
                         if (params.topMargin < -changeView.getHeight()) {
                             params.topMargin = -changeView.getHeight();

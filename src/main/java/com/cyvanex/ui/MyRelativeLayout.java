@@ -116,7 +116,7 @@ public class MyRelativeLayout extends RelativeLayout {
 						invalidate();
 						return true;
 					}
-				}else{
+				}else if(deltaY<0){
 					if(params1.topMargin>-changeView.getHeight()){
 						params1.topMargin = (int) (topMargin1+deltaY);
 						if(params1.topMargin<-changeView.getHeight()){

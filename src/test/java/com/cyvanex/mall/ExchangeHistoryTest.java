@@ -3,7 +3,10 @@ package com.cyvanex.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyvanex.R;
@@ -21,7 +24,7 @@ public class ExchangeHistoryTest extends MallTestBase {
 
     private static ListView page(Activity a, int index) {
         ViewPager pager = a.findViewById(R.id.myExchangeHistory_viewPager_goods);
-        return (ListView) ((android.view.ViewGroup) pager.getChildAt(index)).getChildAt(1);
+        return (ListView) ((ViewGroup) pager.getChildAt(index)).getChildAt(1);
     }
 
     @Test
@@ -47,6 +50,26 @@ public class ExchangeHistoryTest extends MallTestBase {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://images.mall.example/goods/3.html", opened.getStringExtra("goodurl"));
         assertEquals("5元购物券", opened.getStringExtra("title"));
+    }
+
+    /** A finger on the view, through these actions and heights. */
+    private static void touch(View view, int[][] events) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : events) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    @Test
+    public void aDragThatTurnsBackDownLeavesTheTabBarInPlace() throws Exception {
+        signIn("13800000001");
+        Activity a = start(ExchangeHistoryActivity.class);
+        waitFor(() -> page(a, 0).getAdapter().getCount() == 2);
+        View layout = a.findViewById(R.id.myExchangeHistory_layout_scrollview);
+        // a short pull down that refreshes nothing, then a drag up that turns back down past its start
+        touch(layout, new int[][]{{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 230}, {MotionEvent.ACTION_UP, 230}});
+        touch(layout, new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 290}, {MotionEvent.ACTION_MOVE, 350}});
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.myExchangeHistory_layout_bar).getLayoutParams()).topMargin);
     }
 
     @Test
