@@ -198,12 +198,12 @@ public class HomePullToRefreshView extends LinearLayout{
 				return false;
 			}
 
-			// Needs setAdapterView to have been called and the list to have a first child. Pulling
-			// down at the very top shows the hidden view, and any upward move while it is partly
-			// shown hides it. Both consume the gesture.
+			// Pulling down at the very top of the list set by setAdapterView (an empty list is at
+			// its top) shows the hidden view, and any upward move while it is partly shown hides
+			// it. Both consume the gesture.
 			if(getHideViewTopMargin()<0 && deltaY>0){
-				if(mAdapterView.getFirstVisiblePosition() == 0
-						&& mAdapterView.getChildAt(0).getTop() == 0){
+				if(mAdapterView != null && mAdapterView.getFirstVisiblePosition() == 0
+						&& (mAdapterView.getChildAt(0) == null || mAdapterView.getChildAt(0).getTop() == 0)){
 					hideViewAnim(true);
 					return true;
 				}
@@ -438,13 +438,14 @@ public class HomePullToRefreshView extends LinearLayout{
 		setHeaderTopMargin(-mHeaderViewHeight);
 		mHeaderView.setState(0);
 		if(null != mAdapterView){
-			// mCount changes only on a header refresh, so this compares against the count after
-			// the last refresh.
+			// Compared against the count after the last refresh or load, then remembered for the
+			// next load.
 			if(mAdapterView.getCount()>mCount){
 				mFooterView.setState(1);
 			}else{
 				mFooterView.setState(3);
 			}
+			mCount = mAdapterView.getCount();
 		}else{
 			mFooterView.setState(1);
 		}
