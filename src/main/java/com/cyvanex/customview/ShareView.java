@@ -122,12 +122,12 @@ public class ShareView {
             uMImage = new UMImage(mContext, R.drawable.app_icon);
         }
 
-        // Title, text and link always come from string resources; the values passed to show() are
-        // stored but not used here.
+        // Title, text and link are the ones passed to show(); without them they come from string
+        // resources.
         new ShareAction((Activity) mContext).setPlatform(platform).setCallback(umShareListener)
-                .withTitle(mContext.getResources().getString(R.string.txt_shareTo_wechat_friends))
-                .withText(mContext.getResources().getString(R.string.txt_shareTo_wechat_description))
-                .withTargetUrl(mContext.getResources().getString(R.string.txt_shareTo_url))
+                .withTitle(title != null ? title : mContext.getResources().getString(R.string.txt_shareTo_wechat_friends))
+                .withText(txt != null ? txt : mContext.getResources().getString(R.string.txt_shareTo_wechat_description))
+                .withTargetUrl(url != null ? url : mContext.getResources().getString(R.string.txt_shareTo_url))
                 .withMedia(uMImage)
                 .share();
     }
