@@ -12,7 +12,7 @@ public class InfoBaseBean implements Serializable{
 	/**
 	 * 标签图片
 	 */
-	private Bitmap bitmaptag;
+	private transient Bitmap bitmaptag;
 	/**
 	 * 标题
 	 */
@@ -20,7 +20,7 @@ public class InfoBaseBean implements Serializable{
 	/**
 	 * 导航图
 	 */
-	private Bitmap bitmapnavi;
+	private transient Bitmap bitmapnavi;
 	
 	/**
 	 * 无参构造器
