@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ListView;
 
@@ -24,7 +25,7 @@ public class ExchangeHistoryTest extends MallTestBase {
 
     private static ListView page(Activity a, int index) {
         ViewPager pager = a.findViewById(R.id.myExchangeHistory_viewPager_goods);
-        return (ListView) ((android.view.ViewGroup) pager.getChildAt(index)).getChildAt(1);
+        return (ListView) ((ViewGroup) pager.getChildAt(index)).getChildAt(1);
     }
 
     @Test
@@ -77,6 +78,18 @@ public class ExchangeHistoryTest extends MallTestBase {
         assertTrue(bar.topMargin < 0);
         drag(scroll, 150, 200, 350, 350);
         assertEquals(0, bar.topMargin);
+    }
+
+    @Test
+    public void aDragThatTurnsBackDownLeavesTheTabBarInPlace() throws Exception {
+        signIn("13800000001");
+        Activity a = start(ExchangeHistoryActivity.class);
+        waitFor(() -> page(a, 0).getAdapter().getCount() == 2);
+        View layout = a.findViewById(R.id.myExchangeHistory_layout_scrollview);
+        // a short pull down that refreshes nothing, then a drag up that turns back down past its start
+        drag(layout, 200, 230, 230);
+        drag(layout, 300, 290, 350, 350);
+        assertEquals(0, ((RelativeLayout.LayoutParams) a.findViewById(R.id.myExchangeHistory_layout_bar).getLayoutParams()).topMargin);
     }
 
     @Test
