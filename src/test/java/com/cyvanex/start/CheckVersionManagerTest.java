@@ -70,17 +70,17 @@ public class CheckVersionManagerTest extends AppTestBase {
 
     @Test
     public void aDownloadNotSignedAsThisAppFailsAndReturnsToTheMainScreen() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        roomToDownload(main);
-        updateDialog().findViewById(R.id.dialog_update_btn_update).performClick();
-        waitForToast("下载失败");
-        advance(2000);
-        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        downloadFailsAndReturnsToTheMainScreen();
     }
 
     @Test
     public void aDownloadTheServerDoesNotHaveFailsAndReturnsToTheMainScreen() throws Exception {
         server.store.downloads.clear();
+        downloadFailsAndReturnsToTheMainScreen();
+    }
+
+    /** The update's download shows 下载失败 and, two seconds later, opens the main screen again. */
+    private void downloadFailsAndReturnsToTheMainScreen() throws Exception {
         MainActivity main = start(MainActivity.class);
         roomToDownload(main);
         updateDialog().findViewById(R.id.dialog_update_btn_update).performClick();
