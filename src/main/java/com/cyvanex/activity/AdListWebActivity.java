@@ -17,7 +17,7 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.AdUtils;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -98,7 +98,7 @@ public class AdListWebActivity extends BaseActivity{
             }
         });
 		wv.addJavascriptInterface(this, "TTY");
-		new d_2(this, wv);
+		new MobclickAgentJSInterface(this, wv);
 		wv.loadUrl(mUrl);
 	}
 

@@ -24,7 +24,7 @@ import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
@@ -158,7 +158,7 @@ public class AddArticleActivity extends BaseActivity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				b_2.b(AddArticleActivity.this, UmengEvents.FIND_TALK_ADD_ARTICLE);
+				MobclickAgent.onEvent(AddArticleActivity.this, UmengEvents.FIND_TALK_ADD_ARTICLE);
 				finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class AddArticleActivity extends BaseActivity {
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				b_2.b(AddArticleActivity.this,UmengEvents.FIND_TALK_ADD_ARTICLE);
+				MobclickAgent.onEvent(AddArticleActivity.this,UmengEvents.FIND_TALK_ADD_ARTICLE);
 				if (!ClickFilter.isFastClick()) {
 					checkPublish();
 				}

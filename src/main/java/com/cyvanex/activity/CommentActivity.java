@@ -25,7 +25,7 @@ import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
                 finish();
             }
         });
@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
                 if (!ClickFilter.isFastClick()) {
                     checkPublish();
                 }

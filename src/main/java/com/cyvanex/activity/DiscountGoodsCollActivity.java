@@ -19,7 +19,7 @@ import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.AbPullToRefreshView;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class DiscountGoodsCollActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //友盟统计
-                b_2.b(DiscountGoodsCollActivity.this, com.cyvanex.constants.UmengEvents.MY_COLLECTION_PAGE_LIST_CLICK);
+                MobclickAgent.onEvent(DiscountGoodsCollActivity.this, com.cyvanex.constants.UmengEvents.MY_COLLECTION_PAGE_LIST_CLICK);
                 DiscountGoods discountGoods = discountGoodsList.get(position);
                 // 跳到商品具体详情的页面
                 Intent intent = new Intent(DiscountGoodsCollActivity.this, DiscountGoodsDetailActivity.class);

@@ -28,8 +28,8 @@ import com.cyvanex.util.BitmapCache;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.ShareUtil;
 import com.cyvanex.util.UrlUtil;
-import com.umeng.analytics.b_2;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.db.FavoriteDao;
 import com.cyvanex.constants.GlobalValue;
@@ -117,7 +117,7 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
                 }
             }
         });
-        new d_2(this, webView);
+        new MobclickAgentJSInterface(this, webView);
         webView.loadUrl(url);
     }
 
@@ -131,17 +131,17 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
                         finish();
                         break;
                     case R.id.discountGoods_details_img_share://分享
-                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_SHARE);
+                        MobclickAgent.onEvent(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_SHARE);
                         if (LoginChecker.checkLogin(DiscountGoodsDetailActivity.this))
                             showShareDialog();
                         break;
                     case R.id.discountGoods_details_img_collect://收藏
-                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_COLLECT);
+                        MobclickAgent.onEvent(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_COLLECT);
                         if (LoginChecker.checkLogin(DiscountGoodsDetailActivity.this))
                             requestCollection(discountGoods.getId(), isCollected ? "0" : "1");
                         break;
                     case R.id.discountGoods_details_btn_url://内嵌链接
-                        b_2.b(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_URL);
+                        MobclickAgent.onEvent(DiscountGoodsDetailActivity.this, UmengEvents.RECOMMEND_GOODS_URL);
                         Intent intent = new Intent();
                         intent.setClass(DiscountGoodsDetailActivity.this, JustWebActivity.class);
                         intent.putExtra("adId", discountGoods.getId());

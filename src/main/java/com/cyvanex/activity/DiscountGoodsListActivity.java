@@ -28,7 +28,7 @@ import com.cyvanex.ui.AbPullToRefreshView;
 import com.cyvanex.util.DensityUtil;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
@@ -418,7 +418,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//统计点击
-				b_2.b(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_PAGE_LIST_CLICK);
+				MobclickAgent.onEvent(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_PAGE_LIST_CLICK);
 				// Position 0 is the ad header while it is attached, so clicks on it never open a
 				// goods detail; without the header position 0 is the first goods.
 				if(discountGoodsList==null||(isAddHeadView&&position<=0)){
@@ -495,7 +495,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 						@Override
 						public void onClick(View v) {
 							//活动广告点击次数
-							b_2.b(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_AD);
+							MobclickAgent.onEvent(DiscountGoodsListActivity.this, UmengEvents.RECOMMEND_GOODS_AD);
 							Intent intent=new Intent(DiscountGoodsListActivity.this,DiscountGoodsDetailActivity.class);
 							// A page position maps directly to the same index in
 							// advertisementInfos, because imageViews was built from it in order.

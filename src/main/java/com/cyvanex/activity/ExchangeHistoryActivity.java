@@ -14,7 +14,7 @@ import com.cyvanex.base.BaseActivity;
 import com.cyvanex.tab.ExchangeTabPage;
 import com.cyvanex.ui.CyvanexViewPager;
 import com.cyvanex.ui.MyRelativeLayout;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
@@ -82,19 +82,19 @@ public class ExchangeHistoryActivity extends BaseActivity {
                         finish();
                         break;
                     case R.id.myExchangeHistory_layout_barAll:
-                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_ALL);
+                        MobclickAgent.onEvent(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_ALL);
                         // The index is set here and again in onPageSelected; setCurrentItem to the
                         // page already shown fires no selection, so no reload happens then.
                         currentTabIndex = 0;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;
                     case R.id.myExchangeHistory_layout_barGoods:
-                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_GOODS);
+                        MobclickAgent.onEvent(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_GOODS);
                         currentTabIndex = 1;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;
                     case R.id.myExchangeHistory_layout_barTicket:
-                        b_2.b(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_TICKET);
+                        MobclickAgent.onEvent(ExchangeHistoryActivity.this, UmengEvents.EXCHANGE_HISTORY_PAGE_TAB_TICKET);
                         currentTabIndex = 2;
                         goodsViewPager.setCurrentItem(currentTabIndex);
                         break;

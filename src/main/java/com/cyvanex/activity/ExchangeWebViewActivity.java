@@ -30,7 +30,8 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
 import com.cyvanex.util.ShareUtil;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 import com.cyvanex.constants.UmengEvents;
@@ -173,7 +174,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(ExchangeWebViewActivity.this, "webview_page");
+                MobclickAgent.onEvent(ExchangeWebViewActivity.this, "webview_page");
                 // Sharing needs the goods name and URL, so taps before the details load do nothing
                 // beyond the analytics event.
                 if (ExchangeWebViewActivity.this.goodsBaseBean == null) {
@@ -187,7 +188,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Exchange is ignored until the goods details have loaded.
                 if (goodsBaseBean != null) {
-                    b_2.b(ExchangeWebViewActivity.this, UmengEvents.TO_EXCHANGE);
+                    MobclickAgent.onEvent(ExchangeWebViewActivity.this, UmengEvents.TO_EXCHANGE);
                     // An empty stored phone means not logged in; this screen closes so the user
                     // returns via login.
                     if(PrefersConfig.getInstance().getAccountPhone().isEmpty()){
@@ -261,7 +262,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
         });
 
         // 网页统计
-        new com.umeng.analytics.d_2(this, webView);
+        new MobclickAgentJSInterface(this, webView);
 
         // 判断网络是否可用
         if (!NetLooker.isNetworkAvailable()){

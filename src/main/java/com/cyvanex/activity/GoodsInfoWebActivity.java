@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.net.NetLooker;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -123,7 +123,7 @@ public class GoodsInfoWebActivity extends BaseActivity {
         });
 
         // 网页统计
-        new d_2(this, mWebView);
+        new MobclickAgentJSInterface(this, mWebView);
 
         // 判断网络是否可用
         if (!NetLooker.isNetworkAvailable()){

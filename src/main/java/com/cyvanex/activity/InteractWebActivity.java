@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -79,7 +79,7 @@ public class InteractWebActivity extends BaseActivity {
 				}
 			}
 		);
-		new d_2(InteractWebActivity.this, wv);
+		new MobclickAgentJSInterface(InteractWebActivity.this, wv);
 		mUrl = intent.getStringExtra("url");
         wv.loadUrl(mUrl);
 	}

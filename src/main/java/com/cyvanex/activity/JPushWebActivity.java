@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -106,7 +106,7 @@ public class JPushWebActivity extends BaseActivity {
 				}
 			}
 		});
-		new d_2(JPushWebActivity.this, wv);
+		new MobclickAgentJSInterface(JPushWebActivity.this, wv);
         wv.loadUrl(mUrl);
 	}
 

@@ -26,8 +26,8 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.ShareUtil;
-import com.umeng.analytics.b_2;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -125,7 +125,7 @@ public class JustWebActivity extends BaseActivity {
 
         wv.addJavascriptInterface(this, "TTY");
 
-        new d_2(JustWebActivity.this, wv);
+        new MobclickAgentJSInterface(JustWebActivity.this, wv);
 
         if (LoginChecker.isLoggedIn()) {
             if (this.mUrl.contains("?")) {
@@ -153,7 +153,7 @@ public class JustWebActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(JustWebActivity.this, "webview_page");
+                MobclickAgent.onEvent(JustWebActivity.this, "webview_page");
 
                 String shareUrl = "http://images.example/151111/guid/index.html?otherUrl=" + Uri.encode(getIntent().getStringExtra("adurl"));
                 showShareDialog(title, shareUrl);

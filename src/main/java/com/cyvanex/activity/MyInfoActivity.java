@@ -25,7 +25,7 @@ import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.SignUtil;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
@@ -152,22 +152,22 @@ public class MyInfoActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.tv_save:
-					b_2.b(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_SAVE);
+					MobclickAgent.onEvent(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_SAVE);
 					isFirstChange=firstChangeCheck();
 					break;
 				case R.id.rl_head:
-					b_2.b(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_HEAD);
+					MobclickAgent.onEvent(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_HEAD);
 					Intent intent_getPic=new Intent(MyInfoActivity.this,GetPhotoActivity.class);
 					intent_getPic.putExtra("isGetHead", true);
 					startActivityForResult(intent_getPic, REQUEST_FOR_HEAD_PIC);
 					break;
 				case R.id.rl_nick:
-					b_2.b(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_NICKNAME);
+					MobclickAgent.onEvent(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_NICKNAME);
 					Intent intent_changeNick=new Intent(MyInfoActivity.this,ChangeNickActivity.class);
 					startActivityForResult(intent_changeNick, REQUEST_FOR_NICK);
 					break;
 				case R.id.rl_sex:
-					b_2.b(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_SEX);
+					MobclickAgent.onEvent(MyInfoActivity.this, UmengEvents.MY_INFO_UPDATE_SEX);
 					//切换性别
 					if(mSex.equals("1")){
 						mSex="0";

@@ -23,7 +23,7 @@ import com.cyvanex.http.ResponseHandler;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.SmsContentObserver;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cyvanex.constants.UmengEvents;
 
 import org.json.JSONException;
@@ -79,7 +79,7 @@ public class RegisteActivity extends BaseActivity{
         imageback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(com.cyvanex.activity.RegisteActivity.this, UmengEvents.REGISTE_BACK);
+                MobclickAgent.onEvent(com.cyvanex.activity.RegisteActivity.this, UmengEvents.REGISTE_BACK);
                 finish();
             }
         });

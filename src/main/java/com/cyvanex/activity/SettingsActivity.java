@@ -11,7 +11,7 @@ import com.cyvanex.base.BaseActivity;
 import com.cyvanex.manager.CheckVersionManager;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ImageLoader;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class SettingsActivity extends BaseActivity{
     private RelativeLayout btnPriseAlert,btnReplyAlert,btnSysNotification,btncleanCache,
@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void about() {
-        b_2.b(this, "about");
+        MobclickAgent.onEvent(this, "about");
         startActivity(new Intent(this,AboutActivity.class));
     }
 
@@ -104,17 +104,17 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void relatedApps() {
-        b_2.b(this, "app_recommend");
+        MobclickAgent.onEvent(this, "app_recommend");
         startActivity(new Intent(this,RecommandAppActivity.class));
     }
 
     private void sendSuggestion() {
-        b_2.b(this, "feedback");
+        MobclickAgent.onEvent(this, "feedback");
         startActivity(new Intent(this,FeedBackActivity.class));
     }
 
     private void cleanCache() {
-        b_2.b(this, "clear_cache");
+        MobclickAgent.onEvent(this, "clear_cache");
         ImageLoader.getInstance().clearCache();
     }
 

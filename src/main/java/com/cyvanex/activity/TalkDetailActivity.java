@@ -39,7 +39,7 @@ import com.cyvanex.util.ImageLoader;
 import com.cyvanex.utils.ImgPathHelper;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.db.FavoriteDao;
@@ -133,18 +133,18 @@ public class TalkDetailActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.iv_talkdetail_back:
 					// 返回
-					b_2.b(TalkDetailActivity.this, UmengEvents.TALKDETAIL_BACK);
+					MobclickAgent.onEvent(TalkDetailActivity.this, UmengEvents.TALKDETAIL_BACK);
 					finish();
 					break;
 				case R.id.iv_expand_arrow:
 				case R.id.tv_describe:
 					// 伸缩talk简介
-					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SHOW_DESC);
+					MobclickAgent.onEvent(TalkDetailActivity.this, UmengEvents.FIND_TALK_SHOW_DESC);
 					collipOrScrollTalkDesc();
 					break;
 				case R.id.tv_to_score:
 					// 跳转到talk评分
-					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SCORING);
+					MobclickAgent.onEvent(TalkDetailActivity.this, UmengEvents.FIND_TALK_SCORING);
 					if(LoginChecker.isLogin(TalkDetailActivity.this)){
 						Intent intent = new Intent(TalkDetailActivity.this,
 								TalkScoringActivity.class);
@@ -154,7 +154,7 @@ public class TalkDetailActivity extends BaseActivity {
 					break;
 				case R.id.iv_ad:
 					// 跳转广告
-					b_2.b(TalkDetailActivity.this,
+					MobclickAgent.onEvent(TalkDetailActivity.this,
 							UmengEvents.FIND_TALK_AD);
 					Intent adIntent = new Intent(TalkDetailActivity.this,
 							GoodsInfoWebActivity.class);
@@ -163,7 +163,7 @@ public class TalkDetailActivity extends BaseActivity {
 					break;
 				case R.id.tv_to_comment:
 					// 发表评论
-					b_2.b(TalkDetailActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
+					MobclickAgent.onEvent(TalkDetailActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
 					sendComment();
 					break;
 				}

@@ -32,7 +32,7 @@ import com.cyvanex.util.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
@@ -161,7 +161,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_BACK_CLICK);
+                MobclickAgent.onEvent(WeChatBindingLoginActivity.this, UmengEvents.BINDING_BACK_CLICK);
                 finish();
             }
         });
@@ -233,7 +233,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_GET_CODE_CLICK);
+                MobclickAgent.onEvent(WeChatBindingLoginActivity.this, UmengEvents.BINDING_GET_CODE_CLICK);
                 if(etphone.getText().toString().length()==11)
                 {
                     IdentifyBtn.setClickable(false);
@@ -249,7 +249,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                b_2.b(WeChatBindingLoginActivity.this, UmengEvents.BINDING_LOGIN_CLICK);
+                MobclickAgent.onEvent(WeChatBindingLoginActivity.this, UmengEvents.BINDING_LOGIN_CLICK);
                 RequestLogin();
             }
         });

@@ -24,7 +24,8 @@ import com.cyvanex.net.NetLooker;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
 import com.cyvanex.util.ShareUtil;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 import com.cyvanex.constants.UmengEvents;
@@ -115,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				b_2.b(WebViewActivity.this, "webview_page");
+				MobclickAgent.onEvent(WebViewActivity.this, "webview_page");
 				showShareDialog(title, goodurl);
 			}
 		});
@@ -124,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (goodsBaseBean != null) {
-					b_2.b(WebViewActivity.this, UmengEvents.TO_EXCHANGE);
+					MobclickAgent.onEvent(WebViewActivity.this, UmengEvents.TO_EXCHANGE);
 					// 未登录
 					if (PrefersConfig.getInstance().getAccountPhone().isEmpty()) {
 						showToast("您需要登录");
@@ -204,7 +205,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 
-		new com.umeng.analytics.d_2(this, webView);
+		new MobclickAgentJSInterface(this, webView);
 		if (!NetLooker.isNetworkAvailable()) {
 			showToast(R.string.no_net);
 		} else {

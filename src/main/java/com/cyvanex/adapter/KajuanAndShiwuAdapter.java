@@ -22,7 +22,7 @@ import com.cyvanex.entity.GoodsBaseBean;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -235,7 +235,7 @@ public class KajuanAndShiwuAdapter extends BaseAdapter {
 							context.startActivity(new Intent(context,
 									QuickLoginActivity.class));
 						} else {
-							b_2.b(context, "goods_detail");
+							MobclickAgent.onEvent(context, "goods_detail");
 							Intent dstIntent = new Intent(context,
 									IntegralExchangeActivity.class);
 							dstIntent.putExtra("imgUrl", goodsBean.getImgUrl());

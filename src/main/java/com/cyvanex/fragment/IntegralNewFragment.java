@@ -45,7 +45,7 @@ import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cyvanex.constants.UmengEvents;
 
 import java.lang.reflect.Type;
@@ -570,7 +570,7 @@ public class IntegralNewFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                b_2.b(getActivity(), "exchange_to_integralWall");
+                MobclickAgent.onEvent(getActivity(), "exchange_to_integralWall");
                 if (!ClickFilter.isFastClick()) {
                     AdUtils.fetchAdSwitch(getActivity());// 去到积分墙页面
                 }
@@ -581,7 +581,7 @@ public class IntegralNewFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                b_2.b(getActivity(), "exchange_to_integralWall");
+                MobclickAgent.onEvent(getActivity(), "exchange_to_integralWall");
                 if (!ClickFilter.isFastClick()) {
                     AdUtils.fetchAdSwitch(getActivity());// 去到积分墙页面
                 }
@@ -603,7 +603,7 @@ public class IntegralNewFragment extends BaseFragment {
                     position = mList.size() - 1;
                 }
                 // 礼品详情-点击次数  goods_detail
-                b_2.b(mActivity, "goods_detail");
+                MobclickAgent.onEvent(mActivity, "goods_detail");
                 GoodsBaseBean goodsBaseBean = mList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("goodsBaseBean", goodsBaseBean);
@@ -743,13 +743,13 @@ public class IntegralNewFragment extends BaseFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.fragmentIntegral_layout_exchangeHistory:
-                        b_2.b(getActivity(), "integral_page_exhange_history");// 兑换记录-点击次数    integral_page_exhange_history
+                        MobclickAgent.onEvent(getActivity(), "integral_page_exhange_history");// 兑换记录-点击次数    integral_page_exhange_history
                         if (LoginChecker.checkLoginFromFragment(IntegralNewFragment.this)) {
                             startActivity(new Intent(getActivity(), ExchangeHistoryActivity.class));
                         }
                         break;
                     case R.id.fragmentIntegral_layout_signIn:
-                        b_2.b(getActivity(), "integral_page_sign_in");// 积分墙首页-签到次数  integral_page_sign_in
+                        MobclickAgent.onEvent(getActivity(), "integral_page_sign_in");// 积分墙首页-签到次数  integral_page_sign_in
                         requestSignIn();
                         break;
                     case R.id.recommendedGoods_layout_left: {
@@ -765,7 +765,7 @@ public class IntegralNewFragment extends BaseFragment {
                     }
                         break;
                     case R.id.fragmentIntegral_layout_coin:
-                        b_2.b(getActivity(), "my_page_exchange_history");// 积分记录-点击次数    my_page_exchange_history
+                        MobclickAgent.onEvent(getActivity(), "my_page_exchange_history");// 积分记录-点击次数    my_page_exchange_history
                         if (LoginChecker.checkLoginFromFragment(IntegralNewFragment.this)) {
                             startActivity(new Intent(getActivity(), IntegralHistoryActivity.class));
                         }
@@ -811,7 +811,7 @@ public class IntegralNewFragment extends BaseFragment {
     }
 
     private void viewRecommendGoods(int position) {
-        b_2.b(mActivity, "view_recommend_goods");// 推荐兑换礼品-点击次数 view_recommend_goods
+        MobclickAgent.onEvent(mActivity, "view_recommend_goods");// 推荐兑换礼品-点击次数 view_recommend_goods
         if (recommendGoodsList == null || position >= recommendGoodsList.size()) {
             return;
         }
@@ -943,7 +943,7 @@ public class IntegralNewFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    b_2.b(getActivity(), UmengEvents.INTEGRAL_AD);
+                    MobclickAgent.onEvent(getActivity(), UmengEvents.INTEGRAL_AD);
 
                     if (!LoginChecker.checkLoginFromActivity(getActivity())) {
                         return;

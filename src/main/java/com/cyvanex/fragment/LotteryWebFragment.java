@@ -26,7 +26,7 @@ import com.cyvanex.util.AppInitializer;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
 import com.cyvanex.utils.CommonUtil;
-import com.umeng.analytics.d_2;
+import com.umeng.analytics.MobclickAgentJSInterface;
 
 import com.cyvanex.constants.GlobalValue;
 
@@ -91,7 +91,7 @@ public class LotteryWebFragment extends BaseFragment {
 		// 注入接口
 		wv.addJavascriptInterface(this, "");
 		// 统计
-		new d_2(getActivity(), wv);
+		new MobclickAgentJSInterface(getActivity(), wv);
 		String url;
 		if (LoginChecker.isLoggedIn()) {
 			url = "http://images.shop.example/151207/OneIndiana/index.html?phoneNum="

@@ -44,7 +44,7 @@ import com.cyvanex.util.ClickFilter;
 import com.cyvanex.util.ImageLoader;
 import com.cyvanex.util.LoginChecker;
 import com.cyvanex.util.StringUtils;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,47 +275,47 @@ public class MyFragment extends BaseFragment {
 				switch (v.getId()) {
 				case R.id.iv_head:
 				case R.id.fragmentMy_layout_head:
-					b_2.b(getActivity(), "my_page_head_click");
+					MobclickAgent.onEvent(getActivity(), "my_page_head_click");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), MyInfoActivity.class));
 					break;
 				case R.id.fragmentMy_layout_exchangeHistory:
-					b_2.b(getActivity(), "my_page_exchange_history");
+					MobclickAgent.onEvent(getActivity(), "my_page_exchange_history");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), ExchangeHistoryActivity.class));
 					break;
 				case R.id.fragmentMy_layout_coins:
-					b_2.b(getActivity(), "my_page_exchange_history");
+					MobclickAgent.onEvent(getActivity(), "my_page_exchange_history");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), IntegralHistoryActivity.class));
 					break;
 				case R.id.fragmentMy_layout_yuanbao:
-					b_2.b(getActivity(), "my_page_yuanbao_history");
+					MobclickAgent.onEvent(getActivity(), "my_page_yuanbao_history");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), YuanbaoHistoryActivity.class));
 					break;
 				case R.id.myinfo_zuanjifen_layout:
-					b_2.b(getActivity(), "");
+					MobclickAgent.onEvent(getActivity(), "");
 					AdUtils.fetchAdSwitch(getActivity());
 					break;
 				case R.id.myinfo_wodeduihuan_layout:
-					b_2.b(getActivity(), "my_exchange");
+					MobclickAgent.onEvent(getActivity(), "my_exchange");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), TicketExchangeHistoryActivity.class));
 					break;
 				case R.id.myinfo_wodeshiwu_layout:
-					b_2.b(getActivity(), "my_award_history");
+					MobclickAgent.onEvent(getActivity(), "my_award_history");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), EntityAwardActivity.class));
 					break;
 				case R.id.myinfo_dizhiguanli_layout:
-					b_2.b(getActivity(), "address_management");
+					MobclickAgent.onEvent(getActivity(), "address_management");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), AddressManagementActivity.class));
 					break;
 
 				case R.id.myinfo_wodetiezi_layout:
-					b_2.b(getActivity(), "my_article");
+					MobclickAgent.onEvent(getActivity(), "my_article");
 					if (LoginChecker.checkLogin(MyFragment.this)) {
 						Intent mintent = new Intent(getActivity(), NewWebActivity.class);
 						mintent.putExtra("title", "");
@@ -325,20 +325,20 @@ public class MyFragment extends BaseFragment {
 					}
 					break;
 				case R.id.myinfo_layout_more:
-					b_2.b(getActivity(), "more_operations");
+					MobclickAgent.onEvent(getActivity(), "more_operations");
 					startActivity(new Intent(getActivity(), MoreActivity.class));
 					break;
 				case R.id.myinfo_layout_discount:
-					b_2.b(getActivity(), "my_page_discount_goods");
+					MobclickAgent.onEvent(getActivity(), "my_page_discount_goods");
 					startActivity(new Intent(getActivity(), DiscountGoodsListActivity.class));
 					break;
 				case R.id.myinfo_layout_myCollections:
-					b_2.b(getActivity(), "my_collection");
+					MobclickAgent.onEvent(getActivity(), "my_collection");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), DiscountGoodsCollActivity.class));
 					break;
 				case R.id.myinfo_layout_purchaseHistory:
-					b_2.b(getActivity(), "my_page_purchase_history");
+					MobclickAgent.onEvent(getActivity(), "my_page_purchase_history");
 					if (LoginChecker.checkLogin(MyFragment.this))
 						startActivity(new Intent(getActivity(), PurchaseHistoryActivity.class));
 					break;
@@ -367,7 +367,7 @@ public class MyFragment extends BaseFragment {
 	 * 引导修改用户信息的对话框
 	 */
 	private void showNaviDialog() {
-		b_2.b(getActivity(), "my_page_changinfo_dialog");
+		MobclickAgent.onEvent(getActivity(), "my_page_changinfo_dialog");
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View content = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_userinfo, null);
 		final ImageView imgClose = (ImageView) content.findViewById(R.id.dialog_changeUserInfo_img_close);
@@ -381,7 +381,7 @@ public class MyFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.b(getActivity(), "changinfo_dialog_btn_quit");
+				MobclickAgent.onEvent(getActivity(), "changinfo_dialog_btn_quit");
 				dialog.dismiss();
 			}
 		});
@@ -389,7 +389,7 @@ public class MyFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.b(getActivity(), "changinfo_dialog_btn_now");
+				MobclickAgent.onEvent(getActivity(), "changinfo_dialog_btn_now");
 				dialog.dismiss();
 				Intent intent = new Intent(getActivity(), ChangeUserInfoNaviActivity.class);
 				getActivity().startActivity(intent);
@@ -412,7 +412,7 @@ public class MyFragment extends BaseFragment {
 	 * 引导修改用户信息的全屏弹窗
 	 */
 	private void showNaviPopupWindow() {
-		b_2.b(getActivity(), "my_page_changinfo_dialog");
+		MobclickAgent.onEvent(getActivity(), "my_page_changinfo_dialog");
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_userinfo_new, null);
 
 		final ImageView imgClose = (ImageView) view.findViewById(R.id.dialog_changeUserInfo_img_close);
@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Log.d("MyFragment", "" + String.valueOf(v.getId()));
-				b_2.b(getActivity(), "changinfo_dialog_btn_now");
+				MobclickAgent.onEvent(getActivity(), "changinfo_dialog_btn_now");
 				popupWindow.dismiss();
 				Intent intent = new Intent(getActivity(), ChangeUserInfoNaviActivity.class);
 				getActivity().startActivity(intent);
@@ -437,7 +437,7 @@ public class MyFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.b(getActivity(), "changinfo_dialog_btn_quit");
+				MobclickAgent.onEvent(getActivity(), "changinfo_dialog_btn_quit");
 				popupWindow.dismiss();
 
 			}
