@@ -46,7 +46,7 @@ public class AdListActivity extends BaseActivity {
 	@Override
 	protected void setViews(Bundle savedInstanceState) {
 		// 将广告的Id（手机号）初始化进去
-		AdUtils.getInstance(this).init2(PrefersConfig.getInstance().getAccountPhone());
+		AdUtils.getInstance(this).init(PrefersConfig.getInstance().getAccountPhone());
 	}
 
 	@Override

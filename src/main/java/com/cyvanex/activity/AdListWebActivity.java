@@ -51,7 +51,7 @@ public class AdListWebActivity extends BaseActivity{
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		wv = (WebView) findViewById(R.id.wv);
         pb = findAndCastView(R.id.progressbar);
-		AdUtils.getInstance(this).init2(PrefersConfig.getInstance().getAccountPhone());
+		AdUtils.getInstance(this).init(PrefersConfig.getInstance().getAccountPhone());
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class AdUtils {
     /**
      *  各平台设置userId
      */
-    public void setUserId2(String userId){
+    public void setUserId(String userId){
 
         aa.oo.pp.os.b_2.a(context).b(userId);
 
@@ -125,7 +125,7 @@ public class AdUtils {
     /**
      * 初始化各平台广告渠道SDK
      */
-    public void init2(String userId) {
+    public void init(String userId) {
 
         // 有米SDK初始化
         initAdSdks();
@@ -147,7 +147,7 @@ public class AdUtils {
 
         // 所有平台预先设置用户标识
         if (StringUtils.isNotEmpty(userId)) {
-            setUserId2(userId);
+            setUserId(userId);
         }
     }
 
@@ -284,7 +284,7 @@ public class AdUtils {
                 if (YOUMI_ONLINE_SWITCH_VALUE.OPEN.equals(value)) {
                     // 展示有米广告
                     if (LoginChecker.checkLogin((Activity) context)) {
-                        aa.oo.pp.os.b_2.a((Context) context).f();
+                        aa.oo.pp.os.b_2.a(context).f();
                     }
                 } else {
                     Intent intent = new Intent(context,
@@ -908,13 +908,13 @@ public class AdUtils {
                     if (jsonObject.getString("code").equals("GOOD")) {
                         // 加金币成功后重置积分记录
                         if (StringUtils.checkContent(jsonObject.getString("content"))) {
-                            showToast2("任务完成，金币+" + String.valueOf(newPoints));
+                            showToast("任务完成，金币+" + String.valueOf(newPoints));
                             setCurrentPoints(0);
                             setLastPoints(0);
                             spendPoints(getCurrentAdId());
                         }
                     } else {
-                        showToast2(jsonObject.getString("content"));
+                        showToast(jsonObject.getString("content"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -959,7 +959,7 @@ public class AdUtils {
         }
     }
 
-    private void showToast2(String text) {
+    private void showToast(String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
