@@ -47,10 +47,10 @@ public class MyHttpRequest {
 
 		MyClient.getInstance().post(context, SharedPreferUtil.getInstance().getInterfaceUrl("interface_getVerifyCode"), map, handler);
 	}
-	public void loginRequest(Context context, String tel, String pwd, QGHttpHandler<User> handler){
+	public void loginRequest(Context context, String tel, String verifyCode, QGHttpHandler<User> handler){
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("phoneNum", tel);
-		map.put("verifyCode", pwd);
+		map.put("verifyCode", verifyCode);
 		MyClient.getInstance().post(context,SharedPreferUtil.getInstance().getInterfaceUrl("interface_login"),map,handler);
 	}
 	public void logOutRequest(Context context, QGHttpHandler<Object> handler){

@@ -215,11 +215,11 @@ public class CheckVersionManager {
 	}
 
 
-	private void InstallApk(File t) {
+	private void InstallApk(File apk) {
 		// The downloaded APK is installed only if its package name matches this app and its
 		// signature array equals the installed one; otherwise it is reported as a download
 		// failure.
-		if (!isSignedAsThisApp(t)) {
+		if (!isSignedAsThisApp(apk)) {
 			Progresshandler.obtainMessage(DownLoad_Failure).sendToTarget();
 			return;
 		}
@@ -227,7 +227,7 @@ public class CheckVersionManager {
 		Intent intent = new Intent();  
 		intent.setAction("android.intent.action.VIEW");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.fromFile(t), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		mcontext.startActivity(intent);
 		// All activities are closed once the installer is started.
 		MyActivityManager.getInstance().finishAllActivity();

@@ -142,8 +142,8 @@ public class PrefersConfig {
 		return preferences.getString(NICK_NAME_KEY, "");
 	}
 
-	public void setNickName(String judge) {
-		editor.putString(NICK_NAME_KEY, judge).commit();
+	public void setNickName(String nickName) {
+		editor.putString(NICK_NAME_KEY, nickName).commit();
 	}
 
 	/**

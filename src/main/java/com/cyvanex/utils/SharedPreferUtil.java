@@ -122,8 +122,8 @@ public class SharedPreferUtil {
         return !"false".equals(sp.getString(SILENCETIME, ""));
     }
 
-    public void setSilenceTime(String notdisturb) {
-        editor.putString(SILENCETIME, notdisturb);
+    public void setSilenceTime(String silenceTime) {
+        editor.putString(SILENCETIME, silenceTime);
         editor.commit();
     }
 
@@ -131,8 +131,8 @@ public class SharedPreferUtil {
         return sp.getString(PHOTO_PATH, "");
     }
 
-    public void setPhotoPath(String accountNo) {
-        editor.putString(PHOTO_PATH, accountNo);
+    public void setPhotoPath(String path) {
+        editor.putString(PHOTO_PATH, path);
         editor.commit();
     }
 
