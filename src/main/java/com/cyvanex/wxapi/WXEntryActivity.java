@@ -81,7 +81,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 						ToastUtil.showToast("分享成功");
 					}else
 					{
-						String code = ((SendAuth.Resp) resp).code;
+						String code = resp.code;
 						requestUnionId(code);//获取unionid
 					}
 					break;

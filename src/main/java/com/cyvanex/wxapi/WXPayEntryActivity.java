@@ -45,11 +45,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d("WXPayEntryActivity", "onResp");
-		PayResp pReq = (PayResp)resp;
-		Log.d("WXPayEntryActivity", "transaction="+pReq.transaction);
+		PayResp payResp = (PayResp)resp;
+		Log.d("WXPayEntryActivity", "transaction="+payResp.transaction);
 		if(resp.getType() == 5)
 		{//微信支付
-			if(resp.errCode == 0){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 				if("1".equals(SharedPreferUtil.getInstance().getString("wxPay"))) {
 					//微信支付成功
 					Activity act = MyActivityManager.getInstance().getActivity(DoPayActivity.class);
@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}else if(resp.errCode == -1){
 //				支付错误。支付请求发生错误，或者在使用微信时出现异常。
 				LogUtils.e("支付失败");
-			}else if(resp.errCode == -2){
+			}else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 				//用户取消支付
 				LogUtils.e("支付取消");
 			}
