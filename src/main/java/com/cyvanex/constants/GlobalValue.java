@@ -1,7 +1,9 @@
 package com.cyvanex.constants;
 
+import android.webkit.WebSettings;
+
 public class GlobalValue {
-    public static int WEBVIEW_CACHE_MODEL=-1;
+    public static int WEBVIEW_CACHE_MODEL=WebSettings.LOAD_DEFAULT;
     public static String URL_HOME="https://home.points-mall.example";//首页
     public static String URL_COUPON="https://s.click.taobao.com/xksWMpw";//领券
     public static String URL_9_9="https://s.click.taobao.com/eLRWMpw";//领券

@@ -282,7 +282,7 @@ public class AliIMUtils {
         // login completes.
         AliIMUtils.login();
         // 关闭询前消息
-        ChattingOperationCustomSample.setAutoMsg(0, null, null, null);
+        ChattingOperationCustomSample.setAutoMsg(ChattingOperationCustomSample.TYPE_COMMON, null, null, null);
 
         // 使用EServiceContact建立与客服之间的聊天会话
         EServiceContact contact = new EServiceContact(supportName, 0);

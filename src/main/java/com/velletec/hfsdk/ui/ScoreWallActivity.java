@@ -148,7 +148,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			SharedPreferences sp=getSharedPreferences("info", 0);
+			SharedPreferences sp=getSharedPreferences("info", MODE_PRIVATE);
 			String result=sp.getString("flag","0");
 			
 			if("0".equals(result)){
@@ -230,7 +230,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 				{
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:"+ url.replace("tel:", "")));
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}else{
 					CommonUtil.loadOwnPage(view, url, Uri.parse(UrlConfig.getServerUrl()).getHost());
