@@ -2,6 +2,7 @@ package com.cyvanex.http;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -83,7 +84,7 @@ public class MyClient {
         }
 
         @Override
-        public byte[] getBody() throws com.android.volley.AuthFailureError {
+        public byte[] getBody() throws AuthFailureError {
             return body != null ? body : super.getBody();
         }
 

@@ -3,6 +3,7 @@ package com.cyvanex.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.webkit.WebSettings;
 
 import com.cyvanex.base.BaseApplication;
 import com.cyvanex.constants.GlobalValue;
@@ -385,10 +386,10 @@ public class PrefersConfig {
     public void setH5Version(int h5Version) {
         Log.d("PreferConfig", "H5Version:" + "old=" + getH5Version() + ";" + "now=" + h5Version);
         if (getH5Version() < h5Version) {
-            GlobalValue.WEBVIEW_CACHE_MODEL = android.webkit.WebSettings.LOAD_NO_CACHE;
+            GlobalValue.WEBVIEW_CACHE_MODEL = WebSettings.LOAD_NO_CACHE;
             Log.d("PreferConfig","h5CacheModel=WebSettings.LOAD_NO_CACHE");
         } else {
-            GlobalValue.WEBVIEW_CACHE_MODEL = android.webkit.WebSettings.LOAD_DEFAULT;
+            GlobalValue.WEBVIEW_CACHE_MODEL = WebSettings.LOAD_DEFAULT;
             Log.d("PreferConfig","h5CacheModel=WebSettings.LOAD_DEFAULT");
         }
         editor.putInt(H5_VERSION_KEY, h5Version).commit();

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -220,7 +221,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
-				android.net.http.SslError error) {
+				SslError error) {
 			handler.cancel();
 		}
 
