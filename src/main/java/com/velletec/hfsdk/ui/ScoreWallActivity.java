@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -148,7 +149,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			SharedPreferences sp=getSharedPreferences("info", 0);
+			SharedPreferences sp=getSharedPreferences("info", MODE_PRIVATE);
 			String result=sp.getString("flag","0");
 			
 			if("0".equals(result)){
@@ -220,7 +221,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
-				android.net.http.SslError error) {
+				SslError error) {
 			handler.cancel();
 		}
 
@@ -230,7 +231,7 @@ public class ScoreWallActivity extends Activity implements WEBButtonStatc {
 				{
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:"+ url.replace("tel:", "")));
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}else{
 					CommonUtil.loadOwnPage(view, url, Uri.parse(UrlConfig.getServerUrl()).getHost());
