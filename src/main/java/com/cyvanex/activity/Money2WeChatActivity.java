@@ -39,11 +39,11 @@ public class Money2WeChatActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView)findAndCastView(R.id.title_bar);
-		layoutSelectLevel = (LinearLayout) findAndCastView(R.id.money2Wechat_layout_selectLevel);
-		txtYuanbaoLeft = (TextView) findAndCastView(R.id.money2Wechat_txt_yuanbaoLeft);
-		txtYuanbaoSelected = (TextView) findAndCastView(R.id.money2Wechat_txt_moneySelected);
-		txtSubmit = (TextView) findAndCastView(R.id.money2Wechat_txt_submit);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		layoutSelectLevel = findAndCastView(R.id.money2Wechat_layout_selectLevel);
+		txtYuanbaoLeft = findAndCastView(R.id.money2Wechat_txt_yuanbaoLeft);
+		txtYuanbaoSelected = findAndCastView(R.id.money2Wechat_txt_moneySelected);
+		txtSubmit = findAndCastView(R.id.money2Wechat_txt_submit);
 	}
 
 	@Override

@@ -74,9 +74,9 @@ public class MoreActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		fragment_more_lv = (ListView) findAndCastView(R.id.fragment_more_lv);
-		iv_back = (ImageView) findAndCastView(R.id.iv_back);
-		btn_loginout = (Button) findAndCastView(R.id.btn_exit_login);
+		fragment_more_lv = findAndCastView(R.id.fragment_more_lv);
+		iv_back = findAndCastView(R.id.iv_back);
+		btn_loginout = findAndCastView(R.id.btn_exit_login);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.base.BaseApplication;
 import com.cyvanex.constants.GlobalValue;
-import com.cyvanex.customview.TitleBarView;
 import com.cyvanex.entity.PayRecord;
 import com.cyvanex.http.MyHttpRequest;
 import com.cyvanex.http.QGHttpHandler;
@@ -51,8 +50,8 @@ public class NewWebActivity extends BaseActivity {
 	protected void findViews() {
 		url = getIntent().getStringExtra("url");
 
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		mWeb = (WebView) findAndCastView(R.id.mWeb_view);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		mWeb = findAndCastView(R.id.mWeb_view);
 
 		mListTitle = new ArrayList<>();
 		mIwxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), null);

@@ -59,11 +59,11 @@ public class PostDetailActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		iv_back = (ImageView) findAndCastView(R.id.iv_back);
-		pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
-		list_view = (ListView) findAndCastView(R.id.listview);
-		et_comment = (EditText) findAndCastView(R.id.et_comment);
-		tv_send = (TextView) findAndCastView(R.id.tv_send);
+		iv_back = findAndCastView(R.id.iv_back);
+		pull_view = findAndCastView(R.id.pull_view);
+		list_view = findAndCastView(R.id.listview);
+		et_comment = findAndCastView(R.id.et_comment);
+		tv_send = findAndCastView(R.id.tv_send);
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class PromotionActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		iv_back = (ImageView) findAndCastView(R.id.iv_back);
-		tv_title = (TextView) findAndCastView(R.id.tv_title);
-		pullview = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
-		listview = (ListView) findAndCastView(R.id.listview);
+		iv_back = findAndCastView(R.id.iv_back);
+		tv_title = findAndCastView(R.id.tv_title);
+		pullview = findAndCastView(R.id.pull_view);
+		listview = findAndCastView(R.id.listview);
 		mList = new ArrayList<PromotionInfo>();
 		mAdapter = new PromotionAdapter(mList, this);
 		listview.setAdapter(mAdapter);

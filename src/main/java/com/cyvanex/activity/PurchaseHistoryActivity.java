@@ -52,19 +52,19 @@ public class PurchaseHistoryActivity extends BaseActivity {
 	protected void findViews() {
 		mTitleBarView.setTitleText("夺宝记录");
 
-		rl_scoller = (MyRelativeLayout) findAndCastView(R.id.purchaseHistory_layout_scrollview);
+		rl_scoller = findAndCastView(R.id.purchaseHistory_layout_scrollview);
 		hLineAll = findAndCastView(R.id.purchaseHistory_barall_hLine);
-		txtTabAll = (TextView) findAndCastView(R.id.purchaseHistory_barall_title);
-		layoutTabAll = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barAll);
+		txtTabAll = findAndCastView(R.id.purchaseHistory_barall_title);
+		layoutTabAll = findAndCastView(R.id.purchaseHistory_layout_barAll);
 		hLineProcess = findAndCastView(R.id.purchaseHistory_barProcess_hLine);
-		txtTabProcess = (TextView) findAndCastView(R.id.purchaseHistory_barProcess_title);
-		layoutTabProcess = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barProcess);
+		txtTabProcess = findAndCastView(R.id.purchaseHistory_barProcess_title);
+		layoutTabProcess = findAndCastView(R.id.purchaseHistory_layout_barProcess);
 		hLineEnd = findAndCastView(R.id.purchaseHistory_barFinished_hLine);
-		txtTabEnd = (TextView) findAndCastView(R.id.purchaseHistory_barFinished_title);
-		layoutTabEnd = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barFinished);
-		purchaseViewPager = (CyvanexViewPager) findAndCastView(R.id.purchaseHistory_viewPager_goods);
+		txtTabEnd = findAndCastView(R.id.purchaseHistory_barFinished_title);
+		layoutTabEnd = findAndCastView(R.id.purchaseHistory_layout_barFinished);
+		purchaseViewPager = findAndCastView(R.id.purchaseHistory_viewPager_goods);
 
-		mTabLayout = (TabLayout) findAndCastView(R.id.purchaseHistory_tabLayout);
+		mTabLayout = findAndCastView(R.id.purchaseHistory_tabLayout);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class PurchaseShowActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		ed_content = (EditText) findAndCastView(R.id.purchaseShow_et_content);
-		grid_view = (GridView) findAndCastView(R.id.purchaseShow_gridview);
+		ed_content = findAndCastView(R.id.purchaseShow_et_content);
+		grid_view = findAndCastView(R.id.purchaseShow_gridview);
 	}
 
 	@Override

@@ -52,12 +52,12 @@ public class QuickLoginActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        imageback = (ImageView) super.findAndCastView(R.id.quickLogin_img_back);
-        etphone = (EditText) super.findAndCastView(R.id.quickLogin_et_phoneNumber);
-        etIdentifyCode = (EditText) super.findAndCastView(R.id.quickLogin_et_identifyCode);
-        btnIdentify = (TextView) super.findAndCastView(R.id.quickLogin_btn_requestIdentifyCode);
+        imageback = super.findAndCastView(R.id.quickLogin_img_back);
+        etphone = super.findAndCastView(R.id.quickLogin_et_phoneNumber);
+        etIdentifyCode = super.findAndCastView(R.id.quickLogin_et_identifyCode);
+        btnIdentify = super.findAndCastView(R.id.quickLogin_btn_requestIdentifyCode);
 
-        btnLogin = (Button) super.findAndCastView(R.id.quickLogin_btn_identifyLogin);
+        btnLogin = super.findAndCastView(R.id.quickLogin_btn_identifyLogin);
         btnIdentify.setClickable(false);
     }
 

@@ -47,8 +47,8 @@ public class RecommandAppActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recommandlv = (ListView) super.findAndCastView(R.id.recommandapp_lv);
-        iv_back = (ImageView) findAndCastView(R.id.iv_recommand_back);
+        recommandlv = super.findAndCastView(R.id.recommandapp_lv);
+        iv_back = findAndCastView(R.id.iv_recommand_back);
         listApps = new ArrayList<RecommandedInnerApp>();
         recommendedAppAdapter = new RecommendedAppAdapter(this, listApps);
         recommandlv.setAdapter(recommendedAppAdapter);

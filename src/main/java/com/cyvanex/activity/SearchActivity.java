@@ -52,10 +52,10 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		mBtnClearHistory = (ImageButton) findAndCastView(R.id.search_btn_clear);
-		mGroupHistory = (RadioGroup) findAndCastView(R.id.search_group_history);
-		mGroupHot = (RadioGroup) findAndCastView(R.id.search_group_hot_word);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		mBtnClearHistory = findAndCastView(R.id.search_btn_clear);
+		mGroupHistory = findAndCastView(R.id.search_group_history);
+		mGroupHot = findAndCastView(R.id.search_group_hot_word);
 	}
 
 	@Override

@@ -48,17 +48,17 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-        mBtnReceiver = (ToggleButton) findAndCastView(R.id.setting_btn_receiver);
-        mBtnSound = (ToggleButton) findAndCastView(R.id.setting_btn_sound);
-        mBtnNotDisturb = (ToggleButton) findAndCastView(R.id.setting_btn_not_disturb);
+        mTitleBarView = findAndCastView(R.id.title_bar);
+        mBtnReceiver = findAndCastView(R.id.setting_btn_receiver);
+        mBtnSound = findAndCastView(R.id.setting_btn_sound);
+        mBtnNotDisturb = findAndCastView(R.id.setting_btn_not_disturb);
 
-        mTxtAccredit = (TextView) findAndCastView(R.id.setting_txt_taoBao_accredit);
-        mTxtNick = (TextView) findAndCastView(R.id.setting_txt_taoBao_nick);
-        mLayoutClear = (RelativeLayout) findAndCastView(R.id.setting_layout_clear);
-        mTxtCache = (TextView) findAndCastView(R.id.setting_txt_clear);
-        mTxtVersion = (TextView) findAndCastView(R.id.setting_txt_version);
-        mLayoutAbout = (RelativeLayout) findAndCastView(R.id.setting_layout_about);
+        mTxtAccredit = findAndCastView(R.id.setting_txt_taoBao_accredit);
+        mTxtNick = findAndCastView(R.id.setting_txt_taoBao_nick);
+        mLayoutClear = findAndCastView(R.id.setting_layout_clear);
+        mTxtCache = findAndCastView(R.id.setting_txt_clear);
+        mTxtVersion = findAndCastView(R.id.setting_txt_version);
+        mLayoutAbout = findAndCastView(R.id.setting_layout_about);
     }
 
     @SuppressLint("SetTextI18n")

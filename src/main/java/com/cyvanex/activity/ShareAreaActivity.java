@@ -42,8 +42,8 @@ public class ShareAreaActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mAbPullToRefreshView = (AbPullToRefreshView) findAndCastView(R.id.luckyArea_pull_view);
-        mListView = (ListView) findAndCastView(R.id.luckyArea_listView);
+        mAbPullToRefreshView = findAndCastView(R.id.luckyArea_pull_view);
+        mListView = findAndCastView(R.id.luckyArea_listView);
         mTitleBarView.setTitleText("晒单");
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.customview.FitImageView;
-import com.cyvanex.customview.RoundImageView;
 import com.cyvanex.entity.SunShare;
 import com.cyvanex.utils.ImageLoader;
 
@@ -31,7 +30,7 @@ public class ShareDetailsActivity extends BaseActivity {
         // The post is read in findViews, so it is set before setViews uses it; a missing extra
         // leaves it null.
         mSunShare = (SunShare) getIntent().getSerializableExtra("SunShare");
-        mLayout = (LinearLayout) findAndCastView(R.id.share_details_layout);
+        mLayout = findAndCastView(R.id.share_details_layout);
         mTitleBarView.setTitleText("晒单详情");
     }
 
@@ -39,7 +38,7 @@ public class ShareDetailsActivity extends BaseActivity {
     public void setViews(Bundle savedInstanceState) {
         ImageLoader.getInstance().loadImage(
                 mSunShare.getHeaderUrl(),
-                (RoundImageView) findAndCastView(R.id.share_details_roundImg),
+                findAndCastView(R.id.share_details_roundImg),
                 R.drawable.icon_default_user_head
         );
         ((TextView) findAndCastView(R.id.share_details_nickName)).setText(mSunShare.getNickName());

@@ -49,15 +49,15 @@ public class TakeAwardActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tv_award_name = (TextView) findAndCastView(R.id.tv_award_name);
-        tv_award_source = (TextView) findAndCastView(R.id.tv_award_source);
-        ll_select_receiver = (LinearLayout) findAndCastView(R.id.ll_select_address);
+        tv_award_name = findAndCastView(R.id.tv_award_name);
+        tv_award_source = findAndCastView(R.id.tv_award_source);
+        ll_select_receiver = findAndCastView(R.id.ll_select_address);
         view_line_3 = findAndCastView(R.id.view_line_3);
-        tv_receiver_name = (TextView) findAndCastView(R.id.tv_receiver_name);
-        tv_receiver_tel = (TextView) findAndCastView(R.id.tv_receiver_tel);
+        tv_receiver_name = findAndCastView(R.id.tv_receiver_name);
+        tv_receiver_tel = findAndCastView(R.id.tv_receiver_tel);
         view_line_4 = findAndCastView(R.id.view_line_4);
-        tv_receiver_address = (TextView) findAndCastView(R.id.tv_receiver_address);
-        tv_get = (TextView) findAndCastView(R.id.tv_get);
+        tv_receiver_address = findAndCastView(R.id.tv_receiver_address);
+        tv_get = findAndCastView(R.id.tv_get);
     }
 
     @SuppressWarnings("ConstantConditions")

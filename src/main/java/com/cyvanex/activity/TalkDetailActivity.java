@@ -83,10 +83,10 @@ public class TalkDetailActivity extends BaseActivity {
 		articleInfos = new ArrayList<OtherArticleInfo>();
 		pictureUrls = new ArrayList<String>();
 		adapter = new ArticleAdapter(this, articleInfos);
-		imgBack = (ImageView) findAndCastView(R.id.iv_talkdetail_back);
-		tv_title = (TextView) findAndCastView(R.id.tv_talkdetail_title);
-		pullToRefreshView = (AbPullToRefreshView) findAndCastView(R.id.pull_view_talkdetail);
-		listView = (ListView) findAndCastView(R.id.lv_talkdetail);
+		imgBack = findAndCastView(R.id.iv_talkdetail_back);
+		tv_title = findAndCastView(R.id.tv_talkdetail_title);
+		pullToRefreshView = findAndCastView(R.id.pull_view_talkdetail);
+		listView = findAndCastView(R.id.lv_talkdetail);
 		View headerView = LayoutInflater.from(this).inflate(
 				R.layout.listview_head_talkdetails, listView, false);
 		imgTalk = (ImageView) headerView.findViewById(R.id.iv_main_pic);

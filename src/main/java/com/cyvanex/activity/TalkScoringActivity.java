@@ -45,12 +45,12 @@ public class TalkScoringActivity extends BaseActivity {
 	@Override
 	protected void findViews() {
 		db = DatabaseManager.getInstance().getDatabase();
-		imgBack = (ImageView) findAndCastView(R.id.talkdetail_scoring_back);
-		btnSubmit = (TextView) findAndCastView(R.id.talkdetail_scoring_submit);
-		mRatingBar = (RatingBar) findAndCastView(R.id.talkdetail_scoring_ratingBar);
-		etComments = (EditText) findAndCastView(R.id.talkdetail_scoring_input);
-		txtCommentHint=(TextView) findAndCastView(R.id.talkdetail_scoring_inputLimitHint);
-		moreInfoCheck=(RelativeLayout) findAndCastView(R.id.talkdetail_scoring_layout_moreInfo);
+		imgBack = findAndCastView(R.id.talkdetail_scoring_back);
+		btnSubmit = findAndCastView(R.id.talkdetail_scoring_submit);
+		mRatingBar = findAndCastView(R.id.talkdetail_scoring_ratingBar);
+		etComments = findAndCastView(R.id.talkdetail_scoring_input);
+		txtCommentHint=findAndCastView(R.id.talkdetail_scoring_inputLimitHint);
+		moreInfoCheck=findAndCastView(R.id.talkdetail_scoring_layout_moreInfo);
 		Intent intent = getIntent();
 		if (null != intent && null != intent.getExtras()) {
 			Bundle bundle = intent.getExtras();

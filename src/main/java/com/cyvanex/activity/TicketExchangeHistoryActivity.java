@@ -48,10 +48,10 @@ public class TicketExchangeHistoryActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		iv_back = (ImageView) findAndCastView(R.id.iv_exchange_back);
-		pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_exchange_view);
-		listview = (ListView) findAndCastView(R.id.exchange_listview);
-		tv_title = (TextView) findAndCastView(R.id.tv_exchange_title);
+		iv_back = findAndCastView(R.id.iv_exchange_back);
+		pull_view = findAndCastView(R.id.pull_exchange_view);
+		listview = findAndCastView(R.id.exchange_listview);
+		tv_title = findAndCastView(R.id.tv_exchange_title);
 		listAll = new ArrayList<ExchangeInfoInner>();
         exchangeHistoryAdapter = new ExchangeHistoryAdapter(this, listAll);
         listview.setAdapter(exchangeHistoryAdapter);

@@ -64,12 +64,12 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		mImgHead = (RoundImageView) findAndCastView(R.id.iv_head);
-		mTvNick = (TextView) findAndCastView(R.id.et_nick);
-		mBtnSex = (ToggleButton) findAndCastView(R.id.user_info_btn_sex);
-		mTvFemale = (TextView) findAndCastView(R.id.user_info_tv_female);
-		mTvMale = (TextView) findAndCastView(R.id.user_info_tv_male);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		mImgHead = findAndCastView(R.id.iv_head);
+		mTvNick = findAndCastView(R.id.et_nick);
+		mBtnSex = findAndCastView(R.id.user_info_btn_sex);
+		mTvFemale = findAndCastView(R.id.user_info_tv_female);
+		mTvMale = findAndCastView(R.id.user_info_tv_male);
 	}
 
 	@Override

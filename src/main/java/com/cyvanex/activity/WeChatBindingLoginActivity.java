@@ -124,11 +124,11 @@ public class WeChatBindingLoginActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        imageback = (ImageView) super.findAndCastView(R.id.iv_login_back);
-        etphone = (EditText) super.findAndCastView(R.id.et_input_phone);
-        etIdentifyCode = (EditText) super.findAndCastView(R.id.et_input_identifycode);
-        IdentifyBtn = (Button) super.findAndCastView(R.id.btn_get_code);
-        LoginBtn = (Button) super.findAndCastView(R.id.btn_identify_login);
+        imageback = super.findAndCastView(R.id.iv_login_back);
+        etphone = super.findAndCastView(R.id.et_input_phone);
+        etIdentifyCode = super.findAndCastView(R.id.et_input_identifycode);
+        IdentifyBtn = super.findAndCastView(R.id.btn_get_code);
+        LoginBtn = super.findAndCastView(R.id.btn_identify_login);
         IdentifyBtn.setClickable(false);
     }
     private void registerToWx() {

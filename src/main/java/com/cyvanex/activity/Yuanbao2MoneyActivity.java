@@ -38,8 +38,8 @@ public class Yuanbao2MoneyActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		layoutWeChat = (RelativeLayout) findAndCastView(R.id.yuanbao2Money_layout_weChat);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		layoutWeChat = findAndCastView(R.id.yuanbao2Money_layout_weChat);
 
 	}
 

@@ -52,9 +52,9 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
-		listview = (ListView) findAndCastView(R.id.listview);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		pull_view = findAndCastView(R.id.pull_view);
+		listview = findAndCastView(R.id.listview);
 	}
 
 	@Override
