@@ -224,7 +224,7 @@ public class MoreActivity extends BaseActivity {
 			
 		};
 		//退出确认
-		AlertDialog.Builder builder = new AlertDialog.Builder(MoreActivity.this);  
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
         builder.setMessage("您真的要退出么?");//主题内容  
         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {  
                

@@ -116,15 +116,15 @@ public class PasswordLoginActivity extends BaseActivity{
 		api.sendReq(req);
 	}
 	private void forgetPassOpt(){
-		startActivity(new Intent(PasswordLoginActivity.this,ForgetPasswordActivity.class));
+		startActivity(new Intent(this,ForgetPasswordActivity.class));
 	}
 	
 	private void registeOpt(){
-		startActivity(new Intent(PasswordLoginActivity.this,RegisteActivity.class));
+		startActivity(new Intent(this,RegisteActivity.class));
 	}
 	
 	private void quickLoginOpt(){
-		startActivity(new Intent(PasswordLoginActivity.this,QuickLoginActivity.class));
+		startActivity(new Intent(this,QuickLoginActivity.class));
 	}
 	
 	@Override

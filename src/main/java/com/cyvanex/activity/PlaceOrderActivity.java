@@ -445,7 +445,7 @@ public class PlaceOrderActivity extends BaseActivity {
     private void getGoodsInfo() {
         MyHttpRequest.getInstance().getGoodsInfoRequest(this,
                 getIntent().getStringExtra("awardId"),
-                new QGHttpHandler<GoodsInfo>(PlaceOrderActivity.this) {
+                new QGHttpHandler<GoodsInfo>(this) {
 
                     @Override
                     public void onGetDataSuccess(GoodsInfo data) {
@@ -507,7 +507,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
     private void getAccountCoin() {
         MyHttpRequest.getInstance().queryRequest(this,
-                new QGHttpHandler<MyIntegralQueryInner>(PlaceOrderActivity.this) {
+                new QGHttpHandler<MyIntegralQueryInner>(this) {
 
                     @Override
                     public void onGetDataSuccess(MyIntegralQueryInner data) {

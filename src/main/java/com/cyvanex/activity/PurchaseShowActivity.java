@@ -175,7 +175,7 @@ public class PurchaseShowActivity extends BaseActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				mBm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] photoBytes = baos.toByteArray();
-				MyClient.getInstance().upLoadImgpost(PurchaseShowActivity.this,
+				MyClient.getInstance().upLoadImgpost(this,
 						"http://203.0.113.10:80/upload/document", photoBytes,
 						new QGHttpHandler<Object>(this) {
 							@Override
@@ -208,11 +208,11 @@ public class PurchaseShowActivity extends BaseActivity {
 	}
 
 	public void requestPurchaseShow() {
-		MyHttpRequest.getInstance().requestPurchaseShow(PurchaseShowActivity.this,
+		MyHttpRequest.getInstance().requestPurchaseShow(this,
 				String.valueOf(awardId),String.valueOf(roundId),String.valueOf(roundName),"aa",
 				ed_content.getText().toString().trim(),
 				imgUrls.substring(0, imgUrls.length() - 1),
-				new QGHttpHandler<Object>(PurchaseShowActivity.this) {
+				new QGHttpHandler<Object>(this) {
 
 					@Override
 					public void onGetDataSuccess(Object data) {

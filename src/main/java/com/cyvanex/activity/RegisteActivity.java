@@ -79,7 +79,7 @@ public class RegisteActivity extends BaseActivity{
         imageback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(com.cyvanex.activity.RegisteActivity.this, UmengEvents.REGISTE_BACK);
+                MobclickAgent.onEvent(RegisteActivity.this, UmengEvents.REGISTE_BACK);
                 finish();
             }
         });

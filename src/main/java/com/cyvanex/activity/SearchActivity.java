@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
 			encodedWord = keyWord;
 		}
 
-		Intent intent = new Intent(SearchActivity.this, NewWebActivity.class);
+		Intent intent = new Intent(this, NewWebActivity.class);
 		intent.putExtra("isHideTitle", false);
 		intent.putExtra("url", "http://search.mall.example/?s=" + encodedWord);
 		intent.putExtra("title", keyWord);

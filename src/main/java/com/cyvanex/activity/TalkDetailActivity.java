@@ -478,7 +478,7 @@ public class TalkDetailActivity extends BaseActivity {
 	private void loadGalleryData(List<String> pictureUrls) {
 		if (null == galleryAdapter) {
 			galleryAdapter = new GalleryRealBaseAdapter(pictureUrls,
-					TalkDetailActivity.this);
+					this);
 			picGallery.setAdapter(galleryAdapter);
 			if (galleryAdapter.getCount() >= 2) {
 				picGallery.setSelection(1);

@@ -134,7 +134,7 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	public void doOtherEvents() {
 		if (StringUtil.isNotBlank(SharedPreferUtil.getInstance().getAccountHeadUrl())) {
-			Picasso.with(UserInfoActivity.this).load(SharedPreferUtil.getInstance().getAccountHeadUrl())
+			Picasso.with(this).load(SharedPreferUtil.getInstance().getAccountHeadUrl())
 					.placeholder(R.drawable.icon_default_white_head).error(R.drawable.icon_default_white_head).into(mImgHead);
 		}
 		mTvNick.setText(SharedPreferUtil.getInstance().getAccountNick());
@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity {
 						path = FileHelper.getInstance().getCurrentPhotoPath();
 						File headFile = new File(path);
 						FileHelper.saveBitmap(header, headFile);
-						Picasso.with(UserInfoActivity.this).load(headFile)
+						Picasso.with(this).load(headFile)
 								.placeholder(R.drawable.icon_default_white_head).error(R.drawable.icon_default_white_head)
 								.into(mImgHead);
 
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity {
 		// in onFinish.
 		showProgressDialog();
 		if (StringUtil.isNotBlank(path)) {			
-			MyHttpRequest.getInstance().uploadImage(UserInfoActivity.this, ImageUtils.img2Bytes(path, UserInfoActivity.this),
+			MyHttpRequest.getInstance().uploadImage(this, ImageUtils.img2Bytes(path, this),
 					new QGHttpHandler<Object>(this) {
 						@Override
 						public void onGetDataSuccess(Object data) {

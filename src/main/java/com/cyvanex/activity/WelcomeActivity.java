@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
     }
     @Override
     public void doOtherEvents() {
-    	MyHttpRequest.getInstance().getTabUrlRequest(WelcomeActivity.this,new QGHttpHandler<List<TabUrl>>(this){
+    	MyHttpRequest.getInstance().getTabUrlRequest(this,new QGHttpHandler<List<TabUrl>>(this){
     		@Override
     		public void onGetDataSuccess(List<TabUrl> data) {
     			// Needs at least three entries because the first three are stored by position as

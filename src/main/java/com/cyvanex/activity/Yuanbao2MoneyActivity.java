@@ -83,7 +83,7 @@ public class Yuanbao2MoneyActivity extends BaseActivity {
 	 * 向微信注册app id
 	 */
 	private void registerToWx() {
-		api = WXAPIFactory.createWXAPI(Yuanbao2MoneyActivity.this, "YOUR_WECHAT_APP_ID", true);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
