@@ -59,7 +59,7 @@ public class NewWebActivity extends BaseActivity {
 
 	@Override
 	public void setViews(Bundle savedInstanceState) {
-		mTitleBarView.setLayoutLeftShow(0);
+		mTitleBarView.setLayoutLeftShow(View.VISIBLE);
 		mTitleBarView.setTitleText(getIntent().getStringExtra("title"));
 		initView();
 	}

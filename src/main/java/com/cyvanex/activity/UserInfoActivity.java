@@ -36,7 +36,7 @@ import java.io.File;
 public class UserInfoActivity extends BaseActivity {
 
 	/**
-	 * Must match the literal case 3 in onActivityResult, which handles the nickname result.
+	 * Request code for the nickname screen; onActivityResult handles its result.
 	 */
 	private final static int REQUEST_FOR_NICK = 3;
 
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 3:
+			case REQUEST_FOR_NICK:
 				// Falls through to default, which only breaks.
 				mTvNick.setText(data.getStringExtra("nick"));
 			default:

@@ -277,7 +277,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
                 JSONObject mainJson = new JSONObject((String) msg.obj);
                 if (mainJson.getString("code").equals("GOOD")) {
                     showToast("微信登录成功");
-                    SyncBundle sst = new SyncBundle(4);
+                    SyncBundle sst = new SyncBundle(SyncBundle.TYPE_JUST_LOGIN);
                     ContactSyncManager.getInstance().sync(sst);
                     DataSyncManager.getInstance().sync(sst);
                     finish();

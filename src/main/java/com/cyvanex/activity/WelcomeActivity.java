@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
     public void setViews(Bundle savedInstanceState) {
 		// These immersive flags need API 16 or later, so older devices keep the normal system
 		// bars.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			 View decorView = getWindow().getDecorView();
 			 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -67,10 +67,10 @@ public class WelcomeActivity extends BaseActivity {
 			 decorView.setSystemUiVisibility(uiOptions);
 			}
 		if(!SharedPreferUtil.getInstance().isInstall()){
-			// The values 1 and 0 correspond to InstallMsg and EmptyMsg.
-			handler.sendEmptyMessageDelayed(1, 2000);
+			// InstallMsg opens the install screen, EmptyMsg the main screen.
+			handler.sendEmptyMessageDelayed(InstallMsg, 2000);
 		}else
-		handler.sendEmptyMessageDelayed(0, 2000);	
+		handler.sendEmptyMessageDelayed(EmptyMsg, 2000);	
     }
     @Override
     public void registerListeners() {
