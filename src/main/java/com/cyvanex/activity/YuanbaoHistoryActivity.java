@@ -116,7 +116,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 				 @Override
 				 public void onHeaderRefresh(AbPullToRefreshView view) {
 					 beginId="0";
-					 getIntegralHistory();
+					 getYuanbaoHistory();
 				 }
 		 
 		 });
@@ -125,7 +125,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 				 @Override
 				 public void onFooterLoad(AbPullToRefreshView view) {
 					 beginId = mList.isEmpty() ? "0" : mList.get(mList.size()-1).getBysort();
-					 getIntegralHistory();
+					 getYuanbaoHistory();
 				 }
 		 });
 
@@ -139,7 +139,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 
 	}
 
-	private void getIntegralHistory() {
+	private void getYuanbaoHistory() {
 		MyHttpRequest.getInstance().listDbbRequest(this, beginId, new QGHttpHandler<List<YuanbaoInfo>>(this) {
 			@Override
 			public void onGetDataSuccess(List<YuanbaoInfo> data) {
