@@ -238,9 +238,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
 					LinearLayout mTabStrip = (LinearLayout) mTabStripField
 							.get(mTabLayout);
-					// Despite the name, this is 30dp and is used as the left and right margin of
-					// each tab.
-					int dp10 = BaseViewUtils.dip2px(
+					// 30dp, used as the left and right margin of each tab.
+					int dp30 = BaseViewUtils.dip2px(
 							PurchaseHistoryActivity.this, 30);
 
 					for (int i = 0; i < mTabStrip.getChildCount(); i++) {
@@ -272,8 +271,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
 						// for all three.
 						params.width = BaseViewUtils.dip2px(
 								PurchaseHistoryActivity.this, 60);
-						params.leftMargin = dp10;
-						params.rightMargin = dp10;
+						params.leftMargin = dp30;
+						params.rightMargin = dp30;
 						tabView.setLayoutParams(params);
 
 						tabView.invalidate();
