@@ -181,15 +181,15 @@ public class TalkDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ArrayList<ImgPathHelper> aList = new ArrayList<ImgPathHelper>();
+				ArrayList<ImgPathHelper> pathList = new ArrayList<ImgPathHelper>();
 				for (String imUrl : pictureUrls) {
 					ImgPathHelper imgPath = new ImgPathHelper("orginal",
 							StringUtils.getFileName(imUrl), imUrl);
-					aList.add(imgPath);
+					pathList.add(imgPath);
 				}
 				final Intent nextIntent = new Intent(TalkDetailActivity.this,
 						BrowsePicsActivity.class);
-				nextIntent.putParcelableArrayListExtra("PathList", aList);
+				nextIntent.putParcelableArrayListExtra("PathList", pathList);
 				nextIntent.putExtra("CurIndex", position);
 				picGallery.postDelayed(new Runnable() {
 
@@ -268,10 +268,10 @@ public class TalkDetailActivity extends BaseActivity {
 				mSubStars += stars;
 				mStarManNum++;
 				txtScore.setText(mStarManNum + "");
-				float dou = mSubStars / mStarManNum / 2.0f;
+				float rating = mSubStars / mStarManNum / 2.0f;
 				DecimalFormat df = new DecimalFormat(".0");
-				txtScore.setText(df.format(dou * 2));
-				scoreRatingBar.setRating(dou);
+				txtScore.setText(df.format(rating * 2));
+				scoreRatingBar.setRating(rating);
 			}
 		}
 	}
@@ -432,11 +432,11 @@ public class TalkDetailActivity extends BaseActivity {
 				txtScore.setText("0");
 				scoreRatingBar.setRating(0);
 			} else {
-				float dou = Float.valueOf(scoreSum)
+				float rating = Float.valueOf(scoreSum)
 						/ (Integer.valueOf(scoreCount) * 2);
 				DecimalFormat df = new DecimalFormat(".0");
-				txtScore.setText(df.format(dou * 2));
-				scoreRatingBar.setRating(dou);
+				txtScore.setText(df.format(rating * 2));
+				scoreRatingBar.setRating(rating);
 			}
 			tv_simple_des.setText(inner.getSubTitle());
 			txtDescription.setText(inner.getIntroduction());
