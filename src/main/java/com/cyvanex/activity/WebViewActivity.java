@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
 
 	}
 
-	private void showShareDialog(final String title2, final String url2) {
+	private void showShareDialog(final String shareTitle, final String shareUrl) {
 		final ShareDialog dialog = new ShareDialog(this);
 		dialog.setItemListener(new ShareDialog.ShareItemListener() {
 
@@ -222,12 +222,12 @@ public class WebViewActivity extends BaseActivity {
 			public void onItemClick(int position) {
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 				if (position == 0) {
-					ShareUtil.shareWebPage(true, url2, title2, bmp, WebViewActivity.this);
+					ShareUtil.shareWebPage(true, shareUrl, shareTitle, bmp, WebViewActivity.this);
 				} else if (position == 1) {
-					ShareUtil.shareWebPage(false, url2, title2, bmp, WebViewActivity.this);
+					ShareUtil.shareWebPage(false, shareUrl, shareTitle, bmp, WebViewActivity.this);
 				} else if (position == 2) {
 					StringBuffer sbr = new StringBuffer();
-					sbr.append(title2).append("\n").append(url2);
+					sbr.append(shareTitle).append("\n").append(shareUrl);
 					ShareUtil.shareText(WebViewActivity.this, sbr.toString());
 				}
 			}
