@@ -277,9 +277,9 @@ public class WeChatBindingLoginActivity extends BaseActivity {
                 JSONObject mainJson = new JSONObject((String) msg.obj);
                 if (mainJson.getString("code").equals("GOOD")) {
                     showToast("微信登录成功");
-                    SyncBundle sst = new SyncBundle(SyncBundle.TYPE_JUST_LOGIN);
-                    ContactSyncManager.getInstance().sync(sst);
-                    DataSyncManager.getInstance().sync(sst);
+                    SyncBundle syncBundle = new SyncBundle(SyncBundle.TYPE_JUST_LOGIN);
+                    ContactSyncManager.getInstance().sync(syncBundle);
+                    DataSyncManager.getInstance().sync(syncBundle);
                     finish();
                 } else {
                     showToast("微信登录失败");
@@ -342,8 +342,8 @@ public class WeChatBindingLoginActivity extends BaseActivity {
     private void RequestLogin()
     {
         String phoneNum = etphone.getText().toString();
-        String check = etIdentifyCode.getText().toString();
-        if(phoneNum.length()==0||check.length()==0)
+        String verifyCode = etIdentifyCode.getText().toString();
+        if(phoneNum.length()==0||verifyCode.length()==0)
         {
         	showToast("手机号码或验证码不能为空");
         	removeProgressDialog();
@@ -352,7 +352,7 @@ public class WeChatBindingLoginActivity extends BaseActivity {
            JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("phoneNum", phoneNum);
-            dataJson.put("verifyCode", check);  
+            dataJson.put("verifyCode", verifyCode);  
             HttpManager.getInstance().post("http://203.0.113.10:54321/service/points/user_manage?methods=login", dataJson.toString(),handlerforlogin );
         } catch (JSONException e) {
             e.printStackTrace();
