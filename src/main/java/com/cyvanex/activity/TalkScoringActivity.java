@@ -128,8 +128,8 @@ public class TalkScoringActivity extends BaseActivity {
 					String resultStr = (String)msg.obj;
 					String code = json.getString("code");
 					if(code.equals("GOOD")){
-						String str = json.getString("content");
-						if(StringUtils.isEmpty(str)){
+						String content = json.getString("content");
+						if(StringUtils.isEmpty(content)){
 							showToast("评分成功!");
 							FavoriteDao.saveScore(PrefersConfig.getInstance().getAccountPhone(), talkId,String.valueOf(stars), db);
 							Intent intent = new Intent();
@@ -138,8 +138,8 @@ public class TalkScoringActivity extends BaseActivity {
 							finish();
 						}
 					}else{
-						String str = json.getString("content");
-						showToast(str);
+						String content = json.getString("content");
+						showToast(content);
 					}
 				} catch (Exception e) {
 					showToast(R.string.data_parse_error);
