@@ -716,10 +716,10 @@ public class PlaceOrderActivity extends BaseActivity {
                             disMissDialog();
                             try {
                                 if (jsonObject.getString("code").equals("GOOD")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("content");
+                                    JSONObject content = jsonObject.getJSONObject("content");
                                     Intent intent = new Intent(PlaceOrderActivity.this, DoPayActivity.class);
-                                    intent.putExtra("recordId", jsonObject1.getString("recordId"));
-                                    intent.putExtra("payedPrice", jsonObject1.getDouble("payedPrice"));
+                                    intent.putExtra("recordId", content.getString("recordId"));
+                                    intent.putExtra("payedPrice", content.getDouble("payedPrice"));
                                     intent.putExtra("totalPrice", buyNum);
                                     intent.putExtra("useYuanbao", cb_use_yuanbao.isChecked());
                                     intent.putExtra("title", tv_name.getText().toString());
