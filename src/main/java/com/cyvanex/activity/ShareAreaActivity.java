@@ -15,7 +15,6 @@ import com.cyvanex.entity.ViewHolder;
 import com.cyvanex.http.MyHttpRequest;
 import com.cyvanex.http.QGHttpHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class ShareAreaActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailsIntent = new Intent(ShareAreaActivity.this, ShareDetailsActivity.class);
-                detailsIntent.putExtra("SunShare", (Serializable) mList.get(position));
+                detailsIntent.putExtra("SunShare", mList.get(position));
                 startActivity(detailsIntent);
             }
         });
