@@ -66,7 +66,6 @@ public class MyArticleListActivity extends BaseActivity {
             try {
                 JSONObject json = new JSONObject((String) msg.obj);
                 String code = json.getString("code");// 信息标识代码
-                String result = (String) msg.obj;
                 if (code.equals("GOOD")) {
                     Type type = new TypeToken<List<MyArticleInfo>>() {
                     }.getType();

@@ -226,7 +226,6 @@ public class MyInfoActivity extends BaseActivity {
 				removeProgressDialog();
 				try {
 					JSONObject json=new JSONObject((String)msg.obj);
-					String result=(String)msg.obj;
 
 					if(json.getString("success").equals("true")){
 						JSONObject cont=json.getJSONObject("content");

@@ -165,8 +165,7 @@ public class NewWebActivity extends BaseActivity {
 		};
 		mWeb.setWebChromeClient(wvcc);
 		mWeb.addJavascriptInterface(this,"TTY");
-		WebSettings settings = mWeb.getSettings();
-		webViewSetting(settings);
+		webViewSetting(mWeb.getSettings());
 		mWeb.loadUrl(url);
 
 		mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {

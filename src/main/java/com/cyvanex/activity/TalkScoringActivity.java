@@ -93,8 +93,7 @@ public class TalkScoringActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				int num=s.length();
-				txtCommentHint.setText("您还可以输入"+String.valueOf(500-num)+"个字");
+				txtCommentHint.setText("您还可以输入"+String.valueOf(500-s.length())+"个字");
 				
 			}
 			@Override
@@ -125,7 +124,6 @@ public class TalkScoringActivity extends BaseActivity {
 			public void onSuccess(Message msg) {
 				try {
 					JSONObject json = new JSONObject((String)msg.obj);
-					String resultStr = (String)msg.obj;
 					String code = json.getString("code");
 					if(code.equals("GOOD")){
 						String content = json.getString("content");
