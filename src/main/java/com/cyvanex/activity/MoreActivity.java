@@ -74,9 +74,9 @@ public class MoreActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		fragment_more_lv = (ListView) findAndCastView(R.id.fragment_more_lv);
-		iv_back = (ImageView) findAndCastView(R.id.iv_back);
-		btn_loginout = (Button) findAndCastView(R.id.btn_exit_login);
+		fragment_more_lv = findAndCastView(R.id.fragment_more_lv);
+		iv_back = findAndCastView(R.id.iv_back);
+		btn_loginout = findAndCastView(R.id.btn_exit_login);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class MoreActivity extends BaseActivity {
 			
 		};
 		//退出确认
-		AlertDialog.Builder builder = new AlertDialog.Builder(MoreActivity.this);  
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
         builder.setMessage("您真的要退出么?");//主题内容  
         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {  
                

@@ -317,7 +317,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     buyNum = 0;
                     buyNumMd5 = MD5Util.parseU32(buyNum);
                 } else {
-                    buyNum = Integer.parseInt(((Editable) s).toString());
+                    buyNum = Integer.parseInt(s.toString());
                     buyNumMd5 = MD5Util.parseU32(buyNum);
 
                     if (buyNum % buyCountUnit != 0) {
@@ -379,7 +379,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     useCoinSum = 0;
                     useCoinSumMd5 = MD5Util.parseU32(useCoinSum);
                 } else {
-                    useCoinSum = Integer.parseInt(((Editable) s).toString());
+                    useCoinSum = Integer.parseInt(s.toString());
                     useCoinSumMd5 = MD5Util.parseU32(useCoinSum);
 
                     if (useCoinSum > Math.min(buyNum * limitCoin, accountCoin)) {
@@ -445,7 +445,7 @@ public class PlaceOrderActivity extends BaseActivity {
     private void getGoodsInfo() {
         MyHttpRequest.getInstance().getGoodsInfoRequest(this,
                 getIntent().getStringExtra("awardId"),
-                new QGHttpHandler<GoodsInfo>(PlaceOrderActivity.this) {
+                new QGHttpHandler<GoodsInfo>(this) {
 
                     @Override
                     public void onGetDataSuccess(GoodsInfo data) {
@@ -507,7 +507,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
     private void getAccountCoin() {
         MyHttpRequest.getInstance().queryRequest(this,
-                new QGHttpHandler<MyIntegralQueryInner>(PlaceOrderActivity.this) {
+                new QGHttpHandler<MyIntegralQueryInner>(this) {
 
                     @Override
                     public void onGetDataSuccess(MyIntegralQueryInner data) {
@@ -716,10 +716,10 @@ public class PlaceOrderActivity extends BaseActivity {
                             disMissDialog();
                             try {
                                 if (jsonObject.getString("code").equals("GOOD")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("content");
+                                    JSONObject content = jsonObject.getJSONObject("content");
                                     Intent intent = new Intent(PlaceOrderActivity.this, DoPayActivity.class);
-                                    intent.putExtra("recordId", jsonObject1.getString("recordId"));
-                                    intent.putExtra("payedPrice", jsonObject1.getDouble("payedPrice"));
+                                    intent.putExtra("recordId", content.getString("recordId"));
+                                    intent.putExtra("payedPrice", content.getDouble("payedPrice"));
                                     intent.putExtra("totalPrice", buyNum);
                                     intent.putExtra("useYuanbao", cb_use_yuanbao.isChecked());
                                     intent.putExtra("title", tv_name.getText().toString());

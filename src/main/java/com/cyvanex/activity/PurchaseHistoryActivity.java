@@ -52,19 +52,19 @@ public class PurchaseHistoryActivity extends BaseActivity {
 	protected void findViews() {
 		mTitleBarView.setTitleText("夺宝记录");
 
-		rl_scoller = (MyRelativeLayout) findAndCastView(R.id.purchaseHistory_layout_scrollview);
+		rl_scoller = findAndCastView(R.id.purchaseHistory_layout_scrollview);
 		hLineAll = findAndCastView(R.id.purchaseHistory_barall_hLine);
-		txtTabAll = (TextView) findAndCastView(R.id.purchaseHistory_barall_title);
-		layoutTabAll = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barAll);
+		txtTabAll = findAndCastView(R.id.purchaseHistory_barall_title);
+		layoutTabAll = findAndCastView(R.id.purchaseHistory_layout_barAll);
 		hLineProcess = findAndCastView(R.id.purchaseHistory_barProcess_hLine);
-		txtTabProcess = (TextView) findAndCastView(R.id.purchaseHistory_barProcess_title);
-		layoutTabProcess = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barProcess);
+		txtTabProcess = findAndCastView(R.id.purchaseHistory_barProcess_title);
+		layoutTabProcess = findAndCastView(R.id.purchaseHistory_layout_barProcess);
 		hLineEnd = findAndCastView(R.id.purchaseHistory_barFinished_hLine);
-		txtTabEnd = (TextView) findAndCastView(R.id.purchaseHistory_barFinished_title);
-		layoutTabEnd = (RelativeLayout) findAndCastView(R.id.purchaseHistory_layout_barFinished);
-		purchaseViewPager = (CyvanexViewPager) findAndCastView(R.id.purchaseHistory_viewPager_goods);
+		txtTabEnd = findAndCastView(R.id.purchaseHistory_barFinished_title);
+		layoutTabEnd = findAndCastView(R.id.purchaseHistory_layout_barFinished);
+		purchaseViewPager = findAndCastView(R.id.purchaseHistory_viewPager_goods);
 
-		mTabLayout = (TabLayout) findAndCastView(R.id.purchaseHistory_tabLayout);
+		mTabLayout = findAndCastView(R.id.purchaseHistory_tabLayout);
 	}
 
 	@Override
@@ -238,9 +238,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
 					LinearLayout mTabStrip = (LinearLayout) mTabStripField
 							.get(mTabLayout);
-					// Despite the name, this is 30dp and is used as the left and right margin of
-					// each tab.
-					int dp10 = BaseViewUtils.dip2px(
+					// 30dp, used as the left and right margin of each tab.
+					int dp30 = BaseViewUtils.dip2px(
 							PurchaseHistoryActivity.this, 30);
 
 					for (int i = 0; i < mTabStrip.getChildCount(); i++) {
@@ -272,8 +271,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
 						// for all three.
 						params.width = BaseViewUtils.dip2px(
 								PurchaseHistoryActivity.this, 60);
-						params.leftMargin = dp10;
-						params.rightMargin = dp10;
+						params.leftMargin = dp30;
+						params.rightMargin = dp30;
 						tabView.setLayoutParams(params);
 
 						tabView.invalidate();

@@ -45,12 +45,12 @@ public class TalkScoringActivity extends BaseActivity {
 	@Override
 	protected void findViews() {
 		db = DatabaseManager.getInstance().getDatabase();
-		imgBack = (ImageView) findAndCastView(R.id.talkdetail_scoring_back);
-		btnSubmit = (TextView) findAndCastView(R.id.talkdetail_scoring_submit);
-		mRatingBar = (RatingBar) findAndCastView(R.id.talkdetail_scoring_ratingBar);
-		etComments = (EditText) findAndCastView(R.id.talkdetail_scoring_input);
-		txtCommentHint=(TextView) findAndCastView(R.id.talkdetail_scoring_inputLimitHint);
-		moreInfoCheck=(RelativeLayout) findAndCastView(R.id.talkdetail_scoring_layout_moreInfo);
+		imgBack = findAndCastView(R.id.talkdetail_scoring_back);
+		btnSubmit = findAndCastView(R.id.talkdetail_scoring_submit);
+		mRatingBar = findAndCastView(R.id.talkdetail_scoring_ratingBar);
+		etComments = findAndCastView(R.id.talkdetail_scoring_input);
+		txtCommentHint=findAndCastView(R.id.talkdetail_scoring_inputLimitHint);
+		moreInfoCheck=findAndCastView(R.id.talkdetail_scoring_layout_moreInfo);
 		Intent intent = getIntent();
 		if (null != intent && null != intent.getExtras()) {
 			Bundle bundle = intent.getExtras();
@@ -93,8 +93,7 @@ public class TalkScoringActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				int num=s.length();
-				txtCommentHint.setText("您还可以输入"+String.valueOf(500-num)+"个字");
+				txtCommentHint.setText("您还可以输入"+String.valueOf(500-s.length())+"个字");
 				
 			}
 			@Override
@@ -125,11 +124,10 @@ public class TalkScoringActivity extends BaseActivity {
 			public void onSuccess(Message msg) {
 				try {
 					JSONObject json = new JSONObject((String)msg.obj);
-					String resultStr = (String)msg.obj;
 					String code = json.getString("code");
 					if(code.equals("GOOD")){
-						String str = json.getString("content");
-						if(StringUtils.isEmpty(str)){
+						String content = json.getString("content");
+						if(StringUtils.isEmpty(content)){
 							showToast("评分成功!");
 							FavoriteDao.saveScore(PrefersConfig.getInstance().getAccountPhone(), talkId,String.valueOf(stars), db);
 							Intent intent = new Intent();
@@ -138,8 +136,8 @@ public class TalkScoringActivity extends BaseActivity {
 							finish();
 						}
 					}else{
-						String str = json.getString("content");
-						showToast(str);
+						String content = json.getString("content");
+						showToast(content);
 					}
 				} catch (Exception e) {
 					showToast(R.string.data_parse_error);

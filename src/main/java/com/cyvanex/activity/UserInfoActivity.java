@@ -36,7 +36,7 @@ import java.io.File;
 public class UserInfoActivity extends BaseActivity {
 
 	/**
-	 * Must match the literal case 3 in onActivityResult, which handles the nickname result.
+	 * Request code for the nickname screen; onActivityResult handles its result.
 	 */
 	private final static int REQUEST_FOR_NICK = 3;
 
@@ -64,12 +64,12 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		mImgHead = (RoundImageView) findAndCastView(R.id.iv_head);
-		mTvNick = (TextView) findAndCastView(R.id.et_nick);
-		mBtnSex = (ToggleButton) findAndCastView(R.id.user_info_btn_sex);
-		mTvFemale = (TextView) findAndCastView(R.id.user_info_tv_female);
-		mTvMale = (TextView) findAndCastView(R.id.user_info_tv_male);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		mImgHead = findAndCastView(R.id.iv_head);
+		mTvNick = findAndCastView(R.id.et_nick);
+		mBtnSex = findAndCastView(R.id.user_info_btn_sex);
+		mTvFemale = findAndCastView(R.id.user_info_tv_female);
+		mTvMale = findAndCastView(R.id.user_info_tv_male);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	public void doOtherEvents() {
 		if (StringUtil.isNotBlank(SharedPreferUtil.getInstance().getAccountHeadUrl())) {
-			Picasso.with(UserInfoActivity.this).load(SharedPreferUtil.getInstance().getAccountHeadUrl())
+			Picasso.with(this).load(SharedPreferUtil.getInstance().getAccountHeadUrl())
 					.placeholder(R.drawable.icon_default_white_head).error(R.drawable.icon_default_white_head).into(mImgHead);
 		}
 		mTvNick.setText(SharedPreferUtil.getInstance().getAccountNick());
@@ -238,14 +238,14 @@ public class UserInfoActivity extends BaseActivity {
 						path = FileHelper.getInstance().getCurrentPhotoPath();
 						File headFile = new File(path);
 						FileHelper.saveBitmap(header, headFile);
-						Picasso.with(UserInfoActivity.this).load(headFile)
+						Picasso.with(this).load(headFile)
 								.placeholder(R.drawable.icon_default_white_head).error(R.drawable.icon_default_white_head)
 								.into(mImgHead);
 
 					}
 				}
 				break;
-			case 3:
+			case REQUEST_FOR_NICK:
 				// Falls through to default, which only breaks.
 				mTvNick.setText(data.getStringExtra("nick"));
 			default:
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity {
 		// in onFinish.
 		showProgressDialog();
 		if (StringUtil.isNotBlank(path)) {			
-			MyHttpRequest.getInstance().uploadImage(UserInfoActivity.this, ImageUtils.img2Bytes(path, UserInfoActivity.this),
+			MyHttpRequest.getInstance().uploadImage(this, ImageUtils.img2Bytes(path, this),
 					new QGHttpHandler<Object>(this) {
 						@Override
 						public void onGetDataSuccess(Object data) {

@@ -57,12 +57,12 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		webView = (WebView) findAndCastView(R.id.webview);
-		pb = (ProgressBar) findAndCastView(R.id.progressbar);
-		iv_back = (ImageView) findAndCastView(R.id.iv_webview_back);
-		tv_title = (TextView) findAndCastView(R.id.tv_title);
-		tv_to_exchange = (TextView) findAndCastView(R.id.tv_to_exchange);
-		imgShare = (ImageView) findAndCastView(R.id.iv_webview_share);
+		webView = findAndCastView(R.id.webview);
+		pb = findAndCastView(R.id.progressbar);
+		iv_back = findAndCastView(R.id.iv_webview_back);
+		tv_title = findAndCastView(R.id.tv_title);
+		tv_to_exchange = findAndCastView(R.id.tv_to_exchange);
+		imgShare = findAndCastView(R.id.iv_webview_share);
 		// 隐藏滚动条
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
 
 	}
 
-	private void showShareDialog(final String title2, final String url2) {
+	private void showShareDialog(final String shareTitle, final String shareUrl) {
 		final ShareDialog dialog = new ShareDialog(this);
 		dialog.setItemListener(new ShareDialog.ShareItemListener() {
 
@@ -222,12 +222,12 @@ public class WebViewActivity extends BaseActivity {
 			public void onItemClick(int position) {
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 				if (position == 0) {
-					ShareUtil.shareWebPage(true, url2, title2, bmp, WebViewActivity.this);
+					ShareUtil.shareWebPage(true, shareUrl, shareTitle, bmp, WebViewActivity.this);
 				} else if (position == 1) {
-					ShareUtil.shareWebPage(false, url2, title2, bmp, WebViewActivity.this);
+					ShareUtil.shareWebPage(false, shareUrl, shareTitle, bmp, WebViewActivity.this);
 				} else if (position == 2) {
 					StringBuffer sbr = new StringBuffer();
-					sbr.append(title2).append("\n").append(url2);
+					sbr.append(shareTitle).append("\n").append(shareUrl);
 					ShareUtil.shareText(WebViewActivity.this, sbr.toString());
 				}
 			}

@@ -38,8 +38,8 @@ public class Yuanbao2MoneyActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		layoutWeChat = (RelativeLayout) findAndCastView(R.id.yuanbao2Money_layout_weChat);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		layoutWeChat = findAndCastView(R.id.yuanbao2Money_layout_weChat);
 
 	}
 
@@ -83,7 +83,7 @@ public class Yuanbao2MoneyActivity extends BaseActivity {
 	 * 向微信注册app id
 	 */
 	private void registerToWx() {
-		api = WXAPIFactory.createWXAPI(Yuanbao2MoneyActivity.this, "YOUR_WECHAT_APP_ID", true);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 

@@ -52,9 +52,9 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
-		listview = (ListView) findAndCastView(R.id.listview);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		pull_view = findAndCastView(R.id.pull_view);
+		listview = findAndCastView(R.id.listview);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 				 @Override
 				 public void onHeaderRefresh(AbPullToRefreshView view) {
 					 beginId="0";
-					 getIntegralHistory();
+					 getYuanbaoHistory();
 				 }
 		 
 		 });
@@ -125,7 +125,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 				 @Override
 				 public void onFooterLoad(AbPullToRefreshView view) {
 					 beginId = mList.isEmpty() ? "0" : mList.get(mList.size()-1).getBysort();
-					 getIntegralHistory();
+					 getYuanbaoHistory();
 				 }
 		 });
 
@@ -139,7 +139,7 @@ public class YuanbaoHistoryActivity extends BaseActivity {
 
 	}
 
-	private void getIntegralHistory() {
+	private void getYuanbaoHistory() {
 		MyHttpRequest.getInstance().listDbbRequest(this, beginId, new QGHttpHandler<List<YuanbaoInfo>>(this) {
 			@Override
 			public void onGetDataSuccess(List<YuanbaoInfo> data) {
