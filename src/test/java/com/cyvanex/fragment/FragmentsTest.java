@@ -1,4 +1,4 @@
-package com.cyvanex.rest;
+package com.cyvanex.fragment;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -35,15 +35,6 @@ import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.activity.IntegralHistoryActivity;
 import com.cyvanex.activity.WebViewActivity;
-import com.cyvanex.fragment.HomeFragment;
-import com.cyvanex.fragment.IntegralNewFragment;
-import com.cyvanex.fragment.MyFragment;
-import com.cyvanex.fragment.HomeWebFragment;
-import com.cyvanex.fragment.LotteryWebFragment;
-import com.cyvanex.fragment.LotteryFragment;
-import com.cyvanex.fragment.LotteryFragmentNew;
-import com.cyvanex.fragment.RecordFragment;
-import com.cyvanex.fragment.ShoppingCartFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
