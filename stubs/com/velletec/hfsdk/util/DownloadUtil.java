@@ -39,8 +39,8 @@ public static class DownloadCompleteReceiver extends BroadcastReceiver {
 				this(new DownloadUtil());
 			}
 
-			public DownloadCompleteReceiver(DownloadUtil downloaduti) {
-				downloadUtil=downloaduti;
+			public DownloadCompleteReceiver(DownloadUtil util) {
+				downloadUtil=util;
 			}
 			
 			@Override
@@ -49,12 +49,12 @@ public static class DownloadCompleteReceiver extends BroadcastReceiver {
 				if (intent.getAction().equals(
 						DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 					// 判断是哪个下载任务
-					String[] ids = (String[]) DownloadUtil.downloadTasks.get(intent.getLongExtra(
+					String[] task = DownloadUtil.downloadTasks.get(intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 					
 					// 取出文件路径
-					File file = new File(ids[0]);
-					DownloadUtil.webButtonStatc.onDownOVER(ids[1]);
+					File file = new File(task[0]);
+					DownloadUtil.webButtonStatc.onDownOVER(task[1]);
 					context.startActivity(downloadUtil.getInstallIntent(file));
 
 				}
