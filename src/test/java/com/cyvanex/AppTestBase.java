@@ -87,7 +87,7 @@ public abstract class AppTestBase {
                 field.setAccessible(true);
                 field.set(null, null);
             } catch (ClassNotFoundException e) {
-                // not in the build yet
+                // left out of the build: nothing to clear
             }
         }
     }

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fragments that no screen hosts yet, each hosted the way Android hosts a fragment. */
+/** The fragments, most of which no screen of the app hosts, each hosted on its own the way Android hosts a fragment. */
 public class FragmentsTest extends AppTestBase {
 
     /** A screen that hosts one fragment. */
