@@ -6,15 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
@@ -346,7 +349,7 @@ public class Store {
     private static long parse(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).parse(time).getTime();
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -486,7 +489,7 @@ public class Store {
         public String content;
         public List<String> imageUrls = new ArrayList<>();
         public String createTime;
-        public java.util.Set<String> praisedBy = new java.util.HashSet<>();
+        public Set<String> praisedBy = new HashSet<>();
         public List<Comment> comments = new ArrayList<>();
     }
 

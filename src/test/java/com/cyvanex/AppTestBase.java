@@ -21,6 +21,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.cyvanex.activity.GetPhotoActivity;
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.utils.OnClickUtil;
 import com.cyvanex.utils.SharedPreferUtil;
 import com.cyvanex.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.PointsServer;
@@ -157,7 +159,7 @@ public abstract class AppTestBase {
 
     /** Taps as a user does, a moment apart: the app drops taps that follow each other too fast. */
     protected static void tap(View view) throws Exception {
-        Field last = com.cyvanex.utils.OnClickUtil.class.getDeclaredField("lastClickTime");
+        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
         view.performClick();
@@ -201,7 +203,7 @@ public abstract class AppTestBase {
 
     /** Lets the app's clock run on (delayed messages, timers). */
     protected static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A content provider of the phone that only answers queries. */

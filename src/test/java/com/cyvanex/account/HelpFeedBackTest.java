@@ -12,6 +12,9 @@ import com.cyvanex.constants.GlobalValue;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +26,7 @@ public class HelpFeedBackTest extends AppTestBase {
         int[] rows = {R.id.help_layout_how_buy, R.id.help_layout_how_pay, R.id.help_layout_order_question,
                 R.id.help_layout_gold_store, R.id.help_layout_order_post, R.id.help_layout_customer};
         String[] titles = {"如何购物", "如何返利", "订单疑问", "金币商城", "订单包邮", "联系客服"};
-        java.util.Set<String> pages = new java.util.HashSet<>();
+        Set<String> pages = new HashSet<>();
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
             Intent page = nextStarted(a);

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DiscountTest extends AppTestBase {
 
@@ -36,7 +37,7 @@ public class DiscountTest extends AppTestBase {
         waitFor(() -> ads.getAdapter().getCount() == 2);
         String rows = texts(goods);
         assertTrue(rows, rows.indexOf("纯棉毛巾三条装") < rows.indexOf("蓝牙音箱 第二件半价"));
-        org.robolectric.Shadows.shadowOf(goods).performItemClick(1);
+        shadowOf(goods).performItemClick(1);
         Intent open = nextStarted(list);
         assertEquals(3, ((DiscountGoods) open.getSerializableExtra("discountGoods")).getId());
         // the ads stop turning once the screen is gone
@@ -59,7 +60,7 @@ public class DiscountTest extends AppTestBase {
         Activity mine = start(DiscountGoodsCollActivity.class);
         ListView favourites = mine.findViewById(R.id.collectionDiscount_listview);
         waitFor(() -> favourites.getAdapter().getCount() == 1);
-        org.robolectric.Shadows.shadowOf(favourites).performItemClick(0);
+        shadowOf(favourites).performItemClick(0);
         Activity again = start(DiscountGoodsDetailActivity.class, nextStarted(mine));
         tap(again.findViewById(R.id.discountGoods_details_img_collect));
         waitForToast("取消收藏成功");
@@ -74,7 +75,7 @@ public class DiscountTest extends AppTestBase {
         Activity list = start(DiscountGoodsListActivity.class);
         ListView goods = list.findViewById(R.id.fragmentDiscount_listview);
         waitFor(() -> goods.getAdapter().getCount() == 3);
-        org.robolectric.Shadows.shadowOf(goods).performItemClick(0);
+        shadowOf(goods).performItemClick(0);
         assertEquals(3, ((DiscountGoods) nextStarted(list).getSerializableExtra("discountGoods")).getId());
     }
 }

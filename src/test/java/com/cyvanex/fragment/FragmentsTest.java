@@ -35,6 +35,7 @@ import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.activity.IntegralHistoryActivity;
 import com.cyvanex.activity.WebViewActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -240,11 +241,11 @@ public class FragmentsTest extends AppTestBase {
     @Test
     public void integralNewFragmentShowsTheBalanceAdsAndGoods() throws Exception {
         signIn("13800000001");
-        com.google.gson.JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
+        JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
         soon.addProperty("status", 0);
         soon.addProperty("enabledTimeFrom", "2029-01-01 10:00:00");
         // a whole-number price and a stock the server leaves empty
-        com.google.gson.JsonObject voucher = server.store.seed.getAsJsonArray("exchangeGoods").get(2).getAsJsonObject();
+        JsonObject voucher = server.store.seed.getAsJsonArray("exchangeGoods").get(2).getAsJsonObject();
         voucher.addProperty("price", "5");
         voucher.addProperty("remainCount", "");
         Host host = host(new IntegralNewFragment());

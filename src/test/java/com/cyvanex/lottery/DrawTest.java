@@ -1,5 +1,6 @@
 package com.cyvanex.lottery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 public class DrawTest extends AppTestBase {
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -1,5 +1,7 @@
 package com.cyvanex.older;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoreTest extends AppTestBase {
 
-    private static String started(android.app.Activity a) {
+    private static String started(Activity a) {
         return nextStarted(a).getComponent().getClassName();
     }
 
@@ -84,7 +86,7 @@ public class MoreTest extends AppTestBase {
         shadowOf((ListView) in.findViewById(R.id.fragment_more_lv)).performItemClick(7);
         assertEquals(AddressManagementActivity.class.getName(), started(in));
         in.findViewById(R.id.btn_exit_login).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("已退出");
         assertFalse(server.store.accounts.get("13800000001").loggedIn);
         assertEquals("", PrefersConfig.getInstance().getAccountPhone());

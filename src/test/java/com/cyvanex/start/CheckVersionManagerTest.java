@@ -2,6 +2,7 @@ package com.cyvanex.start;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -29,13 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckVersionManagerTest extends AppTestBase {
 
     /** A device with room to download: mounted storage, free space and memory. */
-    private static void roomToDownload(android.content.Context context) {
+    private static void roomToDownload(Context context) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         new File(DownLoadApkTask.savepath).mkdirs();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L << 20;
-        shadowOf((ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     private static Dialog updateDialog() throws Exception {
