@@ -4,6 +4,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -204,7 +205,7 @@ class SoldModule implements Module {
         d.put("joinCountLimit", r.joinCountLimit);
         d.put("buyCountUnit", r.buyCountUnit);
         d.put("soonTime", soonTime(r));
-        d.put("imgUrls", java.util.Collections.singletonList(r.imgUrl));
+        d.put("imgUrls", Collections.singletonList(r.imgUrl));
         return d;
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvanex.AppTestBase;
 import com.cyvanex.R;
@@ -44,7 +45,7 @@ public class PlaceOrderTest extends AppTestBase {
         count.setText("2");
         a.findViewById(R.id.cb_use_yuanbao).performClick();
         assertFalse(((CheckBox) a.findViewById(R.id.cb_use_coin)).isChecked());
-        assertEquals("0.00元", ((android.widget.TextView) a.findViewById(R.id.placeOrder_txt_sumPrice)).getText().toString());
+        assertEquals("0.00元", ((TextView) a.findViewById(R.id.placeOrder_txt_sumPrice)).getText().toString());
         // the 元宝 went elsewhere meanwhile: the order is refused and the page stays
         server.store.account("13800000001").dbb = 1;
         a.findViewById(R.id.tv_place_order).performClick();
@@ -67,7 +68,7 @@ public class PlaceOrderTest extends AppTestBase {
         signIn("13800000001");
         PlaceOrderActivity a = order("1");
         assertEquals("50", ((EditText) a.findViewById(R.id.et_use_coin_num)).getText().toString());
-        assertEquals("0.50元", ((android.widget.TextView) a.findViewById(R.id.placeOrder_txt_sumPrice)).getText().toString());
+        assertEquals("0.50元", ((TextView) a.findViewById(R.id.placeOrder_txt_sumPrice)).getText().toString());
         a.findViewById(R.id.tv_place_order).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pay = nextStarted(a);
