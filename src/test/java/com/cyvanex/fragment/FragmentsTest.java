@@ -1,4 +1,4 @@
-package com.cyvanex.rest;
+package com.cyvanex.fragment;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -35,15 +35,7 @@ import com.cyvanex.activity.QuickLoginActivity;
 import com.cyvanex.activity.IntegralExchangeActivity;
 import com.cyvanex.activity.IntegralHistoryActivity;
 import com.cyvanex.activity.WebViewActivity;
-import com.cyvanex.fragment.HomeFragment;
-import com.cyvanex.fragment.IntegralNewFragment;
-import com.cyvanex.fragment.MyFragment;
-import com.cyvanex.fragment.HomeWebFragment;
-import com.cyvanex.fragment.LotteryWebFragment;
-import com.cyvanex.fragment.LotteryFragment;
-import com.cyvanex.fragment.LotteryFragmentNew;
-import com.cyvanex.fragment.RecordFragment;
-import com.cyvanex.fragment.ShoppingCartFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fragments that no screen hosts yet, each hosted the way Android hosts a fragment. */
+/** The fragments, most of which no screen of the app hosts, each hosted on its own the way Android hosts a fragment. */
 public class FragmentsTest extends AppTestBase {
 
     /** A screen that hosts one fragment. */
@@ -249,11 +241,11 @@ public class FragmentsTest extends AppTestBase {
     @Test
     public void integralNewFragmentShowsTheBalanceAdsAndGoods() throws Exception {
         signIn("13800000001");
-        com.google.gson.JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
+        JsonObject soon = server.store.seed.getAsJsonArray("exchangeGoods").get(1).getAsJsonObject();
         soon.addProperty("status", 0);
         soon.addProperty("enabledTimeFrom", "2029-01-01 10:00:00");
         // a whole-number price and a stock the server leaves empty
-        com.google.gson.JsonObject voucher = server.store.seed.getAsJsonArray("exchangeGoods").get(2).getAsJsonObject();
+        JsonObject voucher = server.store.seed.getAsJsonArray("exchangeGoods").get(2).getAsJsonObject();
         voucher.addProperty("price", "5");
         voucher.addProperty("remainCount", "");
         Host host = host(new IntegralNewFragment());
