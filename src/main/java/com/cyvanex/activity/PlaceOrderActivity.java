@@ -317,7 +317,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     buyNum = 0;
                     buyNumMd5 = MD5Util.parseU32(buyNum);
                 } else {
-                    buyNum = Integer.parseInt(s.toString());
+                    buyNum = Integer.parseInt(((Editable) s).toString());
                     buyNumMd5 = MD5Util.parseU32(buyNum);
 
                     if (buyNum % buyCountUnit != 0) {
@@ -379,7 +379,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     useCoinSum = 0;
                     useCoinSumMd5 = MD5Util.parseU32(useCoinSum);
                 } else {
-                    useCoinSum = Integer.parseInt(s.toString());
+                    useCoinSum = Integer.parseInt(((Editable) s).toString());
                     useCoinSumMd5 = MD5Util.parseU32(useCoinSum);
 
                     if (useCoinSum > Math.min(buyNum * limitCoin, accountCoin)) {
