@@ -56,11 +56,11 @@ public class AddArticleActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		tv_submit = (TextView) findAndCastView(R.id.tv_acplusarticle_submit);
-		iv_back = (ImageView) findAndCastView(R.id.iv_acplusarticle_back);
-		ed_title = (EditText) findAndCastView(R.id.et_shuru_articletitle);
-		ed_content = (EditText) findAndCastView(R.id.et_shuru_articlecontent);
-		grid_view = (GridView) findAndCastView(R.id.grid_view);
+		tv_submit = findAndCastView(R.id.tv_acplusarticle_submit);
+		iv_back = findAndCastView(R.id.iv_acplusarticle_back);
+		ed_title = findAndCastView(R.id.et_shuru_articletitle);
+		ed_content = findAndCastView(R.id.et_shuru_articlecontent);
+		grid_view = findAndCastView(R.id.grid_view);
 	}
 
 	@Override

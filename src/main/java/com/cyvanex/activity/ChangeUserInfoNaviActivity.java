@@ -56,21 +56,21 @@ public class ChangeUserInfoNaviActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		imgBack = (ImageView)this.findAndCastView(R.id.changeUserInfo_img_back);
-		txtNaviHead = (TextView)this.findAndCastView(R.id.changeUserInfo_txt_naviHead);
-		layoutHead = (RelativeLayout)this.findAndCastView(R.id.changeUserHead_layout_main);
-		layoutNickName = (RelativeLayout)this.findAndCastView(R.id.changeUserNickName_layout_main);
-		layoutSex = (RelativeLayout)this.findAndCastView(R.id.changeUserSex_layout_main);
-		txtNext = (TextView)this.findAndCastView(R.id.changeUserInfo_btn_next);
-		imgHead = (ImageView)this.findAndCastView(R.id.changeUserHead_img_headBtn);
-		btnAlbum = (TextView)this.findAndCastView(R.id.changeUserHead_btn_album);
-		btnCamera = (TextView)this.findAndCastView(R.id.changeUserHead_btn_camera);
-		etNickName = (EditText)this.findAndCastView(R.id.changeNickName_et_nickName);
-		imgSexMale = (ImageView)this.findAndCastView(R.id.changeSex_img_male);
-		imgSexFemale = (ImageView)this.findAndCastView(R.id.changeSex_img_female);
-		txtSexMale = (TextView)this.findAndCastView(R.id.changeSex_txt_male);
-		txtSexFemale = (TextView)this.findAndCastView(R.id.changeSex_txt_female);
-		btnFinish = (TextView)this.findAndCastView(R.id.changeSex_txt_finish);
+		imgBack = findAndCastView(R.id.changeUserInfo_img_back);
+		txtNaviHead = findAndCastView(R.id.changeUserInfo_txt_naviHead);
+		layoutHead = findAndCastView(R.id.changeUserHead_layout_main);
+		layoutNickName = findAndCastView(R.id.changeUserNickName_layout_main);
+		layoutSex = findAndCastView(R.id.changeUserSex_layout_main);
+		txtNext = findAndCastView(R.id.changeUserInfo_btn_next);
+		imgHead = findAndCastView(R.id.changeUserHead_img_headBtn);
+		btnAlbum = findAndCastView(R.id.changeUserHead_btn_album);
+		btnCamera = findAndCastView(R.id.changeUserHead_btn_camera);
+		etNickName = findAndCastView(R.id.changeNickName_et_nickName);
+		imgSexMale = findAndCastView(R.id.changeSex_img_male);
+		imgSexFemale = findAndCastView(R.id.changeSex_img_female);
+		txtSexMale = findAndCastView(R.id.changeSex_txt_male);
+		txtSexFemale = findAndCastView(R.id.changeSex_txt_female);
+		btnFinish = findAndCastView(R.id.changeSex_txt_finish);
 	}
 
 	@Override

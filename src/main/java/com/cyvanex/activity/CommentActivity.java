@@ -68,10 +68,10 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void findViews() {
         pictureSB = new StringBuffer();
-        tv_submit = (TextView) findAndCastView(R.id.tv_acplusarticle_submit);
-        iv_back = (ImageView) findAndCastView(R.id.iv_acplusarticle_back);
-        ed_content = (EditText) findAndCastView(R.id.et_shuru_articlecontent);
-        grid_view = (GridView) findAndCastView(R.id.grid_view);
+        tv_submit = findAndCastView(R.id.tv_acplusarticle_submit);
+        iv_back = findAndCastView(R.id.iv_acplusarticle_back);
+        ed_content = findAndCastView(R.id.et_shuru_articlecontent);
+        grid_view = findAndCastView(R.id.grid_view);
     }
     
     @Override

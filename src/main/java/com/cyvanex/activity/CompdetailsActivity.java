@@ -36,17 +36,17 @@ public class CompdetailsActivity extends BaseActivity {
     protected void findViews() {
         mTitleBarView.setTitleText("计算详情");
 
-        mTextViewA = (TextView) findAndCastView(R.id.compdetails_a_code);
-        mTextViewB = (TextView) findAndCastView(R.id.compdetails_b_code);
-        mPeriodView = (TextView) findAndCastView(R.id.compdetails_b_period);
-        mResultView = (TextView) findAndCastView(R.id.compdetails_resultCode);
-        mButton = (RadioButton) findAndCastView(R.id.compdetails_rb_winInfo);
-        mallListView = (MallListView) findAndCastView(R.id.compdetails_listView);
-        mTextViewADesc = (TextView) findAndCastView(R.id.compdetails_a_details);
-        mTextViewBDesc = (TextView) findAndCastView(R.id.compdetails_b_details);
-        mTextViewFormulaDesc = (TextView) findAndCastView(R.id.compdetails_formulaDesc);
+        mTextViewA = findAndCastView(R.id.compdetails_a_code);
+        mTextViewB = findAndCastView(R.id.compdetails_b_code);
+        mPeriodView = findAndCastView(R.id.compdetails_b_period);
+        mResultView = findAndCastView(R.id.compdetails_resultCode);
+        mButton = findAndCastView(R.id.compdetails_rb_winInfo);
+        mallListView = findAndCastView(R.id.compdetails_listView);
+        mTextViewADesc = findAndCastView(R.id.compdetails_a_details);
+        mTextViewBDesc = findAndCastView(R.id.compdetails_b_details);
+        mTextViewFormulaDesc = findAndCastView(R.id.compdetails_formulaDesc);
 
-        mLayoutWinInfo = (LinearLayout) findAndCastView(R.id.compdetails_layout_winInfo);
+        mLayoutWinInfo = findAndCastView(R.id.compdetails_layout_winInfo);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class DiscountGoodsCollActivity extends BaseActivity {
     
     @Override
     protected void findViews() {
-        imgBack = (ImageView) findAndCastView(R.id.collectionDiscount_details_img_back);
-        pullView = (AbPullToRefreshView) findAndCastView(R.id.collectionDiscount_pull_view);
-        listview = (ListView) findAndCastView(R.id.collectionDiscount_listview);
+        imgBack = findAndCastView(R.id.collectionDiscount_details_img_back);
+        pullView = findAndCastView(R.id.collectionDiscount_pull_view);
+        listview = findAndCastView(R.id.collectionDiscount_listview);
         discountGoodsList = new ArrayList<DiscountGoods>();
         pullView.setLoadMoreEnable(true);
         pullView.setPullRefreshEnable(true);

@@ -65,10 +65,10 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
     protected void findViews() {
         db = DatabaseManager.getInstance().getDatabase();
 
-        imgBack = (ImageView) findAndCastView(R.id.discountGoods_details_img_back);
-        btnCollect = (ImageView) findAndCastView(R.id.discountGoods_details_img_collect);
-        btnShare = (ImageView) findAndCastView(R.id.discountGoods_details_img_share);
-        btnUrl = (Button) findAndCastView(R.id.discountGoods_details_btn_url);
+        imgBack = findAndCastView(R.id.discountGoods_details_img_back);
+        btnCollect = findAndCastView(R.id.discountGoods_details_img_collect);
+        btnShare = findAndCastView(R.id.discountGoods_details_img_share);
+        btnUrl = findAndCastView(R.id.discountGoods_details_btn_url);
 
         webView = (WebView) findViewById(R.id.discountGoods_details_webview);
         progressBar = (ProgressBar) findViewById(R.id.discountGoods_details_progressbar);

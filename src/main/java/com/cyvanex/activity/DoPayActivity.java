@@ -70,23 +70,23 @@ public class DoPayActivity extends BaseActivity {
     protected void findViews() {
         mTitleBarView.setTitleText("支付");
 
-        tv_total_price = (TextView) findAndCastView(R.id.tv_total_price);
+        tv_total_price = findAndCastView(R.id.tv_total_price);
 
-        tv_coin_price = (TextView) findAndCastView(R.id.tv_coin_price);
+        tv_coin_price = findAndCastView(R.id.tv_coin_price);
 
-        tv_real_price = (TextView) findAndCastView(R.id.tv_real_price);
+        tv_real_price = findAndCastView(R.id.tv_real_price);
 
-        ll_zfb_pay = (LinearLayout) findAndCastView(R.id.ll_zfb_pay);// 支付宝支付
+        ll_zfb_pay = findAndCastView(R.id.ll_zfb_pay);// 支付宝支付
 
-        ll_wx_pay = (LinearLayout) findAndCastView(R.id.ll_wx_pay);// 微信支付
+        ll_wx_pay = findAndCastView(R.id.ll_wx_pay);// 微信支付
 
-        layoutPayMethods = (LinearLayout) findAndCastView(R.id.doPay_layout_payMethodList);
+        layoutPayMethods = findAndCastView(R.id.doPay_layout_payMethodList);
 
-        txtPayCongirm = (TextView) findAndCastView(R.id.doPay_txt_payConfirm);
+        txtPayCongirm = findAndCastView(R.id.doPay_txt_payConfirm);
 
-        mCbAliPay = (CheckBox) findAndCastView(R.id.activity_signPay_cb_aliPay);
+        mCbAliPay = findAndCastView(R.id.activity_signPay_cb_aliPay);
 
-        mCbWeChat = (CheckBox) findAndCastView(R.id.activity_signPay_cb_weChat);
+        mCbWeChat = findAndCastView(R.id.activity_signPay_cb_weChat);
 
 
     }

@@ -63,13 +63,13 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        listview = (ListView) findAndCastView(R.id.listview);
+        listview = findAndCastView(R.id.listview);
         entityAwardInners = new ArrayList<>();
         entityAwardAdapter = new EntityAwardAdapterNew(this, entityAwardInners, this);
         listview.setAdapter(entityAwardAdapter);
 
         mTitleBarView.setTitleText("我的奖品");
-        pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
+        pull_view = findAndCastView(R.id.pull_view);
         pull_view.setLoadMoreEnable(false);
     }
 

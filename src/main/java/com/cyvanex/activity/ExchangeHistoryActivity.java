@@ -40,18 +40,18 @@ public class ExchangeHistoryActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        imgBack = (ImageView) findAndCastView(R.id.myExchangeHistory_img_back);
-        rl_scoller = (MyRelativeLayout) findAndCastView(R.id.myExchangeHistory_layout_scrollview);
+        imgBack = findAndCastView(R.id.myExchangeHistory_img_back);
+        rl_scoller = findAndCastView(R.id.myExchangeHistory_layout_scrollview);
         hLineAll = findAndCastView(R.id.myExchangeHistory_barall_hLine);
-        txtTabAll = (TextView)findAndCastView(R.id.myExchangeHistory_barall_title);
-        layoutTabAll = (RelativeLayout) findAndCastView(R.id.myExchangeHistory_layout_barAll);
+        txtTabAll = findAndCastView(R.id.myExchangeHistory_barall_title);
+        layoutTabAll = findAndCastView(R.id.myExchangeHistory_layout_barAll);
         hLineGoods = findAndCastView(R.id.myExchangeHistory_barGoods_hLine);
-        txtTabGoods = (TextView)findAndCastView(R.id.myExchangeHistory_barGoods_title);
-        layoutTabGoods = (RelativeLayout) findAndCastView(R.id.myExchangeHistory_layout_barGoods);
+        txtTabGoods = findAndCastView(R.id.myExchangeHistory_barGoods_title);
+        layoutTabGoods = findAndCastView(R.id.myExchangeHistory_layout_barGoods);
         hLineTicket = findAndCastView(R.id.myExchangeHistory_barTicket_hLine);
-        txtTabTicket = (TextView)findAndCastView(R.id.myExchangeHistory_barTicket_title);
-        layoutTabTicket = (RelativeLayout) findAndCastView(R.id.myExchangeHistory_layout_barTicket);
-        goodsViewPager = (CyvanexViewPager) findAndCastView(R.id.myExchangeHistory_viewPager_goods);
+        txtTabTicket = findAndCastView(R.id.myExchangeHistory_barTicket_title);
+        layoutTabTicket = findAndCastView(R.id.myExchangeHistory_layout_barTicket);
+        goodsViewPager = findAndCastView(R.id.myExchangeHistory_viewPager_goods);
     }
 
     @Override

@@ -65,12 +65,12 @@ public class ExchangeWebViewActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) super.findAndCastView(R.id.webview);
-        pb = (ProgressBar) super.findAndCastView(R.id.progressbar);
-        iv_back = (ImageView) super.findAndCastView(R.id.iv_webview_back);
-        tv_title = ((TextView) findAndCastView(R.id.tv_title));
-        tv_to_exchange = ((TextView) findAndCastView(R.id.tv_to_exchange));
-        imgShare = (ImageView) findAndCastView(R.id.iv_webview_share);
+        webView = findAndCastView(R.id.webview);
+        pb = findAndCastView(R.id.progressbar);
+        iv_back = findAndCastView(R.id.iv_webview_back);
+        tv_title = findAndCastView(R.id.tv_title);
+        tv_to_exchange = findAndCastView(R.id.tv_to_exchange);
+        imgShare = findAndCastView(R.id.iv_webview_share);
 
 
         webView.setVerticalScrollBarEnabled(false);

@@ -23,9 +23,9 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-		mEt = (EditText) findAndCastView(R.id.feedBack_et);
-		mBtn = (Button) findAndCastView(R.id.feedBack_btn);
+		mTitleBarView = findAndCastView(R.id.title_bar);
+		mEt = findAndCastView(R.id.feedBack_et);
+		mBtn = findAndCastView(R.id.feedBack_btn);
 	}
 
 	@Override

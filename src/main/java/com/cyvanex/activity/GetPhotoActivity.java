@@ -43,7 +43,7 @@ public class GetPhotoActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		gridview = (GridView) findAndCastView(R.id.gridview);
+		gridview = findAndCastView(R.id.gridview);
 
 	}
 

@@ -33,9 +33,9 @@ public class GoldActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mTvBalance = (TextView) findAndCastView(R.id.fragment_mine_txt_balance);
-        mTvToday = (TextView) findAndCastView(R.id.fragment_mine_txt_today);
-        mTvTotal = (TextView) findAndCastView(R.id.fragment_mine_txt_total);
+        mTvBalance = findAndCastView(R.id.fragment_mine_txt_balance);
+        mTvToday = findAndCastView(R.id.fragment_mine_txt_today);
+        mTvTotal = findAndCastView(R.id.fragment_mine_txt_total);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class GoodsInfoWebActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        imgBack = (ImageView) findAndCastView(R.id.goodsInfo_img_back);
-        imgShare = (ImageView) findAndCastView(R.id.goodsInfo_img_share);
+        imgBack = findAndCastView(R.id.goodsInfo_img_back);
+        imgShare = findAndCastView(R.id.goodsInfo_img_share);
 
-        mWebView = (WebView) findAndCastView(R.id.goodsInfo_webView);
-        pb = (ProgressBar) findAndCastView(R.id.goodsInfo_progressbar);
+        mWebView = findAndCastView(R.id.goodsInfo_webView);
+        pb = findAndCastView(R.id.goodsInfo_progressbar);
         Intent intent = getIntent();
         // Without extras goodsUrl stays null; with extras but no "goodsUrl" it becomes the empty
         // string.

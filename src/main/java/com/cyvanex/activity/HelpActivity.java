@@ -24,7 +24,7 @@ public class HelpActivity extends BaseActivity{
 
 	@Override
 	protected void findViews() {
-		mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
+		mTitleBarView = findAndCastView(R.id.title_bar);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class InstallActivity extends BaseActivity {
 	@Override
 	protected void findViews() {
 		vp_install = (ViewPager) findViewById(R.id.vp_install);
-		mGroup = (RadioGroup) findAndCastView(R.id.group_install);
+		mGroup = findAndCastView(R.id.group_install);
 	}
 
 	@Override

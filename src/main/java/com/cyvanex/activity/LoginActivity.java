@@ -61,13 +61,13 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mTitleBarView = (TitleBarView) findAndCastView(R.id.title_bar);
-        mEtPhone = (EditText) findAndCastView(R.id.et_input_phone);
-        mEtCode = (EditText) findAndCastView(R.id.et_input_identifycode);
-        mBtnSendCode = (Button) findAndCastView(R.id.btn_get_code);
-        mBtnLogin = (Button) findAndCastView(R.id.btn_identify_login);
-        mBtnWeChat = (ImageButton) findAndCastView(R.id.login_btn_weChat);
-        mBtnTaoBao = (ImageButton) findAndCastView(R.id.login_btn_taobao);
+        mTitleBarView = findAndCastView(R.id.title_bar);
+        mEtPhone = findAndCastView(R.id.et_input_phone);
+        mEtCode = findAndCastView(R.id.et_input_identifycode);
+        mBtnSendCode = findAndCastView(R.id.btn_get_code);
+        mBtnLogin = findAndCastView(R.id.btn_identify_login);
+        mBtnWeChat = findAndCastView(R.id.login_btn_weChat);
+        mBtnTaoBao = findAndCastView(R.id.login_btn_taobao);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void findViews() {
-		imgBack = (ImageView) findAndCastView(R.id.lotteryCodesDetails_img_back);
-		txtTitle = (TextView) findAndCastView(R.id.lotteryCodesDetails_txt_title);
-		txtBuyCount = (TextView) findAndCastView(R.id.lotteryCodesDetails_txt_buyCount);
-		listView = (ListView) findAndCastView(R.id.lotteryCodesDetails_list);
+		imgBack = findAndCastView(R.id.lotteryCodesDetails_img_back);
+		txtTitle = findAndCastView(R.id.lotteryCodesDetails_txt_title);
+		txtBuyCount = findAndCastView(R.id.lotteryCodesDetails_txt_buyCount);
+		listView = findAndCastView(R.id.lotteryCodesDetails_list);
 	}
 
 	@Override

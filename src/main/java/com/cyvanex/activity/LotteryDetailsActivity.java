@@ -100,7 +100,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 		mTitleBarView.setTitleText("商品详情");
 		mHeadView = getLayoutInflater().inflate(R.layout.lottery_details_head, null);
 		
-		mAbPullToRefreshView = (AbPullToRefreshView)findAndCastView(R.id.lottery_details_refreshView);
+		mAbPullToRefreshView = findAndCastView(R.id.lottery_details_refreshView);
 		mTenView = (TextView)mHeadView.findViewById(R.id.lottery_details_ten);
 		mViewPager = (ViewPager)mHeadView.findViewById(R.id.lottery_details_viewPager);
 		mStatusView = (TextView)mHeadView.findViewById(R.id.lottery_details_status);
@@ -115,8 +115,8 @@ public class LotteryDetailsActivity extends BaseActivity {
 		mShareLayout = (RelativeLayout)mHeadView.findViewById(R.id.lottery_details_layout_share);
 		mStartTimeView = (TextView)mHeadView.findViewById(R.id.lottery_details_layout_startTime);
 		
-		mListView = (ListView)findAndCastView(R.id.lottery_details_listView);
-		mBuyNowButton = (Button)findAndCastView(R.id.lottery_details_btn_buyNow);
+		mListView = findAndCastView(R.id.lottery_details_listView);
+		mBuyNowButton = findAndCastView(R.id.lottery_details_btn_buyNow);
 		
 		mWinInfoLayout = (RelativeLayout)mHeadView.findViewById(R.id.lottery_details_layout_winInfo);
 		mWinInfoLayoutBottom = (RelativeLayout)mHeadView.findViewById(R.id.lottery_details_layout_winInfo_bottom);
@@ -133,11 +133,11 @@ public class LotteryDetailsActivity extends BaseActivity {
 		// 对当前期参与信息
 		mMyJoinedView = (TextView)mHeadView.findViewById(R.id.lottery_details_noneJoined);
 		
-		mBuyNowLayout = (RelativeLayout)findAndCastView(R.id.lottery_details_layout_botton);
+		mBuyNowLayout = findAndCastView(R.id.lottery_details_layout_botton);
 		
-		mHotLayout = (RelativeLayout)findAndCastView(R.id.lottery_details_layout_botton2);
-		mHotView = (TextView)findAndCastView(R.id.lottery_details_btn_hot);
-		mHotButton = (Button)findAndCastView(R.id.lottery_details_btn_hotBuy);
+		mHotLayout = findAndCastView(R.id.lottery_details_layout_botton2);
+		mHotView = findAndCastView(R.id.lottery_details_btn_hot);
+		mHotButton = findAndCastView(R.id.lottery_details_btn_hotBuy);
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class LotteryDetailsShareActivity extends BaseActivity {
 	protected void findViews() {
 		awardId = getIntent().getStringExtra("awardId");
 
-		mAbPullToRefreshView = (AbPullToRefreshView) findAndCastView(R.id.luckyArea_pull_view);
+		mAbPullToRefreshView = findAndCastView(R.id.luckyArea_pull_view);
 
-		mListView = (ListView) findAndCastView(R.id.luckyArea_listView);
+		mListView = findAndCastView(R.id.luckyArea_listView);
 		
 		mTitleBarView.setTitleText("晒单分享");
 	}

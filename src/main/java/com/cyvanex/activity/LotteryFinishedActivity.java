@@ -37,9 +37,9 @@ public class LotteryFinishedActivity extends BaseActivity {
 	protected void findViews() {
 		awardId = getIntent().getStringExtra("awardId");
 
-		mAbPullToRefreshView = (AbPullToRefreshView) findAndCastView(R.id.lottery_finished_pull_view);
+		mAbPullToRefreshView = findAndCastView(R.id.lottery_finished_pull_view);
 
-		mListView = (ListView) findAndCastView(R.id.lottery_finished_listView);
+		mListView = findAndCastView(R.id.lottery_finished_listView);
 		
 		mTitleBarView.setTitleText("往期揭晓");
 	}

@@ -37,9 +37,9 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 	@Override
 	protected void findViews() {
 		
-		iv_back = (ImageView) findAndCastView(R.id.iv_back);
-		pb = (ProgressBar) findAndCastView(R.id.progressbar);
-		wv = (WebView) findAndCastView(R.id.wv);
+		iv_back = findAndCastView(R.id.iv_back);
+		pb = findAndCastView(R.id.progressbar);
+		wv = findAndCastView(R.id.wv);
 	}
 
 	@Override

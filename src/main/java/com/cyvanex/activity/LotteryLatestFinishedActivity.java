@@ -38,9 +38,9 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		pb = (ProgressBar) findAndCastView(R.id.progressbar);
-		wv = (WebView) findAndCastView(R.id.wv);
-		pullViewAll = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
+		pb = findAndCastView(R.id.progressbar);
+		wv = findAndCastView(R.id.wv);
+		pullViewAll = findAndCastView(R.id.pull_view);
 		pullViewAll.setLoadMoreEnable(false);
 
 		Intent intent = this.getIntent();
