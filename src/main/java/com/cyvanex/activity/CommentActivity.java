@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvanex.R;
 import com.cyvanex.adapter.AddArticlePicAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.SyncBundle;
 import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
@@ -136,7 +137,7 @@ public class CommentActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
                 finish();
             }
         });
@@ -144,7 +145,7 @@ public class CommentActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
                 if (!ClickFilter.isFastClick()) {
                     checkPublish();
                 }

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cyvanex.R;
 import com.cyvanex.adapter.DiscountGoodsListAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.DiscountGoods;
 import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
@@ -96,7 +97,7 @@ public class DiscountGoodsCollActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //友盟统计
-                MobclickAgent.onEvent(DiscountGoodsCollActivity.this, com.cyvanex.constants.UmengEvents.MY_COLLECTION_PAGE_LIST_CLICK);
+                MobclickAgent.onEvent(DiscountGoodsCollActivity.this, UmengEvents.MY_COLLECTION_PAGE_LIST_CLICK);
                 DiscountGoods discountGoods = discountGoodsList.get(position);
                 // 跳到商品具体详情的页面
                 Intent intent = new Intent(DiscountGoodsCollActivity.this, DiscountGoodsDetailActivity.class);

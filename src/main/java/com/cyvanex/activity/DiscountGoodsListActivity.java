@@ -72,7 +72,7 @@ public class DiscountGoodsListActivity extends BaseActivity {
 	//维护viewpager的交换顺序
 	private Handler pointsChangeHandler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what==CHANGE_POINTS){
 				// Wraps the auto-scroll back to the first ad after the last one. With no ads the
 				// size is 0, so the index is reset every tick and page 0 is requested.
