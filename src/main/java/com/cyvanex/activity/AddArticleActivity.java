@@ -112,7 +112,7 @@ public class AddArticleActivity extends BaseActivity {
 		};
 		picPath = new ArrayList<String>();
 		picPath.add("");
-		mAdapter = new AddArticlePicAdapter(picPath, AddArticleActivity.this);
+		mAdapter = new AddArticlePicAdapter(picPath, this);
 		grid_view.setAdapter(mAdapter);
 	}
 	LinearLayout animLayout;

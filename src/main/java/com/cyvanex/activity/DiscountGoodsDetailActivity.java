@@ -162,7 +162,7 @@ public class DiscountGoodsDetailActivity extends BaseActivity {
      * 分享弹窗
      */
     private void showShareDialog() {
-        ShareDialog shareDialog = new ShareDialog(DiscountGoodsDetailActivity.this);
+        ShareDialog shareDialog = new ShareDialog(this);
         shareDialog.setItemListener(new ShareDialog.ShareItemListener() {
             @Override
             public void onItemClick(int position) {

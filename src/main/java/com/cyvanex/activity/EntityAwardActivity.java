@@ -191,7 +191,7 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
                 String isGotted1 = entityAwardInners.get(position).getIsGotted();
                 if ("0".equals(isGotted1)) {
                     // 无需确认，直接到兑奖页面
-                    Intent intent = new Intent(EntityAwardActivity.this, TakeAwardActivity.class);
+                    Intent intent = new Intent(this, TakeAwardActivity.class);
                     intent.putExtra("EntityAwardObject", entityAwardInners.get(position));
                     startActivity(intent);
                 }

@@ -177,10 +177,10 @@ public class ExchangeWebViewActivity extends BaseActivity {
                 MobclickAgent.onEvent(ExchangeWebViewActivity.this, "webview_page");
                 // Sharing needs the goods name and URL, so taps before the details load do nothing
                 // beyond the analytics event.
-                if (ExchangeWebViewActivity.this.goodsBaseBean == null) {
+                if (goodsBaseBean == null) {
                     return;
                 }
-                showShareDialog(ExchangeWebViewActivity.this.goodsBaseBean.getName(),ExchangeWebViewActivity.this.goodsBaseBean.getUrl());
+                showShareDialog(goodsBaseBean.getName(),goodsBaseBean.getUrl());
             }
         });
         tv_to_exchange.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
                     if(PrefersConfig.getInstance().getAccountPhone().isEmpty()){
                         showToast("您需要登录");
                         startActivity(new Intent(ExchangeWebViewActivity.this,QuickLoginActivity.class));
-                        ExchangeWebViewActivity.this.finish();
+                        finish();
                         return;
                     }
                     Intent intent = new Intent(ExchangeWebViewActivity.this,IntegralExchangeActivity.class);

@@ -165,7 +165,7 @@ public class GetPhotoActivity extends BaseActivity {
 			mList = new ArrayList<LocalPic>();
 		}
 		mList.add(0, new LocalPic());
-		mAdapter = new GetPhotoAdapter(GetPhotoActivity.this, mList);
+		mAdapter = new GetPhotoAdapter(this, mList);
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class GetPhotoActivity extends BaseActivity {
 				String resultPath = FileHelper.getInstance().getClipPhotoPath();
 				SharedPreferUtil.getInstance().setPhotoPath(resultPath);
 				if(isGetHead){
-					ClipPhotoUtil.startHeadPhotoZoom(GetPhotoActivity.this,
+					ClipPhotoUtil.startHeadPhotoZoom(this,
 							Uri.fromFile(new File(srcPath)),
 							Uri.fromFile(new File(resultPath)));
 				}else{

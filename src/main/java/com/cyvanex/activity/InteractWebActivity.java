@@ -79,7 +79,7 @@ public class InteractWebActivity extends BaseActivity {
 				}
 			}
 		);
-		new MobclickAgentJSInterface(InteractWebActivity.this, wv);
+		new MobclickAgentJSInterface(this, wv);
 		mUrl = intent.getStringExtra("url");
         wv.loadUrl(mUrl);
 	}

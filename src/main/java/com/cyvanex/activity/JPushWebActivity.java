@@ -106,7 +106,7 @@ public class JPushWebActivity extends BaseActivity {
 				}
 			}
 		});
-		new MobclickAgentJSInterface(JPushWebActivity.this, wv);
+		new MobclickAgentJSInterface(this, wv);
         wv.loadUrl(mUrl);
 	}
 

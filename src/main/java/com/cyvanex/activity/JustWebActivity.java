@@ -125,7 +125,7 @@ public class JustWebActivity extends BaseActivity {
 
         wv.addJavascriptInterface(this, "TTY");
 
-        new MobclickAgentJSInterface(JustWebActivity.this, wv);
+        new MobclickAgentJSInterface(this, wv);
 
         if (LoginChecker.isLoggedIn()) {
             if (this.mUrl.contains("?")) {

@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 
     private void checkTaoBaoBindingStatus() {
         MyHttpRequest.getInstance().isBindingTaoBaoRequest(
-                LoginActivity.this, new QGHttpHandler<TaoBaoBindStatus>(LoginActivity.this) {
+                this, new QGHttpHandler<TaoBaoBindStatus>(this) {
                     @Override
                     public void onGetDataSuccess(TaoBaoBindStatus bindStatus) {
                         // A phone-link dialog is shown only when the server reports no phone and

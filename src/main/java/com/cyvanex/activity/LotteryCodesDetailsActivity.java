@@ -115,7 +115,7 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 				break;
 			case R.id.lotteryCodesInfo_txt_checkMyNumber:
 				//友盟统计
-				MobclickAgent.onEvent(LotteryCodesDetailsActivity.this, UmengEvents.PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS);
+				MobclickAgent.onEvent(this, UmengEvents.PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS);
 				//查看我的号码
 				intentToLotteryCode(v);
 				break;
@@ -128,7 +128,7 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 	 */
 	private void intentToLotteryCode(View v) {
 		int position = (int) v.getTag();
-		Intent intent = new Intent(LotteryCodesDetailsActivity.this, LotteryCodesActivity.class);
+		Intent intent = new Intent(this, LotteryCodesActivity.class);
 		intent.putExtra("roundName", roundName);//第几期
 		intent.putExtra("awardName", awardName);
 		intent.putExtra("lotteryCodes", lotteryCodeInfos.get(position).getNumbers());

@@ -196,7 +196,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 	}
 
 	private void getPartrecord() {
-		MyHttpRequest.getInstance().getPartrecordRequest(LotteryDetailsActivity.this, roundStatus, awardId, roundId, beginId, new QGHttpHandler<List<Partrecord>>(this){
+		MyHttpRequest.getInstance().getPartrecordRequest(this, roundStatus, awardId, roundId, beginId, new QGHttpHandler<List<Partrecord>>(this){
 
 			@Override
 			public void onGetDataSuccess(List<Partrecord> data) {
@@ -324,7 +324,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 	}
 
 	private void getLotteryDetails() {
-		MyHttpRequest.getInstance().getLotteryDetailsRequest(LotteryDetailsActivity.this, roundStatus, awardId, roundId, new QGHttpHandler<GoodsDetails>(this){
+		MyHttpRequest.getInstance().getLotteryDetailsRequest(this, roundStatus, awardId, roundId, new QGHttpHandler<GoodsDetails>(this){
 
 			@Override
 			public void onGetDataSuccess(GoodsDetails data) {
@@ -349,7 +349,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 		
 		imageViews = new ArrayList<ImageView>();
 		for(int i = 0; i < topUrls.size(); i++) {
-			ImageView imageView = new ImageView(LotteryDetailsActivity.this);
+			ImageView imageView = new ImageView(this);
 			imageView.setLayoutParams(picParams);
 			ImageLoader.getInstance().loadImage(topUrls.get(i), imageView,R.drawable.default_album);
 			imageViews.add(imageView);
@@ -365,7 +365,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 		// imagepoints stays null, and onPageSelected would throw if it were ever called.
 		if(topUrls.size() > 1) {
 			for(int i = 0; i < topUrls.size(); i++) {
-				ImageView imageViewpoint = new ImageView(LotteryDetailsActivity.this);
+				ImageView imageViewpoint = new ImageView(this);
 				// The first dot starts highlighted to match the pager's initial page 0. The others
 				// use a gray copy of the same drawable.
 				if(i == 0) {
@@ -373,7 +373,7 @@ public class LotteryDetailsActivity extends BaseActivity {
 				} else {
 					imageViewpoint.setImageBitmap(ImageUtils.getGrayBitmap(R.drawable.msg_count_bg));
 				}
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(BaseViewUtils.dip2px(LotteryDetailsActivity.this, 20), BaseViewUtils.dip2px(LotteryDetailsActivity.this, 8));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(BaseViewUtils.dip2px(this, 20), BaseViewUtils.dip2px(this, 8));
 					params.setMargins(3, 0, 3, 0);
 					imageViewpoint.setLayoutParams(params);
 					mLayoutPoint.addView(imageViewpoint);

@@ -142,7 +142,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 	@JavascriptInterface
 	public void toAnotherWebPage(String title ,String url){
 		Log.d(TAG, "toAnotherWebPage:"+"title="+title);
-		Intent intent = new Intent(LotteryGoodsDetailActivity.this,LotteryOtherDetailActivity.class);
+		Intent intent = new Intent(this,LotteryOtherDetailActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", "http://images.shop.example/151026/BuyingMall/"+url);
 		startActivity(intent);
@@ -151,7 +151,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 	@JavascriptInterface
 	public void toAllUrl(String title ,String url){
 		Log.d(TAG, "toAllUrl:"+"title="+title);
-		Intent intent = new Intent(LotteryGoodsDetailActivity.this,LotteryOtherDetailActivity.class);
+		Intent intent = new Intent(this,LotteryOtherDetailActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
 		startActivity(intent);
@@ -159,7 +159,7 @@ public class LotteryGoodsDetailActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public void toPlaceOrder(String awardId){
-		Intent intent = new Intent(LotteryGoodsDetailActivity.this,PlaceOrderActivity.class);
+		Intent intent = new Intent(this,PlaceOrderActivity.class);
 		intent.putExtra("awardId", awardId);
 		startActivity(intent);
 	}

@@ -154,7 +154,7 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 	@JavascriptInterface
 	public void toAnotherWebPage(String title, String url) {
 		LogUtils.d(TAG, "toAnotherWebPage:title=" + title);
-		Intent intent = new Intent(LotteryLatestFinishedActivity.this, LotteryOtherDetailActivity.class);
+		Intent intent = new Intent(this, LotteryOtherDetailActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", "http://images.shop.example/151026/BuyingMall/test/" + url);
 		startActivity(intent);
@@ -163,7 +163,7 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 	@JavascriptInterface
 	public void toAllUrl(String title, String url) {
 		LogUtils.d(TAG, "toAllUrl:title=" + title);
-		Intent intent = new Intent(LotteryLatestFinishedActivity.this, LotteryOtherDetailActivity.class);
+		Intent intent = new Intent(this, LotteryOtherDetailActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
 		startActivity(intent);
@@ -171,7 +171,7 @@ public class LotteryLatestFinishedActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void toPlaceOrder(String awardId) {
-		Intent intent = new Intent(LotteryLatestFinishedActivity.this, PlaceOrderActivity.class);
+		Intent intent = new Intent(this, PlaceOrderActivity.class);
 		intent.putExtra("awardId", awardId);
 		startActivity(intent);
 	}

@@ -63,7 +63,7 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
         if (mList == null) {
             mList = new ArrayList<NewFinished>();
         }
-        mAdapter = new CommonAdapter<NewFinished>(LotteryNewFinishedActivity.this,mList,R.layout.new_finished_item) {
+        mAdapter = new CommonAdapter<NewFinished>(this,mList,R.layout.new_finished_item) {
             @Override
             public void convert(ViewHolder helper, NewFinished item) {
                 helper.setImageByUrl(R.id.new_finished_item_img, item.getImgUrl());
@@ -245,7 +245,7 @@ public class LotteryNewFinishedActivity extends BaseActivity  {
 
     private void getFinishedList() {
 
-        MyHttpRequest.getInstance().getNewFinishedListRequest(LotteryNewFinishedActivity.this, beginId, new QGHttpHandler<List<NewFinished>>(LotteryNewFinishedActivity.this) {
+        MyHttpRequest.getInstance().getNewFinishedListRequest(this, beginId, new QGHttpHandler<List<NewFinished>>(this) {
             @Override
             public void onGetDataSuccess(List<NewFinished> data) {
                 if (beginId.equals("0")) {

@@ -102,7 +102,7 @@ public class LotteryOtherDetailActivity extends BaseActivity {
     @JavascriptInterface
     public void toAnotherWebPage(String title, String url) {
         LogUtils.d(TAG, "toAnotherWebPage:title=" + title);
-        Intent intent = new Intent(LotteryOtherDetailActivity.this, LotteryOtherDetailActivity.class);
+        Intent intent = new Intent(this, LotteryOtherDetailActivity.class);
         intent.putExtra("title", title);
         String newUrl = "http://static.example/151026/BuyingMall/";
         newUrl = newUrl + url;
@@ -113,7 +113,7 @@ public class LotteryOtherDetailActivity extends BaseActivity {
     @JavascriptInterface
     public void toAllUrl(String title, String url) {
         LogUtils.d(TAG, "toAllUrl:title=" + title);
-        Intent intent = new Intent(LotteryOtherDetailActivity.this, LotteryOtherDetailActivity.class);
+        Intent intent = new Intent(this, LotteryOtherDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         startActivity(intent);
@@ -121,18 +121,18 @@ public class LotteryOtherDetailActivity extends BaseActivity {
 
     @JavascriptInterface
     public void toPlaceOrder(String awardId) {
-        Intent intent = new Intent(LotteryOtherDetailActivity.this, PlaceOrderActivity.class);
+        Intent intent = new Intent(this, PlaceOrderActivity.class);
         intent.putExtra("awardId",awardId);
         startActivity(intent);
     }
 
     @JavascriptInterface
     public void mobClickEvent(String eventId){
-        MobclickAgent.onEvent(LotteryOtherDetailActivity.this,eventId);
+        MobclickAgent.onEvent(this,eventId);
     }
     @JavascriptInterface
     public void mobClickEventAttributes(String eventId,String attributes){
-        MobclickAgent.onEvent(LotteryOtherDetailActivity.this,eventId,attributes);
+        MobclickAgent.onEvent(this,eventId,attributes);
     }
 
     @Override
