@@ -201,7 +201,7 @@ public class ChangeUserInfoNaviActivity extends BaseActivity {
 			String cropOutputPath = CameraFileHelper.getInstance().createCropOutputPath();
 			PrefersConfig.getInstance().setTakePhotoPath(cropOutputPath);
 			PhotoCropper.cropPhoto(this, Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(cropOutputPath)));
-		}else if(requestCode == 5001 && resultCode == RESULT_OK && data != null){
+		}else if(requestCode == PhotoCropper.REQUEST_FOR_CLIP && resultCode == RESULT_OK && data != null){
 			// result of the crop started above
 			String imagePath = PrefersConfig.getInstance().getTakePhotoPath();
 			headBitmap = ImageLoader.getInstance().loadImage(imagePath,"head_round");

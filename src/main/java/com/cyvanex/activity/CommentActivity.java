@@ -103,7 +103,7 @@ public class CommentActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     if (jsonObject.getString("code").equals("GOOD")) {
                         showToast("评论成功");
-                        SyncBundle syncBundle = new SyncBundle(10);
+                        SyncBundle syncBundle = new SyncBundle(SyncBundle.TYPE_H5_REFRESH);
                         ContactSyncManager.getInstance().notifySync(syncBundle);
                         DataSyncManager.getInstance().notifySync(syncBundle);
                         finish();

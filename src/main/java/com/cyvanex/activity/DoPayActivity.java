@@ -339,7 +339,7 @@ public class DoPayActivity extends BaseActivity {
                                                                 Intent intent = new Intent(
                                                                         DoPayActivity.this,
                                                                         MainActivity.class);
-                                                                intent.putExtra("index",
+                                                                intent.putExtra(MainActivity.INDEX,
                                                                         3);
                                                                 startActivity(intent);
                                                                 MyActivityManager

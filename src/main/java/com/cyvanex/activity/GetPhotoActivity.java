@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.cyvanex.R;
 import com.cyvanex.adapter.GetPhotoAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.IntentCode;
 import com.cyvanex.customview.SelectAlbumDialog;
 import com.cyvanex.entity.LocalPic;
 import com.cyvanex.utils.AlbumHelper;
@@ -172,7 +173,7 @@ public class GetPhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 5001: result of the crop activity
-		if(requestCode==5001&&resultCode==RESULT_OK&&data!=null){
+		if(requestCode==IntentCode.REQUEST_FOR_CLIP&&resultCode==RESULT_OK&&data!=null){
 			setResult(RESULT_OK);
 			finish();
 		}else if(requestCode==REQUEST_FOR_CAMERA&&resultCode==RESULT_OK){
