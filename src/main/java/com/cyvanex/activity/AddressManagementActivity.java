@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cyvanex.R;
 import com.cyvanex.adapter.AddressManagementAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.customview.AbPullToRefreshView;
 import com.cyvanex.entity.AddressInfo;
 import com.cyvanex.http.MyHttpRequest;
@@ -72,7 +73,7 @@ public class AddressManagementActivity extends BaseActivity {
                     return;
                 switch (v.getId()) {
                     case R.id.tv_add_address:
-                        MobclickAgent.onEvent(AddressManagementActivity.this, "address_add");
+                        MobclickAgent.onEvent(AddressManagementActivity.this, UmengEvents.ADDRESS_ADD);
                         Intent intent = new Intent(AddressManagementActivity.this, AddressAddNewActivity.class);
                         startActivityForResult(intent, REQUEST_CODE_FOR_ADD);
                         break;

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.AliPayResult;
 import com.cyvanex.http.MyClient;
 import com.cyvanex.manager.MyActivityManager;
@@ -122,7 +123,7 @@ public class DoPayActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.ll_wx_pay:
                         md5CheckAll();
-                        MobclickAgent.onEvent(DoPayActivity.this, "lottery_wx_pay");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.lottery_wx_pay);
                         if (!wxIwxapi.isWXAppInstalled()) {
                             showToast("您还没有安装微信");
                             break;
@@ -135,7 +136,7 @@ public class DoPayActivity extends BaseActivity {
                         mCbAliPay.setChecked(false);
                         break;
                     case R.id.ll_zfb_pay:
-                        MobclickAgent.onEvent(DoPayActivity.this, "lottery_zfb_pay");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.lottery_zfb_pay);
                         md5CheckAll();
                         if (mCbAliPay.isChecked()) {
                             mCbAliPay.setChecked(false);
@@ -146,7 +147,7 @@ public class DoPayActivity extends BaseActivity {
                         break;
                     case R.id.doPay_txt_payConfirm:
                         md5CheckAll();
-                        MobclickAgent.onEvent(DoPayActivity.this, "do_pay_page_pay_confirm");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.DO_PAY_PAGE_PAY_CONFIRM);
                         if (mCbAliPay.isChecked() || mCbWeChat.isChecked()) {
                             //支付宝微信都选择时不做处理
                             if (mCbAliPay.isChecked() && mCbWeChat.isChecked()) {

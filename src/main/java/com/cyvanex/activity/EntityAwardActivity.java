@@ -16,6 +16,7 @@ import com.cyvanex.R;
 import com.cyvanex.adapter.EntityAwardAdapterNew;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.customview.AbPullToRefreshView;
 import com.cyvanex.customview.H5ShareDialog;
 import com.cyvanex.customview.MaterialDialog;
@@ -93,7 +94,7 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.onEvent(EntityAwardActivity.this, "award_item");
+                MobclickAgent.onEvent(EntityAwardActivity.this, UmengEvents.AWARD_ITEM);
                 String isGotted = entityAwardInners.get(position).getIsGotted();
                 if ("0".equals(isGotted)) {
                     // 无需确认，直接到兑奖页面

@@ -174,7 +174,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(ExchangeWebViewActivity.this, "webview_page");
+                MobclickAgent.onEvent(ExchangeWebViewActivity.this, UmengEvents.WEBVIEW_PAGE_SHARE);
                 // Sharing needs the goods name and URL, so taps before the details load do nothing
                 // beyond the analytics event.
                 if (goodsBaseBean == null) {

@@ -177,7 +177,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.iv_plus:
-					MobclickAgent.onEvent(IntegralExchangeActivity.this, "num_plus");
+					MobclickAgent.onEvent(IntegralExchangeActivity.this, UmengEvents.NUM_PLUS);
 					exchangeCount += 1;
 					StatLogger.log("count", exchangeCount+"#"+availableCount+"#"+remainCount);
 					if(exchangeCount > limitednum){
@@ -195,7 +195,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 					}
 					break;
 				case R.id.iv_minus:
-					MobclickAgent.onEvent(IntegralExchangeActivity.this, "num_minus");
+					MobclickAgent.onEvent(IntegralExchangeActivity.this, UmengEvents.NUM_MINUS);
 					exchangeCount -= 1;
 					if(exchangeCount == 0){
 						exchangeCount = 1;
@@ -204,7 +204,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 					tv_integral.setText((singleScore * exchangeCount) + "金币");
 					break;
 				case R.id.ll_select_address:
-					MobclickAgent.onEvent(IntegralExchangeActivity.this, "select_address_1");
+					MobclickAgent.onEvent(IntegralExchangeActivity.this, UmengEvents.SELECT_ADDRESS_1);
 					Intent intent = new Intent(IntegralExchangeActivity.this, AddressManagementActivity.class);
 					intent.putExtra("selectedId", receiverId);
 					startActivityForResult(intent, REQUEST_CODE_FOR_ADDRESS);

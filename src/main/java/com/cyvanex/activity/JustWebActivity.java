@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.SyncBundle;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
@@ -153,7 +154,7 @@ public class JustWebActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(JustWebActivity.this, "webview_page");
+                MobclickAgent.onEvent(JustWebActivity.this, UmengEvents.WEBVIEW_PAGE_SHARE);
 
                 String shareUrl = "http://images.example/151111/guid/index.html?otherUrl=" + Uri.encode(getIntent().getStringExtra("adurl"));
                 showShareDialog(title, shareUrl);
