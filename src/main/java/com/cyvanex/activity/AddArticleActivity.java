@@ -239,7 +239,7 @@ public class AddArticleActivity extends BaseActivity {
 				// 每次提交都从第一张图片重新上传
 				mIndex = 0;
 				jArray = new JSONArray();
-				upLoadHeadPic();
+				upLoadPics();
 			} else {
 				jArray = new JSONArray();
 				requestAddArticle();
@@ -250,7 +250,7 @@ public class AddArticleActivity extends BaseActivity {
 	/**
 	 * 上传文档图片
 	 */
-	private void upLoadHeadPic() {
+	private void upLoadPics() {
 		if (mIndex > picPath.size() - 2) {
 			removeProgressDialog();
 			requestAddArticle();
@@ -280,7 +280,7 @@ public class AddArticleActivity extends BaseActivity {
 							}
 							jArray.put(cJson.getString("head.jpg"));
 							mIndex++;
-							upLoadHeadPic();
+							upLoadPics();
 						} else {
 							removeProgressDialog();
 							showToast(dataJson.getString("content"));

@@ -211,14 +211,14 @@ public class CommentActivity extends BaseActivity {
             // 每次提交都从第一张图片重新上传，不带上次提交的图片地址
             mIndex = 0;
             pictureSB.setLength(0);
-            upLoadHeadPic();
+            upLoadPics();
         } else {
             pictureSB.setLength(0);
             requestAddComment();
         }
     }
     
-    private void upLoadHeadPic() {
+    private void upLoadPics() {
         if (mIndex > picPath.size() - 2) {
             removeProgressDialog();
             requestAddComment();
@@ -251,7 +251,7 @@ public class CommentActivity extends BaseActivity {
                         pictureSB.append(link.getString("head.jpg"));
                         pictureSB.append(",");
                         mIndex++;
-                        upLoadHeadPic();
+                        upLoadPics();
                     } else {
                         removeProgressDialog();
                         showToast(jsonObject.getString("content"));
