@@ -113,7 +113,7 @@ public class AddressAddNewActivity extends BaseActivity {
                         break;
                     case R.id.txt_area:
                         BaseViewUtils.hideSoftInput(AddressAddNewActivity.this, txtArea);
-                        showAvatarDialog();
+                        showAreaDialog();
                         break;
                 }
             }
@@ -238,7 +238,7 @@ public class AddressAddNewActivity extends BaseActivity {
         });
     }
 
-    private void showAvatarDialog() {
+    private void showAreaDialog() {
         if(dialogView == null) {
             LayoutInflater inflaterDl = LayoutInflater.from(this);
 
