@@ -189,8 +189,8 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.goodsAwardList_txt_getIt:
-                String isGotted1 = entityAwardInners.get(position).getIsGotted();
-                if ("0".equals(isGotted1)) {
+                String isGotted = entityAwardInners.get(position).getIsGotted();
+                if ("0".equals(isGotted)) {
                     // 无需确认，直接到兑奖页面
                     Intent intent = new Intent(this, TakeAwardActivity.class);
                     intent.putExtra("EntityAwardObject", entityAwardInners.get(position));
