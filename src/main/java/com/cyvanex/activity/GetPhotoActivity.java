@@ -67,10 +67,10 @@ public class GetPhotoActivity extends BaseActivity {
 				dialog.setSelectListener(new SelectAlbumDialog.ISelectAlbum() {
 					
 					@Override
-					public void onSelect(ArrayList<LocalPic> mList) {
-						GetPhotoActivity.this.mList.clear();
-						GetPhotoActivity.this.mList.add(0, new LocalPic());
-						GetPhotoActivity.this.mList.addAll(mList);
+					public void onSelect(ArrayList<LocalPic> picList) {
+						mList.clear();
+						mList.add(0, new LocalPic());
+						mList.addAll(picList);
 						mAdapter.notifyDataSetChanged();
 					}
 
