@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -499,7 +498,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 							Intent intent=new Intent(DiscountGoodsListActivity.this,DiscountGoodsDetailActivity.class);
 							// A page position maps directly to the same index in
 							// advertisementInfos, because imageViews was built from it in order.
-							intent.putExtra("discountGoods", (Serializable)advertisementInfos.get(position));
+							intent.putExtra("discountGoods", advertisementInfos.get(position));
 							startActivity(intent);
 						}
 					});

@@ -15,7 +15,6 @@ import com.cyvanex.entity.ViewHolder;
 import com.cyvanex.http.MyHttpRequest;
 import com.cyvanex.http.QGHttpHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class LotteryDetailsShareActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LotteryDetailsShareActivity.this, ShareDetailsActivity.class);
-				intent.putExtra("SunShare", (Serializable) mList.get(position));
+				intent.putExtra("SunShare", mList.get(position));
 				startActivity(intent);
 			}
 		});
