@@ -125,7 +125,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 		tv_integral.setText(singleScore + "金币");
 		exchangeType = intent.getStringExtra("exchangeType");
 		type = intent.getStringExtra("type");
-		exchangeMode = new StringBuilder(String.valueOf(intent.getIntExtra("exchangeMode", -3))).toString();
+		exchangeMode = String.valueOf(intent.getIntExtra("exchangeMode", -3));
 		limitednum = intent.getIntExtra("limitedNum", -1);
 		tv_limit_count.setText(limitednum+"次");
 
