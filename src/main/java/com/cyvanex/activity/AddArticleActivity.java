@@ -56,11 +56,11 @@ public class AddArticleActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		tv_submit = (TextView) findAndCastView(R.id.tv_acplusarticle_submit);
-		iv_back = (ImageView) findAndCastView(R.id.iv_acplusarticle_back);
-		ed_title = (EditText) findAndCastView(R.id.et_shuru_articletitle);
-		ed_content = (EditText) findAndCastView(R.id.et_shuru_articlecontent);
-		grid_view = (GridView) findAndCastView(R.id.grid_view);
+		tv_submit = findAndCastView(R.id.tv_acplusarticle_submit);
+		iv_back = findAndCastView(R.id.iv_acplusarticle_back);
+		ed_title = findAndCastView(R.id.et_shuru_articletitle);
+		ed_content = findAndCastView(R.id.et_shuru_articlecontent);
+		grid_view = findAndCastView(R.id.grid_view);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class AddArticleActivity extends BaseActivity {
 		};
 		picPath = new ArrayList<String>();
 		picPath.add("");
-		mAdapter = new AddArticlePicAdapter(picPath, AddArticleActivity.this);
+		mAdapter = new AddArticlePicAdapter(picPath, this);
 		grid_view.setAdapter(mAdapter);
 	}
 	LinearLayout animLayout;
@@ -239,7 +239,7 @@ public class AddArticleActivity extends BaseActivity {
 				// 每次提交都从第一张图片重新上传
 				mIndex = 0;
 				jArray = new JSONArray();
-				upLoadHeadPic();
+				upLoadPics();
 			} else {
 				jArray = new JSONArray();
 				requestAddArticle();
@@ -250,7 +250,7 @@ public class AddArticleActivity extends BaseActivity {
 	/**
 	 * 上传文档图片
 	 */
-	private void upLoadHeadPic() {
+	private void upLoadPics() {
 		if (mIndex > picPath.size() - 2) {
 			removeProgressDialog();
 			requestAddArticle();
@@ -280,7 +280,7 @@ public class AddArticleActivity extends BaseActivity {
 							}
 							jArray.put(cJson.getString("head.jpg"));
 							mIndex++;
-							upLoadHeadPic();
+							upLoadPics();
 						} else {
 							removeProgressDialog();
 							showToast(dataJson.getString("content"));

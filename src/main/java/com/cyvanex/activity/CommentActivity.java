@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvanex.R;
 import com.cyvanex.adapter.AddArticlePicAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.SyncBundle;
 import com.cyvanex.http.HttpManager;
 import com.cyvanex.http.ResponseHandler;
@@ -68,10 +69,10 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void findViews() {
         pictureSB = new StringBuffer();
-        tv_submit = (TextView) findAndCastView(R.id.tv_acplusarticle_submit);
-        iv_back = (ImageView) findAndCastView(R.id.iv_acplusarticle_back);
-        ed_content = (EditText) findAndCastView(R.id.et_shuru_articlecontent);
-        grid_view = (GridView) findAndCastView(R.id.grid_view);
+        tv_submit = findAndCastView(R.id.tv_acplusarticle_submit);
+        iv_back = findAndCastView(R.id.iv_acplusarticle_back);
+        ed_content = findAndCastView(R.id.et_shuru_articlecontent);
+        grid_view = findAndCastView(R.id.grid_view);
     }
     
     @Override
@@ -102,7 +103,7 @@ public class CommentActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     if (jsonObject.getString("code").equals("GOOD")) {
                         showToast("评论成功");
-                        SyncBundle syncBundle = new SyncBundle(10);
+                        SyncBundle syncBundle = new SyncBundle(SyncBundle.TYPE_H5_REFRESH);
                         ContactSyncManager.getInstance().notifySync(syncBundle);
                         DataSyncManager.getInstance().notifySync(syncBundle);
                         finish();
@@ -136,7 +137,7 @@ public class CommentActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
                 finish();
             }
         });
@@ -144,7 +145,7 @@ public class CommentActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(CommentActivity.this, com.cyvanex.constants.UmengEvents.FIND_TALK_SEND_COMMENT);
+                MobclickAgent.onEvent(CommentActivity.this, UmengEvents.FIND_TALK_SEND_COMMENT);
                 if (!ClickFilter.isFastClick()) {
                     checkPublish();
                 }
@@ -210,14 +211,14 @@ public class CommentActivity extends BaseActivity {
             // 每次提交都从第一张图片重新上传，不带上次提交的图片地址
             mIndex = 0;
             pictureSB.setLength(0);
-            upLoadHeadPic();
+            upLoadPics();
         } else {
             pictureSB.setLength(0);
             requestAddComment();
         }
     }
     
-    private void upLoadHeadPic() {
+    private void upLoadPics() {
         if (mIndex > picPath.size() - 2) {
             removeProgressDialog();
             requestAddComment();
@@ -250,7 +251,7 @@ public class CommentActivity extends BaseActivity {
                         pictureSB.append(link.getString("head.jpg"));
                         pictureSB.append(",");
                         mIndex++;
-                        upLoadHeadPic();
+                        upLoadPics();
                     } else {
                         removeProgressDialog();
                         showToast(jsonObject.getString("content"));

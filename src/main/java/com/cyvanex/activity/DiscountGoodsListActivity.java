@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import com.cyvanex.constants.UmengEvents;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class DiscountGoodsListActivity extends BaseActivity {
 	//维护viewpager的交换顺序
 	private Handler pointsChangeHandler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what==CHANGE_POINTS){
 				// Wraps the auto-scroll back to the first ad after the last one. With no ads the
 				// size is 0, so the index is reset every tick and page 0 is requested.
@@ -499,7 +498,7 @@ private ResponseHandler getDiscountListHandler = new ResponseHandler(){
 							Intent intent=new Intent(DiscountGoodsListActivity.this,DiscountGoodsDetailActivity.class);
 							// A page position maps directly to the same index in
 							// advertisementInfos, because imageViews was built from it in order.
-							intent.putExtra("discountGoods", (Serializable)advertisementInfos.get(position));
+							intent.putExtra("discountGoods", advertisementInfos.get(position));
 							startActivity(intent);
 						}
 					});

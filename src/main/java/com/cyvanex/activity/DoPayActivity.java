@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.AliPayResult;
 import com.cyvanex.http.MyClient;
 import com.cyvanex.manager.MyActivityManager;
@@ -70,23 +71,23 @@ public class DoPayActivity extends BaseActivity {
     protected void findViews() {
         mTitleBarView.setTitleText("支付");
 
-        tv_total_price = (TextView) findAndCastView(R.id.tv_total_price);
+        tv_total_price = findAndCastView(R.id.tv_total_price);
 
-        tv_coin_price = (TextView) findAndCastView(R.id.tv_coin_price);
+        tv_coin_price = findAndCastView(R.id.tv_coin_price);
 
-        tv_real_price = (TextView) findAndCastView(R.id.tv_real_price);
+        tv_real_price = findAndCastView(R.id.tv_real_price);
 
-        ll_zfb_pay = (LinearLayout) findAndCastView(R.id.ll_zfb_pay);// 支付宝支付
+        ll_zfb_pay = findAndCastView(R.id.ll_zfb_pay);// 支付宝支付
 
-        ll_wx_pay = (LinearLayout) findAndCastView(R.id.ll_wx_pay);// 微信支付
+        ll_wx_pay = findAndCastView(R.id.ll_wx_pay);// 微信支付
 
-        layoutPayMethods = (LinearLayout) findAndCastView(R.id.doPay_layout_payMethodList);
+        layoutPayMethods = findAndCastView(R.id.doPay_layout_payMethodList);
 
-        txtPayCongirm = (TextView) findAndCastView(R.id.doPay_txt_payConfirm);
+        txtPayCongirm = findAndCastView(R.id.doPay_txt_payConfirm);
 
-        mCbAliPay = (CheckBox) findAndCastView(R.id.activity_signPay_cb_aliPay);
+        mCbAliPay = findAndCastView(R.id.activity_signPay_cb_aliPay);
 
-        mCbWeChat = (CheckBox) findAndCastView(R.id.activity_signPay_cb_weChat);
+        mCbWeChat = findAndCastView(R.id.activity_signPay_cb_weChat);
 
 
     }
@@ -122,7 +123,7 @@ public class DoPayActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.ll_wx_pay:
                         md5CheckAll();
-                        MobclickAgent.onEvent(DoPayActivity.this, "lottery_wx_pay");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.lottery_wx_pay);
                         if (!wxIwxapi.isWXAppInstalled()) {
                             showToast("您还没有安装微信");
                             break;
@@ -135,7 +136,7 @@ public class DoPayActivity extends BaseActivity {
                         mCbAliPay.setChecked(false);
                         break;
                     case R.id.ll_zfb_pay:
-                        MobclickAgent.onEvent(DoPayActivity.this, "lottery_zfb_pay");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.lottery_zfb_pay);
                         md5CheckAll();
                         if (mCbAliPay.isChecked()) {
                             mCbAliPay.setChecked(false);
@@ -146,7 +147,7 @@ public class DoPayActivity extends BaseActivity {
                         break;
                     case R.id.doPay_txt_payConfirm:
                         md5CheckAll();
-                        MobclickAgent.onEvent(DoPayActivity.this, "do_pay_page_pay_confirm");
+                        MobclickAgent.onEvent(DoPayActivity.this, UmengEvents.DO_PAY_PAGE_PAY_CONFIRM);
                         if (mCbAliPay.isChecked() || mCbWeChat.isChecked()) {
                             //支付宝微信都选择时不做处理
                             if (mCbAliPay.isChecked() && mCbWeChat.isChecked()) {
@@ -339,7 +340,7 @@ public class DoPayActivity extends BaseActivity {
                                                                 Intent intent = new Intent(
                                                                         DoPayActivity.this,
                                                                         MainActivity.class);
-                                                                intent.putExtra("index",
+                                                                intent.putExtra(MainActivity.INDEX,
                                                                         3);
                                                                 startActivity(intent);
                                                                 MyActivityManager

@@ -16,6 +16,7 @@ import com.cyvanex.R;
 import com.cyvanex.adapter.EntityAwardAdapterNew;
 import com.cyvanex.base.BaseActivity;
 import com.cyvanex.base.BaseApplication;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.customview.AbPullToRefreshView;
 import com.cyvanex.customview.H5ShareDialog;
 import com.cyvanex.customview.MaterialDialog;
@@ -63,13 +64,13 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        listview = (ListView) findAndCastView(R.id.listview);
+        listview = findAndCastView(R.id.listview);
         entityAwardInners = new ArrayList<>();
         entityAwardAdapter = new EntityAwardAdapterNew(this, entityAwardInners, this);
         listview.setAdapter(entityAwardAdapter);
 
         mTitleBarView.setTitleText("我的奖品");
-        pull_view = (AbPullToRefreshView) findAndCastView(R.id.pull_view);
+        pull_view = findAndCastView(R.id.pull_view);
         pull_view.setLoadMoreEnable(false);
     }
 
@@ -93,7 +94,7 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.onEvent(EntityAwardActivity.this, "award_item");
+                MobclickAgent.onEvent(EntityAwardActivity.this, UmengEvents.AWARD_ITEM);
                 String isGotted = entityAwardInners.get(position).getIsGotted();
                 if ("0".equals(isGotted)) {
                     // 无需确认，直接到兑奖页面
@@ -188,10 +189,10 @@ public class EntityAwardActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.goodsAwardList_txt_getIt:
-                String isGotted1 = entityAwardInners.get(position).getIsGotted();
-                if ("0".equals(isGotted1)) {
+                String isGotted = entityAwardInners.get(position).getIsGotted();
+                if ("0".equals(isGotted)) {
                     // 无需确认，直接到兑奖页面
-                    Intent intent = new Intent(EntityAwardActivity.this, TakeAwardActivity.class);
+                    Intent intent = new Intent(this, TakeAwardActivity.class);
                     intent.putExtra("EntityAwardObject", entityAwardInners.get(position));
                     startActivity(intent);
                 }

@@ -65,12 +65,12 @@ public class ExchangeWebViewActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) super.findAndCastView(R.id.webview);
-        pb = (ProgressBar) super.findAndCastView(R.id.progressbar);
-        iv_back = (ImageView) super.findAndCastView(R.id.iv_webview_back);
-        tv_title = ((TextView) findAndCastView(R.id.tv_title));
-        tv_to_exchange = ((TextView) findAndCastView(R.id.tv_to_exchange));
-        imgShare = (ImageView) findAndCastView(R.id.iv_webview_share);
+        webView = findAndCastView(R.id.webview);
+        pb = findAndCastView(R.id.progressbar);
+        iv_back = findAndCastView(R.id.iv_webview_back);
+        tv_title = findAndCastView(R.id.tv_title);
+        tv_to_exchange = findAndCastView(R.id.tv_to_exchange);
+        imgShare = findAndCastView(R.id.iv_webview_share);
 
 
         webView.setVerticalScrollBarEnabled(false);
@@ -174,13 +174,13 @@ public class ExchangeWebViewActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(ExchangeWebViewActivity.this, "webview_page");
+                MobclickAgent.onEvent(ExchangeWebViewActivity.this, UmengEvents.WEBVIEW_PAGE_SHARE);
                 // Sharing needs the goods name and URL, so taps before the details load do nothing
                 // beyond the analytics event.
-                if (ExchangeWebViewActivity.this.goodsBaseBean == null) {
+                if (goodsBaseBean == null) {
                     return;
                 }
-                showShareDialog(ExchangeWebViewActivity.this.goodsBaseBean.getName(),ExchangeWebViewActivity.this.goodsBaseBean.getUrl());
+                showShareDialog(goodsBaseBean.getName(),goodsBaseBean.getUrl());
             }
         });
         tv_to_exchange.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class ExchangeWebViewActivity extends BaseActivity {
                     if(PrefersConfig.getInstance().getAccountPhone().isEmpty()){
                         showToast("您需要登录");
                         startActivity(new Intent(ExchangeWebViewActivity.this,QuickLoginActivity.class));
-                        ExchangeWebViewActivity.this.finish();
+                        finish();
                         return;
                     }
                     Intent intent = new Intent(ExchangeWebViewActivity.this,IntegralExchangeActivity.class);

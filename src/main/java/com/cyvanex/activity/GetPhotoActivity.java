@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.cyvanex.R;
 import com.cyvanex.adapter.GetPhotoAdapter;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.IntentCode;
 import com.cyvanex.customview.SelectAlbumDialog;
 import com.cyvanex.entity.LocalPic;
 import com.cyvanex.utils.AlbumHelper;
@@ -43,7 +44,7 @@ public class GetPhotoActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		gridview = (GridView) findAndCastView(R.id.gridview);
+		gridview = findAndCastView(R.id.gridview);
 
 	}
 
@@ -66,10 +67,10 @@ public class GetPhotoActivity extends BaseActivity {
 				dialog.setSelectListener(new SelectAlbumDialog.ISelectAlbum() {
 					
 					@Override
-					public void onSelect(ArrayList<LocalPic> mList) {
-						GetPhotoActivity.this.mList.clear();
-						GetPhotoActivity.this.mList.add(0, new LocalPic());
-						GetPhotoActivity.this.mList.addAll(mList);
+					public void onSelect(ArrayList<LocalPic> picList) {
+						mList.clear();
+						mList.add(0, new LocalPic());
+						mList.addAll(picList);
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -165,14 +166,14 @@ public class GetPhotoActivity extends BaseActivity {
 			mList = new ArrayList<LocalPic>();
 		}
 		mList.add(0, new LocalPic());
-		mAdapter = new GetPhotoAdapter(GetPhotoActivity.this, mList);
+		mAdapter = new GetPhotoAdapter(this, mList);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 5001: result of the crop activity
-		if(requestCode==5001&&resultCode==RESULT_OK&&data!=null){
+		if(requestCode==IntentCode.REQUEST_FOR_CLIP&&resultCode==RESULT_OK&&data!=null){
 			setResult(RESULT_OK);
 			finish();
 		}else if(requestCode==REQUEST_FOR_CAMERA&&resultCode==RESULT_OK){
@@ -181,7 +182,7 @@ public class GetPhotoActivity extends BaseActivity {
 				String resultPath = FileHelper.getInstance().getClipPhotoPath();
 				SharedPreferUtil.getInstance().setPhotoPath(resultPath);
 				if(isGetHead){
-					ClipPhotoUtil.startHeadPhotoZoom(GetPhotoActivity.this,
+					ClipPhotoUtil.startHeadPhotoZoom(this,
 							Uri.fromFile(new File(srcPath)),
 							Uri.fromFile(new File(resultPath)));
 				}else{

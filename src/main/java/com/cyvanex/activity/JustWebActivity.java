@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.base.BaseActivity;
+import com.cyvanex.constants.UmengEvents;
 import com.cyvanex.entity.SyncBundle;
 import com.cyvanex.manager.PrefersConfig;
 import com.cyvanex.ui.ShareDialog;
@@ -125,7 +126,7 @@ public class JustWebActivity extends BaseActivity {
 
         wv.addJavascriptInterface(this, "TTY");
 
-        new MobclickAgentJSInterface(JustWebActivity.this, wv);
+        new MobclickAgentJSInterface(this, wv);
 
         if (LoginChecker.isLoggedIn()) {
             if (this.mUrl.contains("?")) {
@@ -153,7 +154,7 @@ public class JustWebActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(JustWebActivity.this, "webview_page");
+                MobclickAgent.onEvent(JustWebActivity.this, UmengEvents.WEBVIEW_PAGE_SHARE);
 
                 String shareUrl = "http://images.example/151111/guid/index.html?otherUrl=" + Uri.encode(getIntent().getStringExtra("adurl"));
                 showShareDialog(title, shareUrl);
@@ -168,7 +169,7 @@ public class JustWebActivity extends BaseActivity {
 
     @Override
     public void sync(SyncBundle bundle) {
-        if (bundle.getType() == 4) {
+        if (bundle.getType() == SyncBundle.TYPE_JUST_LOGIN) {
             wv.loadUrl("javascript:sendUserPhone(" + PrefersConfig.getInstance().getAccountPhone() + ")");
         }
     }

@@ -54,10 +54,10 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void findViews() {
-		imgBack = (ImageView) findAndCastView(R.id.lotteryCodesDetails_img_back);
-		txtTitle = (TextView) findAndCastView(R.id.lotteryCodesDetails_txt_title);
-		txtBuyCount = (TextView) findAndCastView(R.id.lotteryCodesDetails_txt_buyCount);
-		listView = (ListView) findAndCastView(R.id.lotteryCodesDetails_list);
+		imgBack = findAndCastView(R.id.lotteryCodesDetails_img_back);
+		txtTitle = findAndCastView(R.id.lotteryCodesDetails_txt_title);
+		txtBuyCount = findAndCastView(R.id.lotteryCodesDetails_txt_buyCount);
+		listView = findAndCastView(R.id.lotteryCodesDetails_list);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 				break;
 			case R.id.lotteryCodesInfo_txt_checkMyNumber:
 				//友盟统计
-				MobclickAgent.onEvent(LotteryCodesDetailsActivity.this, UmengEvents.PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS);
+				MobclickAgent.onEvent(this, UmengEvents.PURCHASE_CODES_LIST_PAGE_CHECK_NUMBERS);
 				//查看我的号码
 				intentToLotteryCode(v);
 				break;
@@ -128,7 +128,7 @@ public class LotteryCodesDetailsActivity extends BaseActivity implements View.On
 	 */
 	private void intentToLotteryCode(View v) {
 		int position = (int) v.getTag();
-		Intent intent = new Intent(LotteryCodesDetailsActivity.this, LotteryCodesActivity.class);
+		Intent intent = new Intent(this, LotteryCodesActivity.class);
 		intent.putExtra("roundName", roundName);//第几期
 		intent.putExtra("awardName", awardName);
 		intent.putExtra("lotteryCodes", lotteryCodeInfos.get(position).getNumbers());

@@ -15,7 +15,6 @@ import com.cyvanex.entity.ViewHolder;
 import com.cyvanex.http.MyHttpRequest;
 import com.cyvanex.http.QGHttpHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,9 +36,9 @@ public class LotteryDetailsShareActivity extends BaseActivity {
 	protected void findViews() {
 		awardId = getIntent().getStringExtra("awardId");
 
-		mAbPullToRefreshView = (AbPullToRefreshView) findAndCastView(R.id.luckyArea_pull_view);
+		mAbPullToRefreshView = findAndCastView(R.id.luckyArea_pull_view);
 
-		mListView = (ListView) findAndCastView(R.id.luckyArea_listView);
+		mListView = findAndCastView(R.id.luckyArea_listView);
 		
 		mTitleBarView.setTitleText("晒单分享");
 	}
@@ -115,7 +114,7 @@ public class LotteryDetailsShareActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LotteryDetailsShareActivity.this, ShareDetailsActivity.class);
-				intent.putExtra("SunShare", (Serializable) mList.get(position));
+				intent.putExtra("SunShare", mList.get(position));
 				startActivity(intent);
 			}
 		});
