@@ -131,13 +131,13 @@ public class LotteryFragment extends BaseFragment {
                 helper.setText(R.id.lottery_bottom_item_sur, MoneyDecimalUtil.round(surTime));
                 helper.setImageByUrl(R.id.lottery_bottom_item_img, item.getImgUrl());
 
-                ProgressBar progressBar = (ProgressBar) helper.getView(R.id.lottery_bottom_item_progress);
+                ProgressBar progressBar = helper.getView(R.id.lottery_bottom_item_progress);
 
                 // The bar is filled by the remaining share, so with 63 of 100 left it shows 63.
                 progressBar.setProgress((int) (MoneyDecimalUtil.progressDiv(surTime, Double.parseDouble(item.getNeedJoinCount())) * 100));
 
 
-                TextView goldTextView = (TextView) helper.getView(R.id.lottery_bottom_item_gold);
+                TextView goldTextView = helper.getView(R.id.lottery_bottom_item_gold);
                 // Both branches hide the gold label, so it is never shown whatever scoreCanUse
                 // holds.
                 if(("0").equals(item.getScoreCanUse())){

@@ -99,13 +99,13 @@ public class LotteryFragmentGv extends BaseFragment implements BGARefreshLayout.
                 helper.setText(R.id.lottery_bottom_item_sur, MoneyDecimalUtil.round(surTime));
                 helper.setImageByUrl(R.id.lottery_bottom_item_img, item.getImgUrl());
 
-                ProgressBar progressBar = (ProgressBar) helper.getView(R.id.lottery_bottom_item_progress);
+                ProgressBar progressBar = helper.getView(R.id.lottery_bottom_item_progress);
 
                 // The bar is filled by the joined share, so 37 of 100 shows 37.
                 progressBar.setProgress((int) (MoneyDecimalUtil.progressDiv(Double.parseDouble(item.getJoinedCount()), Double.parseDouble(item.getNeedJoinCount())) * 100));
 
 
-                TextView goldTextView = (TextView) helper.getView(R.id.lottery_bottom_item_gold);
+                TextView goldTextView = helper.getView(R.id.lottery_bottom_item_gold);
                 // Both branches hide the gold label, so it never appears.
                 if(("0").equals(item.getScoreCanUse())){
                     goldTextView.setVisibility(View.GONE);

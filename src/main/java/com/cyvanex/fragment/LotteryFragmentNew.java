@@ -73,11 +73,11 @@ public class LotteryFragmentNew extends BaseFragment {
     }
 
     private void findView() {
-        mLayout_lastFinished = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_lastFinished);
-        mLayout_show = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_show);
-        mLayout_help = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_help);
+        mLayout_lastFinished = findAndCast(R.id.fragmentLottery_layout_lastFinished);
+        mLayout_show = findAndCast(R.id.fragmentLottery_layout_show);
+        mLayout_help = findAndCast(R.id.fragmentLottery_layout_help);
 
-        mViewFlipper = (ViewFlipper) findAndCast(R.id.fragmentLottery_viewFlipper);
+        mViewFlipper = findAndCast(R.id.fragmentLottery_viewFlipper);
 
         mRefreshLayout = findAndCast(R.id.refreshLayout);
         mIndicator = findAndCast(R.id.fragment_lottery_tabLayout);

@@ -63,18 +63,18 @@ public class MineFragment extends BaseFragment{
 
         // Views are looked up here rather than at field init, because the layout from getLayout
         // only exists once the base class has inflated it.
-        mImgHead = (RoundImageView) findAndCast(R.id.fragment_mine_img_head);
-        mTvNick = (TextView) findAndCast(R.id.fragment_mine_txt_nick);
-        mLayoutOrder = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_order);
-        mLayoutCart = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_cart);
-        mLayoutHelp = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_help);
-        mLayoutFeedBack = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_feedBack);
-        mLayoutSetting = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_setting);
-        mLayoutLogOut = (RelativeLayout) findAndCast(R.id.fragment_mine_layout_logOut);
-        mTvQuery = (TextView) findAndCast(R.id.fragment_mine_txt_query);
+        mImgHead = findAndCast(R.id.fragment_mine_img_head);
+        mTvNick = findAndCast(R.id.fragment_mine_txt_nick);
+        mLayoutOrder = findAndCast(R.id.fragment_mine_layout_order);
+        mLayoutCart = findAndCast(R.id.fragment_mine_layout_cart);
+        mLayoutHelp = findAndCast(R.id.fragment_mine_layout_help);
+        mLayoutFeedBack = findAndCast(R.id.fragment_mine_layout_feedBack);
+        mLayoutSetting = findAndCast(R.id.fragment_mine_layout_setting);
+        mLayoutLogOut = findAndCast(R.id.fragment_mine_layout_logOut);
+        mTvQuery = findAndCast(R.id.fragment_mine_txt_query);
         // Despite the id, this is the label text inside the log-out row; onResume and logOut
         // switch it between log-out and log-in wording.
-        mTvLogin = (TextView) findAndCast(R.id.fragment_mine_tv_logOut);
+        mTvLogin = findAndCast(R.id.fragment_mine_tv_logOut);
         initRefresh();
         // Must run after every findAndCast above, since registerListeners attaches to these fields
         // and a null one would throw.

@@ -71,14 +71,14 @@ public class PurchaseHistoryFragment extends BaseFragment{
         // The INDEX argument is required: getArguments() must be non-null. It picks both the
         // request filter and the entry in tabTitleArray, so it must be 0 to 2.
         mIndex = getArguments().getInt(INDEX);
-        pullview = (AbPullToRefreshView) findAndCast(R.id.purchaseHistory_pullview);
+        pullview = findAndCast(R.id.purchaseHistory_pullview);
         pullview.setPullRefreshEnable(true);
         pullview.setLoadMoreEnable(true);
 
-        layoutEmpty = (LinearLayout)  findAndCast(R.id.purchaseHistory_layout_empty);
-        listview= (ListView) findAndCast(R.id.purchaseHistory_listview);
-        txtListEnd = (TextView)  findAndCast(R.id.purchaseHistory_txt_listBottom);
-        txtPurchaseNow = (TextView) findAndCast(R.id.purchaseHistory_empty_txt_purchaseNow);
+        layoutEmpty = findAndCast(R.id.purchaseHistory_layout_empty);
+        listview= findAndCast(R.id.purchaseHistory_listview);
+        txtListEnd = findAndCast(R.id.purchaseHistory_txt_listBottom);
+        txtPurchaseNow = findAndCast(R.id.purchaseHistory_empty_txt_purchaseNow);
 
 
         mList = new ArrayList<>();

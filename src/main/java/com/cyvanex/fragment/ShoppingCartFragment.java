@@ -36,13 +36,13 @@ public class ShoppingCartFragment extends BaseFragment {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
-        TitleBarView mTitleBarView = (TitleBarView) findAndCast(R.id.title_bar);
+        TitleBarView mTitleBarView = findAndCast(R.id.title_bar);
         mTitleBarView.setLayoutLeftShow(View.INVISIBLE);
         mTitleBarView.setTitleText("购物车");
 
-        mLayoutImg = (LinearLayout) findAndCast(R.id.fragment_shoppingCart_layout);
-        mBtnLoginTaoBao = (Button) findAndCast(R.id.fragment_shoppingCart_btn_login);
-        mWebView = (WebView) findAndCast(R.id.fragment_shoppingCart_wv);
+        mLayoutImg = findAndCast(R.id.fragment_shoppingCart_layout);
+        mBtnLoginTaoBao = findAndCast(R.id.fragment_shoppingCart_btn_login);
+        mWebView = findAndCast(R.id.fragment_shoppingCart_wv);
         // Returning false lets the WebView itself load every link, keeping cart navigation inside
         // this view instead of handing it to another app.
         mWebViewClient = new WebViewClient() {
