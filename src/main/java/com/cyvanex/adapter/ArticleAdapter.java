@@ -180,7 +180,7 @@ public class ArticleAdapter extends CustomAdapter<OtherArticleInfo> {
 		public void onSuccess(Message msg) {
 			try {
 				JSONObject object = new JSONObject((String) msg.obj);
-				Log.i("123", "点赞成功：" + (String) msg.obj);
+				Log.i("123", "点赞成功：" + msg.obj);
 				if (object.getString("code").equals("GOOD")) {
 					if (object.getString("content").equals("")) {
 						clickedItem.setIspraise(true);
@@ -213,7 +213,7 @@ public class ArticleAdapter extends CustomAdapter<OtherArticleInfo> {
 		public void onSuccess(Message msg) {
 			try {
 				JSONObject object = new JSONObject((String) msg.obj);
-				Log.i("123", "取消点赞:" + (String) msg.obj);
+				Log.i("123", "取消点赞:" + msg.obj);
 				if (object.getString("code").equals("GOOD")) {
 					if (object.getString("content").equals("")) {
 						clickedItem.setIspraise(false);

@@ -57,7 +57,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// The item at the position is returned as stored in the list.
-		return (GoodsBaseBean) list.get(position);
+		return list.get(position);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyvanex.R;
 import com.cyvanex.adapter.LocalAlbumAdapter;
-import com.cyvanex.entity.LocalAlbum;
 import com.cyvanex.entity.LocalPic;
 import com.cyvanex.utils.DisplayUtil;
 
@@ -62,7 +61,7 @@ public class SelectAlbumDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With no listener set, picking an album just closes the dialog.
                 if (selectListener != null) {
-                    selectListener.onSelect(((LocalAlbum) mAdapter.getItem(position)).getmList());
+                    selectListener.onSelect(mAdapter.getItem(position).getmList());
                 }
                 dismiss();
             }
