@@ -232,10 +232,10 @@ public class AddressManagementAdapter extends BaseAdapter {
                                 it.putExtra("receiverName", info.getRecvPersonName());
                                 it.putExtra("receiverTel", info.getRecvPhoneNum());
                                 it.putExtra("receiverAddress", info.getRecvAddress());
-                                // Request code 2000 is how the activity's result handling
+                                // REQUEST_CODE_FOR_EDIT is how the activity's result handling
                                 // recognises a return from the edit screen. editOne stays set so
                                 // the caller can find which entry was edited.
-                                mActivity.startActivityForResult(it, 2000);
+                                mActivity.startActivityForResult(it, AddressManagementActivity.REQUEST_CODE_FOR_EDIT);
                                 break;
                             case R.id.tv_delete:
                                 MobclickAgent.onEvent(mActivity, "address_delete");

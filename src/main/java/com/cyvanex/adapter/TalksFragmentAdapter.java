@@ -78,9 +78,9 @@ public class TalksFragmentAdapter extends BaseAdapter {
 				holder.showPicView, R.drawable.loading,
 				activity.getKeeper());
 		holder.nameView.setText(info.getTitle());
-		// An isGold of "0" makes the coin invisible but keeps its space (4 is View.INVISIBLE), so
-		// the row layout does not shift. A null isGold throws.
-		holder.coinView.setVisibility(info.getIsGold().equals("0") ? 4 : View.VISIBLE);
+		// An isGold of "0" makes the coin invisible but keeps its space, so the row layout does not
+		// shift. A null isGold throws.
+		holder.coinView.setVisibility(info.getIsGold().equals("0") ? View.INVISIBLE : View.VISIBLE);
 		// The period id is followed by the literal 期. For example, id 12 shows as "12期".
 		holder.timeView.setText(info.getPeriodId()+"期");
 		holder.describeView.setText(info.getShowTitle());

@@ -118,7 +118,7 @@ public class PurchaseHistoryTab {
                 MobclickAgent.onEvent(mActivity, UmengEvents.PURCHASE_RECORD_PAGE_NOW);
                 Intent intent = new Intent(mActivity, MainActivity.class);
                 // Asks MainActivity to open its page at index 2.
-                intent.putExtra("index", 2);
+                intent.putExtra(MainActivity.INDEX, 2);
                 mActivity.startActivity(intent);
             }
         });

@@ -324,7 +324,7 @@ public class LotteryFragmentNew extends BaseFragment {
             // manager attaches the fragment.
             LotteryFragmentGv fragment = mFragments[position];
             Bundle bundle = new Bundle();
-            bundle.putInt("index", position + 1);
+            bundle.putInt(LotteryFragmentGv.INDEX, position + 1);
             fragment.setArguments(bundle);
             return fragment;
         }

@@ -153,7 +153,7 @@ public class LotteryWebFragment extends BaseFragment {
 	@Override
 	public void sync(SyncBundle syncBundle) {
 		Log.d(TAG, "sync");
-		if (syncBundle.getType() == 4) {
+		if (syncBundle.getType() == SyncBundle.TYPE_JUST_LOGIN) {
 			wv.loadUrl("javascript:sendUserPhone(" + PrefersConfig.getInstance().getAccountPhone() + ")");
 		}
 	}

@@ -124,7 +124,7 @@ public class PurchaseHistoryFragment extends BaseFragment{
                 MobclickAgent.onEvent(getActivity(), UmengEvents.PURCHASE_RECORD_PAGE_NOW);
                 Intent intent = new Intent(getActivity(),MainActivity.class);
                 // Opens MainActivity on tab index 2 so the user can go and buy.
-                intent.putExtra("index",2);
+                intent.putExtra(MainActivity.INDEX,2);
                 getActivity().startActivity(intent);
             }
         });
