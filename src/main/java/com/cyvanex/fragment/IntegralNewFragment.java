@@ -487,7 +487,7 @@ public class IntegralNewFragment extends BaseFragment {
                                             R.drawable.point_checked));
                                 }
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                        android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+                                        LinearLayout.LayoutParams.WRAP_CONTENT,
                                         DensityUtil.dp2px(8));
                                 params.setMargins(3, 0, 3, 0);
                                 imagepoint.setLayoutParams(params);

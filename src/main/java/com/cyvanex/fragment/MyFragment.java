@@ -453,7 +453,7 @@ public class MyFragment extends BaseFragment {
 		quitBuilder.setMessage("动动手指，200金币双手奉上，真的不要了么？");
 		quitBuilder.setCancelable(false);
 		quitBuilder.setNegativeButton("", null);
-		quitBuilder.setPositiveButton("", new android.content.DialogInterface.OnClickListener() {
+		quitBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
