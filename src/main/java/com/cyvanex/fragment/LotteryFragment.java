@@ -207,8 +207,7 @@ public class LotteryFragment extends BaseFragment {
             TextView tv = new TextView(getActivity());
 
             // Builds text like "恭喜<name>获得<award>", with only the winner's nickname coloured blue.
-            CharSequence emailCharS = TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_blue)), "获得", lotteryNotice.getAwardName());
-            tv.setText(emailCharS);
+            tv.setText(TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_blue)), "获得", lotteryNotice.getAwardName()));
             // Single line with a trailing ellipsis keeps each flipper row at a fixed height, which
             // the push-up animation relies on.
             tv.setSingleLine(true);

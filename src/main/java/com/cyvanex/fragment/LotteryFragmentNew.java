@@ -213,8 +213,7 @@ public class LotteryFragmentNew extends BaseFragment {
             LotteryNotice lotteryNotice = mList.get(i);
 
             TextView tv = new TextView(getActivity());
-            CharSequence contentCharS = TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_orange)), "获得", lotteryNotice.getAwardName());
-            tv.setText(contentCharS);
+            tv.setText(TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_orange)), "获得", lotteryNotice.getAwardName()));
             tv.setSingleLine(true);
             tv.setEllipsize(TextUtils.TruncateAt.END);
             tv.setGravity(Gravity.CENTER_VERTICAL);
