@@ -191,10 +191,10 @@ public class MyArticleListAdapter extends BaseAdapter {
 	};
 
 	/** 发送删除文章的请求 */
-	private void requestdeletearticle(MyArticleInfo paramInfo) {
+	private void requestdeletearticle(MyArticleInfo articleInfo) {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("id", paramInfo.getId());
+			json.put("id", articleInfo.getId());
 			HttpManager.getInstance()
 					.post("http://203.0.113.10:54321/service/points/article?methods=delete",
 							json.toString(), netHandler);
