@@ -52,10 +52,10 @@ public class PurchaseRecordListAdapter extends BaseAdapter {
 	 */
 	Dialog mDialog;
 
-	public PurchaseRecordListAdapter(Context mContext, List<PurchaseRecord> discountGoodsList) {
+	public PurchaseRecordListAdapter(Context mContext, List<PurchaseRecord> purchaseRecordList) {
 		super();
 		this.mContext = mContext;
-		this.purchaseRecordList = discountGoodsList;
+		this.purchaseRecordList = purchaseRecordList;
 	}
 
 	@Override
