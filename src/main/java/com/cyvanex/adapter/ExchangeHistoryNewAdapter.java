@@ -76,11 +76,11 @@ public class ExchangeHistoryNewAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(imgUrl, imgKey, holder.image, R.drawable.app_icon);
 		holder.nameText.setText(info.getName());
         // A format string from resources. Its placeholder receives the date text built below.
-        String createTime = mContext.getResources().getString(R.string.txt_exchangeHistory_item_time);
+        String timeFormat = mContext.getResources().getString(R.string.txt_exchangeHistory_item_time);
         try {
             // Reformats the time, for example "2015-03-08 14:20:00" becomes "2015年03月08日".
-            String getDateStr = DateUtils.formatDate(info.getTime(), "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日");
-            holder.timeText.setText(String.format(createTime, getDateStr));
+            String dateStr = DateUtils.formatDate(info.getTime(), "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日");
+            holder.timeText.setText(String.format(timeFormat, dateStr));
         } catch (ParseException e) {
             // A time that cannot be parsed leaves the time text blank, so a recycled row shows no
             // stale date.
