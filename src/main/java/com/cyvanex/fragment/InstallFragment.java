@@ -21,9 +21,9 @@ public class InstallFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         Bundle bundle = this.getArguments();
-        int integer = bundle.getInt(INSTALL_ITEM);
+        int position = bundle.getInt(INSTALL_ITEM);
         View view;
-        if (integer == 2) {
+        if (position == 2) {
             view = inflater.inflate(R.layout.fragment_install_last, new RelativeLayout(getActivity()), false);
             view.findViewById(R.id.bt_enter_install).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -39,7 +39,7 @@ public class InstallFragment extends Fragment {
         } else {
             int[] DRAWABLE_ITEMS = {R.drawable.icon_install_page1, R.drawable.icon_install_page2};
             ImageView iv = new ImageView(getActivity());
-            iv.setImageResource(DRAWABLE_ITEMS[integer]);
+            iv.setImageResource(DRAWABLE_ITEMS[position]);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             view = iv;
         }
