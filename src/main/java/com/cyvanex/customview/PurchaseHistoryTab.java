@@ -101,12 +101,12 @@ public class PurchaseHistoryTab {
                 MobclickAgent.onEvent(mActivity, UmengEvents.PURCHASE_RECORD_PAGE_DETAILS);
                 // Position indexes mList directly, which holds only while the list has no header
                 // views offsetting positions.
-                PurchaseRecord goodsBaseBean = mList.get(position);
+                PurchaseRecord record = mList.get(position);
                 Intent intent = new Intent(mActivity, LotteryDetailsActivity.class);
-                intent.putExtra("awardId", String.valueOf(goodsBaseBean.getAwardId()));
-                intent.putExtra("roundId", String.valueOf(goodsBaseBean.getRoundId()));
-                intent.putExtra("roundName", String.valueOf(goodsBaseBean.getRoundName()));
-                intent.putExtra("roundStatus", String.valueOf(goodsBaseBean.getRoundStatus()));
+                intent.putExtra("awardId", String.valueOf(record.getAwardId()));
+                intent.putExtra("roundId", String.valueOf(record.getRoundId()));
+                intent.putExtra("roundName", String.valueOf(record.getRoundName()));
+                intent.putExtra("roundStatus", String.valueOf(record.getRoundStatus()));
                 mActivity.startActivity(intent);
             }
         });

@@ -108,12 +108,12 @@ public class PurchaseHistoryFragment extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(getActivity(), UmengEvents.PURCHASE_RECORD_PAGE_DETAILS);
-                PurchaseRecord goodsBaseBean = mList.get(position);
+                PurchaseRecord record = mList.get(position);
                 Intent intent = new Intent(getActivity(), LotteryDetailsActivity.class);
-                intent.putExtra("awardId", String.valueOf(goodsBaseBean.getAwardId()));
-                intent.putExtra("roundId", String.valueOf(goodsBaseBean.getRoundId()));
-                intent.putExtra("roundName", String.valueOf(goodsBaseBean.getRoundName()));
-                intent.putExtra("roundStatus", String.valueOf(goodsBaseBean.getRoundStatus()));
+                intent.putExtra("awardId", String.valueOf(record.getAwardId()));
+                intent.putExtra("roundId", String.valueOf(record.getRoundId()));
+                intent.putExtra("roundName", String.valueOf(record.getRoundName()));
+                intent.putExtra("roundStatus", String.valueOf(record.getRoundStatus()));
                 getActivity().startActivity(intent);
             }
         });
