@@ -119,9 +119,9 @@ public class LotteryFragmentNew extends BaseFragment {
 
                     //mTabStrip 所有tab的容器
                     LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(mIndicator);
-                    // This is 30dp, despite the name. It is used as both the left and right
-                    // margin, so each tab takes 60 + 30 + 30 = 120dp, or 360dp for the three tabs.
-                    int dp10 = BaseViewUtils.dip2px(getContext(), 30);
+                    // 30dp, used as both the left and right margin, so each tab takes
+                    // 60 + 30 + 30 = 120dp, or 360dp for the three tabs.
+                    int dp30 = BaseViewUtils.dip2px(getContext(), 30);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -150,8 +150,8 @@ public class LotteryFragmentNew extends BaseFragment {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
 
                         params.width = BaseViewUtils.dip2px(getActivity(), 60);
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();
