@@ -112,11 +112,11 @@ public class LotteryWebFragment extends BaseFragment {
 
 	/* 来自js */
 	@JavascriptInterface
-	public void toLotteryDetails(String ghaId, String periodsId, String number) {
+	public void toLotteryDetails(String awardId, String periodsId, String number) {
 		Log.d(TAG, "toLotteryDetails");
 		if(LoginChecker.checkLogin(this)){
 			Intent intent = new Intent(mActivity, LotteryGoodsDetailActivity.class);
-			intent.putExtra("awardId", ghaId);
+			intent.putExtra("awardId", awardId);
 			intent.putExtra("roundId", periodsId);
 			intent.putExtra("roundName", number);
 			startActivity(intent);
