@@ -616,7 +616,7 @@ public class IntegralNewFragment extends BaseFragment {
             @Override
             public void onHeaderRefresh(AbPullToRefreshView view) {
                 isAddCoin = true;
-                getTopicList();
+                getGoodsList();
                 refresh();
             }
         });
@@ -667,7 +667,7 @@ public class IntegralNewFragment extends BaseFragment {
 
                     if (isAddCoin) {
                         isAddCoin = false;
-                        getTopicList();
+                        getGoodsList();
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -686,7 +686,7 @@ public class IntegralNewFragment extends BaseFragment {
         }
     };
 
-    public void getTopicList() {
+    public void getGoodsList() {
         try {
             JsonObject json = new JsonObject();
             if (isAddCoin) {
