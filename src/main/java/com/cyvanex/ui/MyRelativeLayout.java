@@ -28,8 +28,8 @@ public class MyRelativeLayout extends RelativeLayout {
 	private float downY;
 	// 需要改变位置的view
 	private View changeView;
-	private int topMargin1 = 0;
-	private RelativeLayout.LayoutParams params1;
+	private int topMargin = 0;
+	private RelativeLayout.LayoutParams params;
 	private AbPullToRefreshView pullview;
 	
 	public void setPullView(AbPullToRefreshView pullview){
@@ -57,11 +57,11 @@ public class MyRelativeLayout extends RelativeLayout {
 
 			if(pullview!=null){
 				if(pullview.isPullDown() && deltaY>0){
-					if(params1.topMargin<0){
+					if(params.topMargin<0){
 						consumed = true;
 					}
 				}else if(deltaY<0){
-					if(params1.topMargin>-changeView.getHeight()){
+					if(params.topMargin>-changeView.getHeight()){
 						consumed = true;
 					}
 				}
@@ -73,10 +73,10 @@ public class MyRelativeLayout extends RelativeLayout {
 			downY = ev.getY();
 			// Captured only on ACTION_DOWN, so moves are handled only after a down has passed
 			// through intercept.
-			params1 = (RelativeLayout.LayoutParams) changeView.getLayoutParams();
+			params = (RelativeLayout.LayoutParams) changeView.getLayoutParams();
 			// Moves apply the total offset since the down to this starting margin, not per-event
 			// increments.
-			topMargin1 = params1.topMargin;
+			topMargin = params.topMargin;
 			break;
 		default:
 			break;
@@ -107,22 +107,22 @@ public class MyRelativeLayout extends RelativeLayout {
 
 			if(pullview!=null){
 				if(pullview.isPullDown() && deltaY>0){
-					if(params1.topMargin<0){
-						params1.topMargin = (int) (topMargin1+deltaY);
-						if(params1.topMargin>0){
-							params1.topMargin = 0;
+					if(params.topMargin<0){
+						params.topMargin = (int) (topMargin+deltaY);
+						if(params.topMargin>0){
+							params.topMargin = 0;
 						}
-						changeView.setLayoutParams(params1);
+						changeView.setLayoutParams(params);
 						invalidate();
 						return true;
 					}
 				}else if(deltaY<0){
-					if(params1.topMargin>-changeView.getHeight()){
-						params1.topMargin = (int) (topMargin1+deltaY);
-						if(params1.topMargin<-changeView.getHeight()){
-							params1.topMargin = -changeView.getHeight();
+					if(params.topMargin>-changeView.getHeight()){
+						params.topMargin = (int) (topMargin+deltaY);
+						if(params.topMargin<-changeView.getHeight()){
+							params.topMargin = -changeView.getHeight();
 						}
-						changeView.setLayoutParams(params1);
+						changeView.setLayoutParams(params);
 						invalidate();
 						return true;
 					}
