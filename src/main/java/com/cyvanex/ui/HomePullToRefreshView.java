@@ -149,9 +149,9 @@ public class HomePullToRefreshView extends LinearLayout{
 	/**
 	 * 设置需要隐藏或显示view的显示状态
 	 */
-	private void setHideViewTopMargin(int deltaY){
+	private void setHideViewTopMargin(int topMargin){
 		LayoutParams lp=(LayoutParams)hideView.getLayoutParams();
-        lp.topMargin = deltaY;
+        lp.topMargin = topMargin;
         if(lp.topMargin>0) lp.topMargin = 0;
         if(lp.topMargin<-getHideViewHeight()) lp.topMargin = -getHideViewHeight();
         hideView.setLayoutParams(lp);
