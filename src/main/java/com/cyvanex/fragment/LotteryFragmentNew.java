@@ -73,11 +73,11 @@ public class LotteryFragmentNew extends BaseFragment {
     }
 
     private void findView() {
-        mLayout_lastFinished = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_lastFinished);
-        mLayout_show = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_show);
-        mLayout_help = (LinearLayout) findAndCast(R.id.fragmentLottery_layout_help);
+        mLayout_lastFinished = findAndCast(R.id.fragmentLottery_layout_lastFinished);
+        mLayout_show = findAndCast(R.id.fragmentLottery_layout_show);
+        mLayout_help = findAndCast(R.id.fragmentLottery_layout_help);
 
-        mViewFlipper = (ViewFlipper) findAndCast(R.id.fragmentLottery_viewFlipper);
+        mViewFlipper = findAndCast(R.id.fragmentLottery_viewFlipper);
 
         mRefreshLayout = findAndCast(R.id.refreshLayout);
         mIndicator = findAndCast(R.id.fragment_lottery_tabLayout);
@@ -119,9 +119,9 @@ public class LotteryFragmentNew extends BaseFragment {
 
                     //mTabStrip 所有tab的容器
                     LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(mIndicator);
-                    // This is 30dp, despite the name. It is used as both the left and right
-                    // margin, so each tab takes 60 + 30 + 30 = 120dp, or 360dp for the three tabs.
-                    int dp10 = BaseViewUtils.dip2px(getContext(), 30);
+                    // 30dp, used as both the left and right margin, so each tab takes
+                    // 60 + 30 + 30 = 120dp, or 360dp for the three tabs.
+                    int dp30 = BaseViewUtils.dip2px(getContext(), 30);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -150,8 +150,8 @@ public class LotteryFragmentNew extends BaseFragment {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
 
                         params.width = BaseViewUtils.dip2px(getActivity(), 60);
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();
@@ -213,8 +213,7 @@ public class LotteryFragmentNew extends BaseFragment {
             LotteryNotice lotteryNotice = mList.get(i);
 
             TextView tv = new TextView(getActivity());
-            CharSequence contentCharS = TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_orange)), "获得", lotteryNotice.getAwardName());
-            tv.setText(contentCharS);
+            tv.setText(TextUtils.concat("恭喜", formatString(lotteryNotice.getWinNickName(), getResources().getColor(R.color.common_orange)), "获得", lotteryNotice.getAwardName()));
             tv.setSingleLine(true);
             tv.setEllipsize(TextUtils.TruncateAt.END);
             tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -324,7 +323,7 @@ public class LotteryFragmentNew extends BaseFragment {
             // manager attaches the fragment.
             LotteryFragmentGv fragment = mFragments[position];
             Bundle bundle = new Bundle();
-            bundle.putInt("index", position + 1);
+            bundle.putInt(LotteryFragmentGv.INDEX, position + 1);
             fragment.setArguments(bundle);
             return fragment;
         }

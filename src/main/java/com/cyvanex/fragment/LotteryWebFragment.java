@@ -112,11 +112,11 @@ public class LotteryWebFragment extends BaseFragment {
 
 	/* 来自js */
 	@JavascriptInterface
-	public void toLotteryDetails(String ghaId, String periodsId, String number) {
+	public void toLotteryDetails(String awardId, String periodsId, String number) {
 		Log.d(TAG, "toLotteryDetails");
 		if(LoginChecker.checkLogin(this)){
 			Intent intent = new Intent(mActivity, LotteryGoodsDetailActivity.class);
-			intent.putExtra("awardId", ghaId);
+			intent.putExtra("awardId", awardId);
 			intent.putExtra("roundId", periodsId);
 			intent.putExtra("roundName", number);
 			startActivity(intent);
@@ -153,7 +153,7 @@ public class LotteryWebFragment extends BaseFragment {
 	@Override
 	public void sync(SyncBundle syncBundle) {
 		Log.d(TAG, "sync");
-		if (syncBundle.getType() == 4) {
+		if (syncBundle.getType() == SyncBundle.TYPE_JUST_LOGIN) {
 			wv.loadUrl("javascript:sendUserPhone(" + PrefersConfig.getInstance().getAccountPhone() + ")");
 		}
 	}

@@ -71,14 +71,14 @@ public class PurchaseHistoryFragment extends BaseFragment{
         // The INDEX argument is required: getArguments() must be non-null. It picks both the
         // request filter and the entry in tabTitleArray, so it must be 0 to 2.
         mIndex = getArguments().getInt(INDEX);
-        pullview = (AbPullToRefreshView) findAndCast(R.id.purchaseHistory_pullview);
+        pullview = findAndCast(R.id.purchaseHistory_pullview);
         pullview.setPullRefreshEnable(true);
         pullview.setLoadMoreEnable(true);
 
-        layoutEmpty = (LinearLayout)  findAndCast(R.id.purchaseHistory_layout_empty);
-        listview= (ListView) findAndCast(R.id.purchaseHistory_listview);
-        txtListEnd = (TextView)  findAndCast(R.id.purchaseHistory_txt_listBottom);
-        txtPurchaseNow = (TextView) findAndCast(R.id.purchaseHistory_empty_txt_purchaseNow);
+        layoutEmpty = findAndCast(R.id.purchaseHistory_layout_empty);
+        listview= findAndCast(R.id.purchaseHistory_listview);
+        txtListEnd = findAndCast(R.id.purchaseHistory_txt_listBottom);
+        txtPurchaseNow = findAndCast(R.id.purchaseHistory_empty_txt_purchaseNow);
 
 
         mList = new ArrayList<>();
@@ -108,12 +108,12 @@ public class PurchaseHistoryFragment extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(getActivity(), UmengEvents.PURCHASE_RECORD_PAGE_DETAILS);
-                PurchaseRecord goodsBaseBean = mList.get(position);
+                PurchaseRecord record = mList.get(position);
                 Intent intent = new Intent(getActivity(), LotteryDetailsActivity.class);
-                intent.putExtra("awardId", String.valueOf(goodsBaseBean.getAwardId()));
-                intent.putExtra("roundId", String.valueOf(goodsBaseBean.getRoundId()));
-                intent.putExtra("roundName", String.valueOf(goodsBaseBean.getRoundName()));
-                intent.putExtra("roundStatus", String.valueOf(goodsBaseBean.getRoundStatus()));
+                intent.putExtra("awardId", String.valueOf(record.getAwardId()));
+                intent.putExtra("roundId", String.valueOf(record.getRoundId()));
+                intent.putExtra("roundName", String.valueOf(record.getRoundName()));
+                intent.putExtra("roundStatus", String.valueOf(record.getRoundStatus()));
                 getActivity().startActivity(intent);
             }
         });
@@ -124,7 +124,7 @@ public class PurchaseHistoryFragment extends BaseFragment{
                 MobclickAgent.onEvent(getActivity(), UmengEvents.PURCHASE_RECORD_PAGE_NOW);
                 Intent intent = new Intent(getActivity(),MainActivity.class);
                 // Opens MainActivity on tab index 2 so the user can go and buy.
-                intent.putExtra("index",2);
+                intent.putExtra(MainActivity.INDEX,2);
                 getActivity().startActivity(intent);
             }
         });
