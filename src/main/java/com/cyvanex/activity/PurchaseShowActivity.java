@@ -171,7 +171,7 @@ public class PurchaseShowActivity extends BaseActivity {
 			if (mIndex > picPath.size() - 2) {
 				requestPurchaseShow();
 			}else{
-				Bitmap mBm = ImageLoader.getInstance().getLocalBitmap2(picPath.get(mIndex),"clip");
+				Bitmap mBm = ImageLoader.getInstance().getLocalBitmap(picPath.get(mIndex),"clip");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				mBm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] photoBytes = baos.toByteArray();

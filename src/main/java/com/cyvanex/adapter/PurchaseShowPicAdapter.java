@@ -49,7 +49,7 @@ public class PurchaseShowPicAdapter extends BaseAdapter {
 		if (path.isEmpty()) {
 			icon.setImageResource(R.drawable.photograph_add);
 		} else {
-			icon.setImageBitmap(ImageLoader.getInstance().getLocalBitmap2(path, "clip"));
+			icon.setImageBitmap(ImageLoader.getInstance().getLocalBitmap(path, "clip"));
 		}
 		return convertView;
 	}

@@ -49,7 +49,7 @@ public class ImageLoader extends com.cyvanex.utils.ImageLoader {
 
     /** 本地图片，没有时为null */
     public Bitmap loadBitmap(String path, String style) {
-        return StringUtils.isEmpty(path) ? null : getLocalBitmap2(path, style);
+        return StringUtils.isEmpty(path) ? null : getLocalBitmap(path, style);
     }
 
     public Bitmap loadBitmap(String path) {
@@ -63,7 +63,7 @@ public class ImageLoader extends com.cyvanex.utils.ImageLoader {
     /** 本地图片；也可为saveImage存下的图片：getBitmap(目录名, 文件名) */
     public Bitmap getBitmap(String path, String style) {
         File saved = new File(new File(BaseApplication.getInstance().getCacheDir(), path), String.valueOf(style));
-        return saved.isFile() ? getLocalBitmap2(saved.getPath(), null) : loadBitmap(path, style);
+        return saved.isFile() ? getLocalBitmap(saved.getPath(), null) : loadBitmap(path, style);
     }
 
     /** 下载网络图片，存到缓存下的目录folder里，文件名name */

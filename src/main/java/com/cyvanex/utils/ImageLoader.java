@@ -32,7 +32,7 @@ public class ImageLoader {
     }
 
     /** 本地图片，缩到长边不超过1280 */
-    public Bitmap getLocalBitmap2(String path, String style) {
+    public Bitmap getLocalBitmap(String path, String style) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

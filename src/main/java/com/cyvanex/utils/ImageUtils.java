@@ -19,7 +19,7 @@ public class ImageUtils {
 
     /** 本地图片压成JPEG字节，用于上传；读不出时为空 */
     public static byte[] img2Bytes(String path, Context context) {
-        Bitmap bitmap = ImageLoader.getInstance().getLocalBitmap2(path, null);
+        Bitmap bitmap = ImageLoader.getInstance().getLocalBitmap(path, null);
         if (bitmap == null) {
             return new byte[0];
         }
