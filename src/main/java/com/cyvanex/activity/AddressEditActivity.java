@@ -88,7 +88,7 @@ public class AddressEditActivity extends BaseActivity {
 
     private void editAddress(final String name, final String tel, final String address) {
         showProgressDialog();
-        MyHttpRequest.getInstance().addAddress(this, receiverId, tel, name, address,
+        MyHttpRequest.getInstance().editAddress(this, receiverId, tel, name, address,
                 new QGHttpHandler<Object>(this) {
 
                     @Override

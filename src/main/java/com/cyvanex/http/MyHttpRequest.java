@@ -365,7 +365,7 @@ public class MyHttpRequest {
 		MyClient.getInstance().post(context,"http://203.0.113.1:54988/service/points/address_manage?methods=list",map,handler);
 	}
 	/**
-	 * 添加地址
+	 * 修改地址
 	 * @param context
 	 * @param id
 	 * @param tel
@@ -373,7 +373,7 @@ public class MyHttpRequest {
 	 * @param address
 	 * @param handler
 	 */
-	public void addAddress(Context context, String id, String tel, String name, String address, QGHttpHandler<?> handler){
+	public void editAddress(Context context, String id, String tel, String name, String address, QGHttpHandler<?> handler){
 		LinkedHashMap<String, String> map = new LinkedHashMap<String,String>();
 		map.put("phoneNum", SharedPreferUtil.getInstance().getAccountPhone());
 		map.put("id",id);
