@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(WebViewActivity.this, "webview_page");
+				MobclickAgent.onEvent(WebViewActivity.this, UmengEvents.WEBVIEW_PAGE_SHARE);
 				showShareDialog(title, goodurl);
 			}
 		});
